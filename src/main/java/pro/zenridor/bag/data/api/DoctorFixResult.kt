@@ -1,0 +1,22 @@
+package pro.zenridor.bag.data.api
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
+
+@Serializable
+data class DoctorFixResult(
+    val fixed:   Boolean       = false,
+    val skipped: JsonElement?  = null,   // true или строка-причина
+    val error:   String        = "",
+    val report:  DoctorReport? = null
+) {
+    /**
+     * A JSON string is shown as is, and literal true gets a generic message. False, numbers, JSON
+     * null and objects all give empty text.
+     */
+    val skippedText: String get() = when (val j = skipped) {
+        is JsonPrimitive -> if (j.isString) j.content else if (j.content == "true") "служба пропустила действие" else ""
+        else    -> ""
+    }
+}

@@ -1,0 +1,161 @@
+package pro.zenridor.bag.design.components
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.Text
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import org.jetbrains.compose.resources.DrawableResource
+import org.jetbrains.compose.resources.painterResource
+import pro.zenridor.bag.design.BagColors
+import pro.zenridor.bag.design.BagTypography
+import pro.zenridor.bag.l10n.tr
+import pro.zenridor.bag.platform.AppIconChoice
+import pro.zenridor.bag.platform.appIcons
+import pro.zenridor.bag.platform.masksAllowed
+import pro.zenridor.bag.res.Res
+import pro.zenridor.bag.res.icon_blue
+import pro.zenridor.bag.res.icon_calc
+import pro.zenridor.bag.res.icon_clock
+import pro.zenridor.bag.res.icon_default
+import pro.zenridor.bag.res.icon_light
+import pro.zenridor.bag.res.icon_mono
+import pro.zenridor.bag.res.icon_neon
+import pro.zenridor.bag.res.icon_notes
+import pro.zenridor.bag.res.icon_outline
+import pro.zenridor.bag.res.icon_purple
+import pro.zenridor.bag.res.icon_weather
+
+/**
+ * Bottom sheet listing the app icons. s is the id of the current icon, and that tile gets the
+ * brand border. Tapping a tile passes its choice to onSelect. Selecting does not close the sheet
+ * here; it closes only through onDismiss.
+ */
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalLayoutApi::class)
+@Composable
+fun IconSheet(s: String, onDismiss: () -> Unit, onSelect: (AppIconChoice) -> Unit) {
+    // The sheet opens straight to full height, with no half-expanded stop.
+    val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    // Without mask support only the icons that need no mask are offered
+    val list = if (masksAllowed) {
+        appIcons
+    } else {
+        appIcons.filter { it.mask == null }
+    }
+
+    ModalBottomSheet(
+        onDismissRequest = onDismiss,
+        sheetState = sheetState,
+        shape = CircleShape,
+        containerColor = BagColors.surface,
+        dragHandle = { BottomSheetDefaults.DragHandle() },
+    ) {
+        Column(
+            modifier = Modifier.padding(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 24.dp)
+        ) {
+            Text(
+                text = tr("Иконка приложения"),
+                fontSize = 16.sp,
+                fontWeight = FontWeight.Bold
+            )
+            Spacer(modifier = Modifier.height(4.dp))
+            // The hint follows the same masksAllowed switch as the list, so its wording always
+            // matches the icons actually offered.
+            Text(
+                text = tr(
+                    if (masksAllowed) {
+                        "Другая иконка меняет вид и название на рабочем столе; в системных настройках приложение по-прежнему называется BAG."
+                    } else {
+                        "Стиль иконки на рабочем столе; название остаётся BAG."
+                    }
+                ),
+                style = BagTypography.hint
+            )
+            Spacer(modifier = Modifier.height(14.dp))
+
+            FlowRow(
+                horizontalArrangement = Arrangement.spacedBy(12.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp)
+            ) {
+                // Tiles are 84dp wide and wrap into rows with 12dp gaps both ways. Padding comes
+                // last in the modifier chain, so the clip, border and click area span the full
+                // 84dp. The content gets 84 − 2·4 = 76dp.
+                list.forEach { choice ->
+                    Column(
+                        modifier = Modifier
+                            .width(84.dp)
+                            .clip(RoundedCornerShape(16.dp))
+                            .border(
+                                2.dp,
+                                if (choice.id == s) BagColors.brand else Color.Transparent,
+                                RoundedCornerShape(16.dp)
+                            )
+                            .bagClickable(shape = RoundedCornerShape(16.dp), scalePress = true) { onSelect(choice) }
+                            .padding(4.dp),
+                        horizontalAlignment = Alignment.CenterHorizontally
+                    ) {
+                        // An id with no matching drawable falls back to the default preview
+                        // instead of failing.
+                        Image(
+                            painter = painterResource(iconPreview(choice.id)),
+                            contentDescription = null,
+                            modifier = Modifier
+                                .size(56.dp)
+                                .clip(RoundedCornerShape(12.dp))
+                        )
+                        Spacer(modifier = Modifier.height(4.dp))
+                        // Long titles wrap to at most two 12sp lines and are then cut with an
+                        // ellipsis, so every tile keeps a bounded height.
+                        Text(
+                            text = tr(choice.title),
+                            fontSize = 10.5.sp,
+                            lineHeight = 12.sp,
+                            textAlign = TextAlign.Center,
+                            overflow = TextOverflow.Ellipsis,
+                            maxLines = 2
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** Превью иконки по её id; для неизвестного id — иконка по умолчанию. */
+fun iconPreview(s: String): DrawableResource =
+    when (s) {
+        "outline" -> Res.drawable.icon_outline
+        "purple" -> Res.drawable.icon_purple
+        "blue" -> Res.drawable.icon_blue
+        "calc" -> Res.drawable.icon_calc
+        "mono" -> Res.drawable.icon_mono
+        "neon" -> Res.drawable.icon_neon
+        "clock" -> Res.drawable.icon_clock
+        "light" -> Res.drawable.icon_light
+        "notes" -> Res.drawable.icon_notes
+        "weather" -> Res.drawable.icon_weather
+        else -> Res.drawable.icon_default
+    }

@@ -1,0 +1,19 @@
+package pro.zenridor.bag.domain;
+
+import java.time.OffsetDateTime;
+
+import unnamed.Failure;
+
+public final class Format_androidKt {
+    public static final Long parseIsoMillis(String str) {
+        Object result;
+        try {
+            // The input needs an explicit offset. A local date-time without one fails to parse.
+            result = Long.valueOf(OffsetDateTime.parse(str).toInstant().toEpochMilli());
+        } catch (Throwable th) {
+            result = new Failure(th);
+        }
+        // Null input and unparseable text both give null, never an exception.
+        return (Long) (result instanceof Failure ? null : result);
+    }
+}

@@ -1,0 +1,46 @@
+package pro.zenridor.bag.platform;
+
+import java.util.List;
+
+import unnamed.CollectionsKt;
+import unnamed.Intrinsics;
+import unnamed.ListsKt;
+
+/** Пресеты иконки приложения. */
+public final class AppIconKt {
+
+    /**
+     * Order matters, because the last entry is the fallback for unknown ids.
+     */
+    private static final List<AppIconChoice> appIcons = CollectionsKt.listOf(new AppIconChoice[]{
+        new AppIconChoice("default", "Фирменная"),
+        new AppIconChoice("mono", "Белая"),
+        new AppIconChoice("outline", "Контур"),
+        new AppIconChoice("neon", "Неон"),
+        new AppIconChoice("light", "Светлая"),
+        new AppIconChoice("blue", "Синяя"),
+        new AppIconChoice("purple", "Фиолетовая"),
+        new AppIconChoice("calc", "Калькулятор", "Калькулятор"),
+        new AppIconChoice("notes", "Заметки", "Заметки"),
+        new AppIconChoice("weather", "Погода", "Погода"),
+        new AppIconChoice("clock", "Часы", "Часы")
+    });
+
+    /** Иконка по id из настроек; неизвестный id — запасная иконка из списка. */
+    public static final AppIconChoice appIconById(String id) {
+        AppIconChoice c = null;
+        for (AppIconChoice x : appIcons) {
+            if (Intrinsics.areEqual(x.getId(), id)) {
+                c = x;
+                break;
+            }
+        }
+        // An unknown or missing id returns the last entry, "clock" here.
+        if (c == null) c = ((AppIconChoice) ListsKt.last(appIcons));
+        return c;
+    }
+
+    public static final List<AppIconChoice> getAppIcons() {
+        return appIcons;
+    }
+}

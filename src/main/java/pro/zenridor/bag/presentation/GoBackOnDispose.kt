@@ -1,0 +1,13 @@
+package pro.zenridor.bag.presentation
+
+import androidx.compose.runtime.DisposableEffectResult
+
+/**
+ * Drops the registered handler when its screen leaves composition without anyone else having taken over.
+ */
+internal class GoBackOnDispose(private val goBack: () -> Unit) : DisposableEffectResult {
+    override fun dispose() {
+        // Identity check: a handler registered later by another screen stays in place.
+        if (BackKeys.handler === goBack) BackKeys.handler = null
+    }
+}

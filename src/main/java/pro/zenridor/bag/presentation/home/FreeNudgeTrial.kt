@@ -1,0 +1,24 @@
+package pro.zenridor.bag.presentation.home
+
+import androidx.compose.runtime.MutableState
+import pro.zenridor.bag.domain.humanError
+import pro.zenridor.bag.tunnel.ApiTunnelController
+
+/** Reports the "trial" nudge choice, starts the trial and reloads the servers on success. */
+suspend fun startFreeTrial(
+    tunnel: ApiTunnelController,
+    stage: String,
+    error: MutableState<String?>,
+    busy: MutableState<Boolean>,
+) {
+    // The choice report's outcome is ignored; the trial starts regardless.
+    runCatching { tunnel.api.freeNudge(stage, "trial") }
+    runCatching { tunnel.api.startTrial() }
+        .onSuccess {
+            tunnel.refresh()
+            // A reload failure does not mark the trial as failed.
+            runCatching { tunnel.reloadServers() }
+        }
+        .onFailure { error.value = it.message.humanError() }
+    busy.value = false
+}

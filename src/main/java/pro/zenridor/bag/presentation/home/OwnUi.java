@@ -1,0 +1,45 @@
+/*
+ * Keeps a list of OwnServer entries and a selected index as app-wide state in two MutableState
+ * holders. Both are read and written through the getters and setters of the single INSTANCE.
+ */
+package pro.zenridor.bag.presentation.home;
+
+import java.util.List;
+
+import pro.zenridor.bag.data.api.OwnServer;
+
+import unnamed.MutableState;
+import unnamed.ServersDefaults;
+import unnamed.SnapshotStateKt;
+
+public final class OwnUi {
+    public static final int $stable = 0;
+    public static final OwnUi INSTANCE = new OwnUi();
+    /**
+     * The list starts as ServersDefaults.EMPTY, and the selection below starts as null.
+     */
+    private static final MutableState<List<OwnServer>> serversState = SnapshotStateKt.mutableStateOf(ServersDefaults.EMPTY);
+    private static final MutableState<Integer> selectedState = SnapshotStateKt.mutableStateOf(null);
+
+    private OwnUi() {
+    }
+
+    public final List<OwnServer> getServers() {
+        return serversState.getValue();
+    }
+
+    public final void setServers(List<OwnServer> value) {
+        serversState.setValue(value);
+    }
+
+    public final Integer getSelected() {
+        return selectedState.getValue();
+    }
+
+    /**
+     * The value is stored as given; nothing here checks it against the size of getServers().
+     */
+    public final void setSelected(Integer value) {
+        selectedState.setValue(value);
+    }
+}

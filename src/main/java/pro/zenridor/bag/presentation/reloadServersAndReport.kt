@@ -1,0 +1,22 @@
+package pro.zenridor.bag.presentation
+
+import androidx.compose.runtime.MutableState
+import pro.zenridor.bag.domain.humanError
+import pro.zenridor.bag.l10n.plural
+import pro.zenridor.bag.l10n.tr
+import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.tunnel.ApiTunnelController
+
+internal suspend fun reloadServersAndReport(
+    tunnel: ApiTunnelController,
+    refreshing: MutableState<Boolean>,
+    toast: MutableState<String?>,
+) {
+    refreshing.value = true
+    // runCatching catches every failure, so refreshing is always reset and a toast always appears.
+    val err = runCatching { tunnel.reloadServers() }.exceptionOrNull()
+    // The count is read after the reload, so it shows the new list size.
+    toast.value = err?.let { tr("Не удалось обновить") + ": " + humanError(it.message) }
+        ?: trf("Список обновлён · {n}", "n" to plural(tunnel.servers.value.size, "сервер", "сервера", "серверов"))
+    refreshing.value = false
+}

@@ -1,0 +1,6 @@
+package pro.zenridor.bag.shared;
+
+public final class R {
+   private R() {
+   }
+}
