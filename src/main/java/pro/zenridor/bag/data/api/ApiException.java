@@ -4,7 +4,7 @@
  */
 package pro.zenridor.bag.data.api;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /** Carries the HTTP status and reason of a failed API call; the message can be shown directly. */
 public final class ApiException extends Exception {
@@ -13,7 +13,7 @@ public final class ApiException extends Exception {
     private final String reason;
 
     /** Default-argument form: bit 4 of {@code defaults} means no reason was given. */
-    public ApiException(int status, String message, String reason, int defaults, ConstructorMarker marker) {
+    public ApiException(int status, String message, String reason, int defaults, DefaultConstructorMarker marker) {
         // When defaults has the value 4 set, the passed reason is dropped and an empty string is
         // stored instead; marker is never read.
         this(status, message, (defaults & 4) != 0 ? "" : reason);
