@@ -3,16 +3,16 @@
  */
 package pro.zenridor.bag.design;
 
-import unnamed.EnumEntriesFactory;
-import unnamed.EnumEntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum BagLayout {
     Phone,
     Desktop;
 
-    private static final EnumEntryList $ENTRIES = EnumEntriesFactory.of(values());
+    private static final EnumEntries<BagLayout> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries<BagLayout> getEntries() {
         return $ENTRIES;
     }
 }

@@ -4,7 +4,7 @@
  */
 package pro.zenridor.bag.design;
 
-import unnamed.BezierEasing;
+import androidx.compose.animation.core.CubicBezierEasing;
 
 public final class BagMotion {
     public static final int $stable = 0;
@@ -16,44 +16,44 @@ public final class BagMotion {
     public static final int fast = 120;
     public static final int normal = 300;
     public static final int slow = 500;
-    private static final BezierEasing standard;
-    private static final BezierEasing emphasized;
-    private static final BezierEasing exit;
-    private static final BezierEasing enter;
-    private static final BezierEasing move;
+    private static final CubicBezierEasing standard;
+    private static final CubicBezierEasing emphasized;
+    private static final CubicBezierEasing exit;
+    private static final CubicBezierEasing enter;
+    private static final CubicBezierEasing move;
 
     private BagMotion() {
     }
 
-    public final BezierEasing getStandard() {
+    public final CubicBezierEasing getStandard() {
         return standard;
     }
 
-    public final BezierEasing getEmphasized() {
+    public final CubicBezierEasing getEmphasized() {
         return emphasized;
     }
 
-    public final BezierEasing getExit() {
+    public final CubicBezierEasing getExit() {
         return exit;
     }
 
-    public final BezierEasing getEnter() {
+    public final CubicBezierEasing getEnter() {
         return enter;
     }
 
-    public final BezierEasing getMove() {
+    public final CubicBezierEasing getMove() {
         return move;
     }
 
     static {
         BagMotion instance = new BagMotion();
         INSTANCE = instance;
-        standard = new BezierEasing(0.2F, 0.0F, 0.0F, 1.0F);
-        emphasized = new BezierEasing(0.05F, 0.7F, 0.1F, 1.0F);
+        standard = new CubicBezierEasing(0.2F, 0.0F, 0.0F, 1.0F);
+        emphasized = new CubicBezierEasing(0.05F, 0.7F, 0.1F, 1.0F);
         // exit and enter are built with identical control values but as separate objects, so
         // retuning one leaves the other unchanged.
-        exit = new BezierEasing(0.23F, 1.0F, 0.32F, 1.0F);
-        enter = new BezierEasing(0.23F, 1.0F, 0.32F, 1.0F);
-        move = new BezierEasing(0.65F, 0.0F, 0.35F, 1.0F);
+        exit = new CubicBezierEasing(0.23F, 1.0F, 0.32F, 1.0F);
+        enter = new CubicBezierEasing(0.23F, 1.0F, 0.32F, 1.0F);
+        move = new CubicBezierEasing(0.65F, 0.0F, 0.35F, 1.0F);
     }
 }
