@@ -76,7 +76,7 @@ import pro.zenridor.bag.design.BagRadius
 import pro.zenridor.bag.design.BagSpacing
 import pro.zenridor.bag.design.BagTypography
 import pro.zenridor.bag.design.CapFontScale
-import pro.zenridor.bag.l10n.tr
+import pro.zenridor.bag.l10n.L10nKt.tr
 
 // Переиспользуемые UI-кирпичи BAG (Compose).
 
@@ -170,9 +170,9 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
         targetState = target,
         modifier = modifier,
         transitionSpec = {
-            (fadeIn(tween(200, easing = BagMotion.enter)) +
-                slideInVertically(tween(220, easing = BagMotion.enter)) { it / 4 })
-                .togetherWith(fadeOut(tween(120, easing = BagMotion.exit)))
+            (fadeIn(tween(200, easing = BagMotion.INSTANCE.enter)) +
+                slideInVertically(tween(220, easing = BagMotion.INSTANCE.enter)) { it / 4 })
+                .togetherWith(fadeOut(tween(120, easing = BagMotion.INSTANCE.exit)))
                 .using(SizeTransform(clip = false))
         },
         contentAlignment = Alignment.TopCenter,
@@ -183,15 +183,21 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
 }
 
 /** Переключатель: стеклянная дорожка, эмеральд-заливка по прогрессу и объёмный ползунок. */
-@Composable fun BagSwitch(checked: Boolean, enabled: Boolean = true, onCheckedChange: ((Boolean) -> Unit)?) {
+@Composable fun BagSwitch(
+    checked: Boolean,
+    enabled: Boolean = true,
+    onCheckedChange: ((Boolean) -> Unit)? = null,
+    // The same callback under the name most screens pass.
+    onChange: ((Boolean) -> Unit)? = onCheckedChange,
+) {
     // A damping ratio below 1 lets progress overshoot past 0 or 1 for a moment, so the knob
     // briefly bounces beyond its end positions.
     val progress = animateFloatAsState(if (checked) 1f else 0f, spring(dampingRatio = 0.62f, stiffness = 700f))
     val shape = RoundedCornerShape(999.dp)
     val interactionSource = remember { MutableInteractionSource() }
-    // Without onCheckedChange the switch only displays state: it gets no toggleable semantics and
+    // Without onChange the switch only displays state: it gets no toggleable semantics and
     // no click handling.
-    val toggle = if (onCheckedChange != null) {
+    val toggle = if (onChange != null) {
         Modifier
             .toggleable(
                 value = checked,
@@ -199,7 +205,7 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
                 indication = null,
                 enabled = enabled,
                 role = Role.Switch,
-                onValueChange = onCheckedChange,
+                onValueChange = onChange,
             )
             .handCursor(enabled)
     } else {
@@ -217,7 +223,7 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
                 Modifier
                     .matchParentSize()
                     .graphicsLayer { alpha = progress.value }
-                    .glassConvex(shape, BagColors.emeraldTop, BagColors.emeraldBottom, BagColors.emeraldEdge, 0f, false),
+                    .glassConvex(shape, BagColors.emeraldTop, BagColors.emeraldBottom, BagColors.emeraldEdge, 0.dp, false),
             )
             Box(
                 Modifier.matchParentSize().drawBehind {
@@ -283,6 +289,11 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
     onClick: (() -> Unit)? = null,
     enabled: Boolean = true,
     titleColor: Color = BagColors.text,
+    // The same slots under the names some screens pass.
+    sub: String? = subtitle,
+    icon: (@Composable () -> Unit)? = leading,
+    trail: (@Composable () -> Unit)? = trailing,
+    endSlot: (@Composable () -> Unit)? = trail,
 ) {
     val clickable = if (onClick != null) Modifier.bagClickable(enabled, RectangleShape, onClick = onClick) else Modifier
     Row(
@@ -295,13 +306,13 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
     ) {
         // The 16 dp gap is added only when a leading slot is present, so the title then starts
         // flush with the padding.
-        leading?.let { it(); Spacer(Modifier.width(16.dp)) }
+        icon?.let { it(); Spacer(Modifier.width(16.dp)) }
         Column(Modifier.weight(1f)) {
             Text(
                 text = title, color = titleColor,
                 style = BagTypography.body.copy(fontSize = 16.sp, lineHeight = 21.sp),
             )
-            subtitle?.let {
+            sub?.let {
                 Spacer(Modifier.height(2.dp))
                 Text(
                     text = it,
@@ -310,13 +321,13 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
             }
         }
         // The trailing gap likewise exists only together with a trailing slot.
-        trailing?.let { Spacer(Modifier.width(12.dp)); it() }
+        endSlot?.let { Spacer(Modifier.width(12.dp)); it() }
     }
 }
 
 /** Плитка выбора: слот иконки, заголовок + подпись (и метка TLS), отметка выбранного. */
 @Composable fun BagTile(
-    title: String, subtitle: String, icon: @Composable () -> Unit, selected: Boolean,
+    title: String, subtitle: String, icon: @Composable () -> Unit, active: Boolean,
     onClick: () -> Unit, trailing: (@Composable () -> Unit)? = null, tls: Boolean = false,
     modifier: Modifier = Modifier, enabled: Boolean = true,
 ) {
@@ -325,16 +336,16 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
     val pressed by interactionSource.collectIsPressedAsState()
     val hovered by interactionSource.collectIsHoveredAsState()
     // Pressing shrinks the tile by 1.5% over 120 ms.
-    val scale = animateFloatAsState(if (pressed) 0.985f else 1f, tween(120, easing = BagMotion.standard))
+    val scale = animateFloatAsState(if (pressed) 0.985f else 1f, tween(120, easing = BagMotion.INSTANCE.standard))
     // Unselected animates to transparent rather than dropping the border, so selecting fades the
     // border in over 300 ms.
     val border = animateColorAsState(
-        if (selected) BagColors.brand else Color.Transparent,
-        tween(300, easing = BagMotion.standard),
+        if (active) BagColors.brand else Color.Transparent,
+        tween(300, easing = BagMotion.INSTANCE.standard),
     )
     val hover = animateColorAsState(
         if (hovered) BagColors.ink.copy(alpha = 0.05f) else Color.Transparent,
-        tween(120, easing = BagMotion.standard),
+        tween(120, easing = BagMotion.INSTANCE.standard),
     )
     Row(
         modifier
@@ -346,7 +357,7 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
                 // as well.
                 alpha = if (enabled) 1f else 0.55f
             }
-            .bagGlass(shape, tint = if (selected) BagColors.brand else null)
+            .bagGlass(shape, tint = if (active) BagColors.brand else null)
             .drawBehind {
                 drawRect(hover.value)
                 // The stroke is centred on its path, so the rect is inset by half the stroke width
@@ -405,7 +416,7 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
             }
         }
         trailing?.let { Spacer(Modifier.width(10.dp)); it() }
-        if (selected) {
+        if (active) {
             Spacer(Modifier.width(8.dp))
             BagIcon(BagIcons.CheckCircle, 18.dp, BagColors.brand, true)
         }
@@ -439,6 +450,8 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
 }
 
 @Composable fun Chevron() = BagIcon(BagIcons.ChevronRight, size = 20.dp, tint = BagColors.text)
+/** The same chevron under the name the settings rows call. */
+@Composable fun BagChevron() = Chevron()
 @Composable fun ExternalMark() = BagIcon(BagIcons.External, size = 18.dp, tint = BagColors.hint)
 
 @Composable fun LatencyText(latencyMs: Int?) {
@@ -477,10 +490,13 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
     ) { BagIcon(icon, size = 20.dp, tint = if (!muted) lerp(color, Color.White, 0.12f) else color) }
 }
 
+/** An icon on a plate; the settings rows use it for their trailing marks. */
+@Composable fun BagIconPlate(icon: BagIcons, tint: Color) = BagPlate(icon, tint)
+
 @OptIn(ExperimentalLayoutApi::class)
 @Composable fun BagNotice(
     text: String,
-    tint: Color,
+    color: Color,
     icon: BagIcons,
     actionLabel: String? = null,
     onAction: (() -> Unit)? = null,
@@ -492,7 +508,7 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
     Row(
         Modifier
             .fillMaxWidth()
-            .bagGlass(shape, tint, elevation = 4f)
+            .bagGlass(shape, color, elevation = 4.dp)
             .padding(start = 12.dp, top = 12.dp, end = 14.dp, bottom = 12.dp),
         verticalAlignment = Alignment.Top,
     ) {
@@ -500,11 +516,11 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
             Modifier
                 .size(30.dp)
                 .clip(CircleShape)
-                .background(tint.copy(alpha = 0.13f))
-                .border(1.dp, tint.copy(alpha = 0.22f), CircleShape),
+                .background(color.copy(alpha = 0.13f))
+                .border(1.dp, color.copy(alpha = 0.22f), CircleShape),
             contentAlignment = Alignment.Center,
         ) {
-            BagIcon(icon, size = 17.dp, tint = lerp(tint, Color.White, 0.12f))
+            BagIcon(icon, size = 17.dp, tint = lerp(color, Color.White, 0.12f))
         }
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f).padding(top = if (title == null) 5.dp else 4.dp)) {
@@ -541,10 +557,10 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
                         Text(
                             actionLabel!!,
                             Modifier
-                                .glassConvex(pill, tint.copy(alpha = 0.3f), tint.copy(alpha = 0.1f), tint, 0f, false)
-                                .bagClickable(shape = pill, tint = tint, pressScale = true, onClick = onAction!!)
+                                .glassConvex(pill, color.copy(alpha = 0.3f), color.copy(alpha = 0.1f), color, 0.dp, false)
+                                .bagClickable(shape = pill, tint = color, pressScale = true, onClick = onAction!!)
                                 .padding(horizontal = 14.dp, vertical = 7.dp),
-                            color = lerp(tint, Color.White, 0.2f),
+                            color = lerp(color, Color.White, 0.2f),
                             fontSize = 13.sp,
                             fontWeight = FontWeight.SemiBold,
                             softWrap = false,
@@ -578,7 +594,7 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
     title: String,
     modifier: Modifier = Modifier,
     icon: BagIcons? = null,
-    content: List<@Composable () -> Unit>,
+    rows: List<@Composable () -> Unit>,
 ) {
     Column(modifier) {
         // The header row is drawn only when the title is non-empty, so an empty title also hides
@@ -597,7 +613,7 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
         }
         BagCard(Modifier.fillMaxWidth()) {
             Column {
-                content.forEachIndexed { index, row ->
+                rows.forEachIndexed { index, row ->
                     if (index > 0) HorizontalDivider(Modifier.padding(start = 72.dp), 1.dp, BagColors.line)
                     row()
                 }
@@ -610,8 +626,8 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable fun PickSheet(
     title: String,
-    items: List<Pair<String, String>>,
-    selected: String,
+    options: List<Pair<String, String>>,
+    current: String,
     onDismiss: () -> Unit,
     onSelect: (String) -> Unit,
 ) {
@@ -641,8 +657,8 @@ fun <T> BagSwap(target: T, modifier: Modifier = Modifier, content: @Composable (
                     fontSize = 16.sp,
                     fontWeight = FontWeight.SemiBold,
                 )
-                items.forEach { (key, label) ->
-                    val isSelected = key == selected
+                options.forEach { (key, label) ->
+                    val isSelected = key == current
                     val highlight = if (isSelected) {
                         Modifier.clip(RoundedCornerShape(12.dp)).background(BagColors.brand.copy(alpha = 0.08f))
                     } else {

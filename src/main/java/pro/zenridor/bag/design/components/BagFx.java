@@ -1,7 +1,7 @@
 package pro.zenridor.bag.design.components;
 
-import unnamed.eo4;
-import unnamed.lj2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 /**
  * App-wide Lite mode flag, held as observable state. Default off.
@@ -9,7 +9,7 @@ import unnamed.lj2;
 public final class BagFx {
     public static final int $stable = 0;
     public static final BagFx INSTANCE = new BagFx();
-    private static final lj2 lite$delegate = eo4.j(Boolean.FALSE);
+    private static final MutableState<Boolean> lite$delegate = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
 
     private BagFx() {}
 
@@ -18,7 +18,7 @@ public final class BagFx {
      * value.
      */
     public final boolean getLite() {
-        return (Boolean) lite$delegate.getValue();
+        return lite$delegate.getValue();
     }
 
     public final void setLite(boolean lite) {

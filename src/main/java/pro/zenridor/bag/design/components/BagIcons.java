@@ -1,7 +1,7 @@
 package pro.zenridor.bag.design.components;
 
-import unnamed.EnumEntries;
-import unnamed.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Ordinals follow declaration order; appending new icons at the end keeps existing ordinals
@@ -61,9 +61,9 @@ public enum BagIcons {
     /**
      * Built once from values() and returned by every getEntries() call.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<BagIcons> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntries getEntries() {
+    public static EnumEntries<BagIcons> getEntries() {
         return $ENTRIES;
     }
 }

@@ -18,6 +18,7 @@ import androidx.compose.ui.graphics.vector.PathParser
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import pro.zenridor.bag.design.BagColors
+import pro.zenridor.bag.design.components.BagIconPathsKt.getIconPaths
 import java.util.HashMap
 
 /** Draws a [BagIcons] glyph from its 24×24 path data, scaled to [size]. */
@@ -25,7 +26,7 @@ import java.util.HashMap
 fun BagIcon(
     kind: BagIcons,
     size: Dp = 22.dp,
-    color: Color = BagColors.text,
+    tint: Color = BagColors.text,
     tinted: Boolean = false,
     modifier: Modifier = Modifier,
     tone: Boolean = true,
@@ -36,7 +37,7 @@ fun BagIcon(
         // Pivot at the origin so the 24-unit grid scales from the top-left corner; at 24 px width
         // s is 1, at 48 px it is 2.
         scale(s, s, pivot = Offset.Zero) {
-            drawIcon(kind, color, tinted, tone)
+            drawIcon(kind, tint, tinted, tone)
         }
     }
 }
@@ -55,7 +56,7 @@ private fun parse(s: String?): Path? = if (s == null) null else PathParser().par
 
 private fun parsedIcon(kind: BagIcons): ParsedIcon = parsed.getOrPut(kind) {
     // Every kind must have an entry in iconPaths, or getValue throws.
-    val data = iconPaths.getValue(kind)
+    val data = getIconPaths().getValue(kind)
     ParsedIcon(parse(data.tone), parse(data.line), parse(data.detail))
 }
 

@@ -1,6 +1,6 @@
 package pro.zenridor.bag.design.components;
 
-import unnamed.State;
+import androidx.compose.runtime.State;
 
 /**
  * Holds three animation states. A null argument throws NullPointerException in the constructor.

@@ -190,7 +190,7 @@ private fun blend(base: Color, over: Color): Color {
 // Soft drop shadow under the shape; skipped in lite mode or at zero elevation.
 fun Modifier.glassLift(shape: Shape, dp: Dp, tint: Color = Black): Modifier {
     // Lite mode or a zero or negative elevation leaves the modifier unchanged.
-    if (BagFx.lite || dp <= 0.dp) return this
+    if (BagFx.INSTANCE.lite || dp <= 0.dp) return this
     return this.shadow(
         elevation = dp,
         shape = shape,

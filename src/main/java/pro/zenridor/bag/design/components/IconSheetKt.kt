@@ -32,7 +32,7 @@ import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
 import pro.zenridor.bag.design.BagColors
 import pro.zenridor.bag.design.BagTypography
-import pro.zenridor.bag.l10n.tr
+import pro.zenridor.bag.l10n.L10nKt.tr
 import pro.zenridor.bag.platform.AppIconChoice
 import pro.zenridor.bag.platform.appIcons
 import pro.zenridor.bag.platform.masksAllowed
@@ -113,7 +113,7 @@ fun IconSheet(s: String, onDismiss: () -> Unit, onSelect: (AppIconChoice) -> Uni
                                 if (choice.id == s) BagColors.brand else Color.Transparent,
                                 RoundedCornerShape(16.dp)
                             )
-                            .bagClickable(shape = RoundedCornerShape(16.dp), scalePress = true) { onSelect(choice) }
+                            .bagClickable(shape = RoundedCornerShape(16.dp), pressScale = true) { onSelect(choice) }
                             .padding(4.dp),
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {

@@ -42,7 +42,7 @@ fun Modifier.focusRing(
     val focused by focusInteraction.collectIsFocusedAsState()
     val ringColor by animateColorAsState(
         targetValue = if (focused) BagColors.brand else Color.Transparent,
-        animationSpec = tween(durationMillis = 120, easing = BagMotion.standard),
+        animationSpec = tween(durationMillis = 120, easing = BagMotion.INSTANCE.standard),
     )
     this.border(2.5.dp, ringColor, shape)
 }
@@ -54,8 +54,8 @@ fun Modifier.focusRing(
 fun Modifier.bagClickable(
     enabled: Boolean = true,
     shape: Shape = RoundedCornerShape(10.dp),
-    color: Color = BagColors.brand,
-    scalePress: Boolean = false,
+    tint: Color = BagColors.brand,
+    pressScale: Boolean = false,
     onClick: () -> Unit,
 ): Modifier = composed {
     // One source per element, kept across recompositions. Press, hover and focus are all read from
@@ -68,7 +68,7 @@ fun Modifier.bagClickable(
     // A disabled element never shows the ring, even while focused.
     val ringColor by animateColorAsState(
         targetValue = if (isFocused && enabled) BagColors.brand else Color.Transparent,
-        animationSpec = tween(durationMillis = 120, easing = BagMotion.standard),
+        animationSpec = tween(durationMillis = 120, easing = BagMotion.INSTANCE.standard),
     )
 
     val overlay by animateColorAsState(
@@ -76,23 +76,23 @@ fun Modifier.bagClickable(
         else when {
             // Focus outranks press, and press outranks hover. A focused element that is pressed
             // keeps the 0.16 tint.
-            isFocused -> color.copy(alpha = 0.16f)
-            isPressed -> color.copy(alpha = 0.12f)
-            isHovered -> color.copy(alpha = 0.06f)
+            isFocused -> tint.copy(alpha = 0.16f)
+            isPressed -> tint.copy(alpha = 0.12f)
+            isHovered -> tint.copy(alpha = 0.06f)
             else -> Color.Transparent
         },
-        animationSpec = tween(durationMillis = 120, easing = BagMotion.standard),
+        animationSpec = tween(durationMillis = 120, easing = BagMotion.INSTANCE.standard),
     )
 
-    // Shrinks to 97% while pressed, and only when scalePress is set.
+    // Shrinks to 97% while pressed, and only when pressScale is set.
     val scale by animateFloatAsState(
-        targetValue = if (scalePress && isPressed && enabled) 0.97f else 1f,
-        animationSpec = tween(durationMillis = 120, easing = BagMotion.standard),
+        targetValue = if (pressScale && isPressed && enabled) 0.97f else 1f,
+        animationSpec = tween(durationMillis = 120, easing = BagMotion.INSTANCE.standard),
     )
 
     var base = this
     // The layer comes before clip, tint and border, so they scale together with the content.
-    if (scalePress) base = base.graphicsLayer { scaleX = scale; scaleY = scale }
+    if (pressScale) base = base.graphicsLayer { scaleX = scale; scaleY = scale }
 
     // Курсор, hover и клик подключаются только для включённого элемента
     var interactive: Modifier = Modifier

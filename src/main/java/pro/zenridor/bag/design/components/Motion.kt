@@ -28,7 +28,7 @@ fun Modifier.bagAppear(): Modifier = composed {
     val s = remember { Animatable(0f) }
     // Keyed on Unit, the animation runs once when the item enters composition, not on
     // recomposition.
-    LaunchedEffect(Unit) { s.animateTo(1f, tween(220, easing = BagMotion.enter)) }
+    LaunchedEffect(Unit) { s.animateTo(1f, tween(220, easing = BagMotion.INSTANCE.enter)) }
     // Reading the animation inside the layer block updates only the layer each frame, without
     // recomposition.
     this.graphicsLayer { applyAppearScale(s, lite, this) }
@@ -57,8 +57,8 @@ fun Modifier.bagEnterExit(visibilityScope: AnimatedVisibilityScope, scale: Boole
     if (LocalLiteGraphics.current) return this
     val progress by visibilityScope.transition.animateFloat(
         transitionSpec = {
-            if (targetState == EnterExitState.Visible) tween(220, easing = BagMotion.enter)
-            else tween(140, easing = BagMotion.exit)
+            if (targetState == EnterExitState.Visible) tween(220, easing = BagMotion.INSTANCE.enter)
+            else tween(140, easing = BagMotion.INSTANCE.exit)
         },
     ) { if (it == EnterExitState.Visible) 1f else 0f }
     return this.graphicsLayer { applyEnterExit(progress, scale, this) }

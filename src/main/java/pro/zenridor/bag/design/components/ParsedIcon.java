@@ -1,6 +1,6 @@
 package pro.zenridor.bag.design.components;
 
-import unnamed.Path;
+import androidx.compose.ui.graphics.Path;
 
 /**
  * Holds the tone, line and detail paths, taken by the constructor in that order as IconPaths does.
