@@ -21,11 +21,11 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Density
 import org.jetbrains.compose.resources.Font
+import pro.zenridor.bag.res.Font0_commonMainKt.getInter_bold
+import pro.zenridor.bag.res.Font0_commonMainKt.getInter_medium
+import pro.zenridor.bag.res.Font0_commonMainKt.getInter_regular
+import pro.zenridor.bag.res.Font0_commonMainKt.getInter_semibold
 import pro.zenridor.bag.res.Res
-import pro.zenridor.bag.res.inter_bold
-import pro.zenridor.bag.res.inter_medium
-import pro.zenridor.bag.res.inter_regular
-import pro.zenridor.bag.res.inter_semibold
 
 /**
  * Font scales above this are clamped by CapFontScale: a system scale of 2.0 is laid out as
@@ -104,12 +104,15 @@ fun CapFontScale(content: @Composable () -> Unit) {
  * nearest one available.
  */
 @Composable
-fun interFamily(): FontFamily = FontFamily(
-    Font(Res.font.inter_regular, FontWeight.Normal),
-    Font(Res.font.inter_medium, FontWeight.Medium),
-    Font(Res.font.inter_semibold, FontWeight.SemiBold),
-    Font(Res.font.inter_bold, FontWeight.Bold),
-)
+fun interFamily(): FontFamily {
+    val font = Res.font.INSTANCE
+    return FontFamily(
+        Font(getInter_regular(font), FontWeight.Normal),
+        Font(getInter_medium(font), FontWeight.Medium),
+        Font(getInter_semibold(font), FontWeight.SemiBold),
+        Font(getInter_bold(font), FontWeight.Bold),
+    )
+}
 
 /**
  * Dark mode builds a full scheme from palette colors plus stock dark tokens for the roles the
