@@ -1,7 +1,7 @@
 package pro.zenridor.bag.tunnel;
 
-import unnamed.Continuation;
-import unnamed.Unit;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Only address and token must be implemented; the other calls default to no-ops returning Unit.
@@ -26,23 +26,23 @@ public interface CoreEndpoint {
       return Unit.INSTANCE;
    }
 
-   Object address(Continuation continuation);
+   Object address(Continuation<? super String> continuation);
 
-   Object token(Continuation continuation);
+   Object token(Continuation<? super String> continuation);
 
-   default Object invalidateToken(Continuation continuation) {
+   default Object invalidateToken(Continuation<? super Unit> continuation) {
       return invalidateToken$suspendImpl(this, continuation);
    }
 
-   default Object ensureRunning(Continuation continuation) {
+   default Object ensureRunning(Continuation<? super Unit> continuation) {
       return ensureRunning$suspendImpl(this, continuation);
    }
 
-   default Object restart(Continuation continuation) {
+   default Object restart(Continuation<? super Unit> continuation) {
       return restart$suspendImpl(this, continuation);
    }
 
-   default Object prepare(Continuation continuation) {
+   default Object prepare(Continuation<? super Boolean> continuation) {
       return prepare$suspendImpl(this, continuation);
    }
 

@@ -1,16 +1,15 @@
 package pro.zenridor.bag.data.api
 
-import unnamed.hg1
+import io.ktor.client.plugins.HttpTimeoutConfig
 
 /**
- * The single timeoutMs value is passed to b and also stored in field c.
+ * The single timeoutMs value is set as the request timeout and also as the socket timeout.
  */
-class BagApiGetTimeout(private val timeoutMs: Long) : (hg1) -> Unit {
-    override fun invoke(c: hg1) {
-        c.b(timeoutMs)
+class BagApiGetTimeout(private val timeoutMs: Long) : (HttpTimeoutConfig) -> Unit {
+    override fun invoke(c: HttpTimeoutConfig) {
+        c.requestTimeoutMillis = timeoutMs
         // Validated before being stored as the second timeout value
         val l: Long? = timeoutMs
-        hg1.a(l)
-        c.c = l
+        c.socketTimeoutMillis = l
     }
 }

@@ -1,16 +1,15 @@
 package pro.zenridor.bag.data.api
 
-import unnamed.hg1
+import io.ktor.client.plugins.HttpTimeoutConfig
 
 /**
- * Same steps as the GET variant: one timeoutMs goes to b and c.
+ * Same steps as the GET variant: one timeoutMs goes to the request and socket timeouts.
  */
-class BagApiPostTimeout(private val timeoutMs: Long) : (hg1) -> Unit {
-    override fun invoke(c: hg1) {
-        c.b(timeoutMs)
+class BagApiPostTimeout(private val timeoutMs: Long) : (HttpTimeoutConfig) -> Unit {
+    override fun invoke(c: HttpTimeoutConfig) {
+        c.requestTimeoutMillis = timeoutMs
         // Validated before being stored as the second timeout value
         val l: Long? = timeoutMs
-        hg1.a(l)
-        c.c = l
+        c.socketTimeoutMillis = l
     }
 }

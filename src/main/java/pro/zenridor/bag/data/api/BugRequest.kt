@@ -1,5 +1,6 @@
 package pro.zenridor.bag.data.api
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,9 +8,9 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class BugRequest(
-    val text: String,
+    @SerialName("text") val description: String,
     val contact: String = "",
-    val logs: Boolean = true,
-    val crash: String = "",
-    val dismiss: Boolean = false,
+    @SerialName("logs") val includeLogs: Boolean = true,
+    @SerialName("crash") val logText: String = "",
+    @SerialName("dismiss") val isCrash: Boolean = false,
 )
