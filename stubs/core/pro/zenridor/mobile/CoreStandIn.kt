@@ -1,0 +1,525 @@
+/*
+ * Stand-in for the native Go core (used through ShadowMobile): a small in-memory core that serves
+ * the local HTTP API BagApi calls, on 127.0.0.1 with the JDK's HTTP server, and writes
+ * {port, token} to api.json. Every answer is computed from what it was sent. The provider behind
+ * the core is played plainly: the e-mail code is made up and written to the log (stdout and
+ * core.log beside api.json) and is the only code accepted; billing answers unpaid (free plan
+ * only, trial and purchase refused). Nothing here reaches the network.
+ */
+package pro.zenridor.mobile
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.Socket
+import java.net.URLDecoder
+import java.security.SecureRandom
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.boolean
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import pro.zenridor.bag.data.api.*
+
+object CoreStandIn {
+    const val VERSION = "0.0-standin"
+    const val LAN = "[\"10.0.0.0/8\",\"172.16.0.0/12\",\"192.168.0.0/16\"]"
+    private const val FREE_LIMIT = 5_000_000_000L
+
+    private class Reply(val code: Int, val body: ByteArray, val type: String = "application/json")
+    private class Fail(val code: Int, val error: String, val reason: String = "") : Exception(error)
+
+    private val json = BagApi.json
+    private val random = SecureRandom()
+    private var server: HttpServer? = null
+    private var dir: File? = null
+    var token: String = ""
+        private set
+
+    // ── what the app told the core ──
+    private var notifier: Notifier? = null
+    private var appLister: AppLister? = null
+    private var protector: Protector? = null
+    private var establisher: Establisher? = null
+    private var device = "Android"
+    private var tv = false
+    private var zone = ""
+    private var interactive = true
+    private var stateCa = false
+    private var network = ""
+    private var netFacts = ""
+
+    // ── account ──
+    private var loggedIn = false
+    private var email = ""
+    private var hwid = ""
+    private val codes = HashMap<String, String>()          // e-mail → code sent
+    private val keys = HashSet<String>()                   // key words of accounts made here
+    private val deviceCodes = HashMap<String, Boolean>()   // device-login code → approved
+    private val devices = ArrayList<AccountDevice>()
+    private var telemetry = false
+    private var freeActive = false
+    private var lastNudge = ""
+    private val bugs = ArrayList<BugRequest>()
+    private val chat = ArrayList<SupportMessage>()
+    private val notices = ArrayList<Notice>()
+
+    // ── configuration ──
+    private var settings = Settings()
+    private var split = Split()
+    private var policyAt = now()
+    private val overrides = LinkedHashMap<String, List<String>>()
+    private val own = ArrayList<Profile>()
+    private var direct = listOf<String>()
+    private var games = GamesInfo()
+    private var doctorEpoch = 0L
+
+    // ── connection ──
+    private var state = "offline"
+    private var reason = ""
+    private var profile = ""
+    private var pick = ""
+    private var target: String? = null
+    private var since = ""
+    private var up = 0L
+    private var down = 0L
+    private var fd = -1L
+
+    /** Nodes the plan gives: the free plan's two, plus the user's own profiles. */
+    private fun profiles(): List<Profile> =
+        (if (freeActive) listOf("\uD83C\uDDF3\uD83C\uDDF1 Free NL", "\uD83C\uDDE9\uD83C\uDDEA Free DE")
+            .map { Profile(it, protocol = "vless", transport = "tcp", address = "127.0.0.1", port = port().toInt()) }
+        else emptyList()) + own
+
+    // ── natives ──────────────────────────────────────────────────────────────
+
+    fun setDevice(model: String, manufacturer: String, os: String) = synchronized(this) { hwid = model; device = "$manufacturer · Android $os" }
+    fun setNotifier(n: Notifier?) { notifier = n }
+    fun setAppLister(l: AppLister?) { appLister = l }
+    fun setProtector(p: Protector?) { protector = p }
+    fun setEstablisher(e: Establisher?) { establisher = e }
+    fun setTv(v: Boolean) { tv = v }
+    fun setZone(z: String) { zone = z }
+    fun setInteractive(v: Boolean) { interactive = v }
+    fun setStateCa(v: Boolean) { stateCa = v }
+    fun setNetwork(n: String) { network = n }
+    fun setNetFacts(f: String) { netFacts = f }
+    fun settings(): Settings = settings
+
+    fun addNotice(id: String, title: String, text: String, kind: String): Boolean = synchronized(this) {
+        if (notices.any { it.id == id }) return false
+        notices += Notice(id, now(), title, text, level = kind)
+        notifier?.notice(kind, title, text, "")
+        true
+    }
+
+    @Synchronized
+    fun startApi(path: String) {
+        val d = File(path).also { it.mkdirs() }
+        dir = d
+        if (server == null) {
+            token = hex(16)
+            server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+                createContext("/api/") { ex -> serve(ex) }
+                start()
+            }
+        }
+        File(d, "api.json").writeText(buildJsonObject { put("port", port()); put("token", token) }.toString())
+    }
+
+    @Synchronized
+    fun stopApi() {
+        server?.stop(0)
+        server = null
+    }
+
+    fun port(): Long = server?.address?.port?.toLong() ?: 0L
+
+    @Synchronized
+    fun resume(explicit: Boolean) {
+        // A plain restart comes back only to a tunnel that was wanted; an explicit one always tries.
+        if (explicit || settings.autoConnect || target != null) runCatching { connect(target) }
+    }
+
+    @Synchronized
+    fun start(tunFd: Long) {
+        fd = tunFd
+        up(target)
+    }
+
+    @Synchronized
+    fun disconnect() {
+        state = "offline"; reason = "stopped"; profile = ""; since = ""; fd = -1; target = null
+    }
+
+    @Synchronized
+    fun next(): String {
+        val list = profiles()
+        if (list.isEmpty() || state != "connected") return ""
+        val i = list.indexOfFirst { it.name == profile }
+        val n = list[(i + 1) % list.size].name
+        target = n
+        up(n)
+        return n
+    }
+
+    @Synchronized
+    fun brief(): String = buildJsonObject {
+        put("connected", state == "connected"); put("profile", profile); put("up", up); put("down", down); put("since", since)
+    }.toString()
+
+    @Synchronized
+    fun statusJson(): String = json.encodeToString(Status.serializer(), status())
+
+    // ── connection state ─────────────────────────────────────────────────────
+
+    private fun connect(name: String?) {
+        if (!loggedIn) throw Fail(403, "auth_required", "auth_required")
+        val list = profiles()
+        if (list.isEmpty()) throw Fail(402, "no_subscription", "no_subscription")
+        val node = when {
+            name == null -> list.first()
+            name.startsWith("country:") -> list.firstOrNull { it.name.startsWith(flag(name.removePrefix("country:"))) }
+            else -> list.firstOrNull { it.name == name }
+        } ?: throw Fail(404, "server_unavailable", "server_unavailable")
+        state = "connecting"
+        // The service builds the tunnel; the core owns the descriptor it gives.
+        establisher?.let { e ->
+            val got = e.establish()
+            if (got < 0) { state = "offline"; reason = "tunnel_failed"; throw Fail(500, "tunnel_failed", "tunnel_failed") }
+            fd = got
+        }
+        target = name
+        up(node.name)
+        pick = name.orEmpty()
+    }
+
+    private fun up(node: String?) {
+        val name = node ?: profiles().firstOrNull()?.name ?: return
+        if (state != "connected") { since = now(); up = 0; down = 0 }
+        state = "connected"; reason = ""; profile = name
+        notifier?.settingsChanged()
+    }
+
+    private fun status(): Status = Status(
+        connected = state == "connected",
+        email = email,
+        emailKnown = email.isNotEmpty(),
+        loggedIn = loggedIn,
+        killSwitch = settings.killSwitch && state != "offline",
+        killSwitchWanted = settings.killSwitch,
+        profile = profile,
+        pick = pick,
+        protocol = if (profile.isEmpty()) "" else profiles().firstOrNull { it.name == profile }?.protocol.orEmpty(),
+        since = since,
+        device = device,
+        version = VERSION,
+        telemetry = telemetry,
+        network = network,
+        state = state,
+        reason = reason,
+        resuming = false,
+        subscription = if (loggedIn) Subscription(title = if (freeActive) "Бесплатный" else "", id = email.ifEmpty { hwid },
+            used = up + down, total = if (freeActive) FREE_LIMIT else 0, updated = if (freeActive) "free" else "none") else null,
+        update = UpdateInfo(platform = "android", current = VERSION, latest = VERSION),
+        stateCa = if (stateCa) listOf("installed") else emptyList(),
+        hwid = hwid,
+        up = up,
+        down = down,
+    )
+
+    // ── HTTP ─────────────────────────────────────────────────────────────────
+
+    private fun serve(ex: HttpExchange) {
+        val reply = try {
+            if (ex.requestHeaders.getFirst("X-Bag-Token") != token) throw Fail(401, "bad token", "auth")
+            val path = ex.requestURI.path.removePrefix("/api/")
+            val q = query(ex.requestURI.rawQuery)
+            val body = ex.requestBody.readBytes().decodeToString().ifEmpty { "{}" }
+            synchronized(this) { route(ex.requestMethod, path, q, body) }
+        } catch (f: Fail) {
+            Reply(f.code, json.encodeToString(ApiError.serializer(), ApiError(f.error, f.reason)).toByteArray())
+        } catch (t: Throwable) {
+            Reply(400, json.encodeToString(ApiError.serializer(), ApiError(t.message ?: t.toString(), "bad_request")).toByteArray())
+        }
+        ex.responseHeaders.add("Content-Type", reply.type)
+        ex.sendResponseHeaders(reply.code, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
+        if (reply.body.isNotEmpty()) ex.responseBody.use { it.write(reply.body) }
+        ex.close()
+    }
+
+    private fun <T> ok(ser: KSerializer<T>, v: T) = Reply(200, json.encodeToString(ser, v).toByteArray())
+    private val done get() = Reply(200, "{\"ok\":true}".toByteArray())
+    private fun <T> read(ser: KSerializer<T>, body: String): T = json.decodeFromString(ser, body)
+    private fun signedIn() { if (!loggedIn) throw Fail(403, "auth_required", "auth_required") }
+
+    private fun route(method: String, path: String, q: Map<String, String>, body: String): Reply = when ("$method $path") {
+        "GET status" -> ok(Status.serializer(), status())
+        "POST connect" -> read(ConnectRequest.serializer(), body).let { r -> connect(if (r.auto) null else r.name); done }
+        "POST disconnect" -> { disconnect(); done }
+        "POST switch" -> read(SwitchRequest.serializer(), body).let { r ->
+            if (state != "connected") throw Fail(409, "not_connected", "not_connected")
+            connect(r.name.ifEmpty { null }); done
+        }
+        "GET profiles" -> ok(ProfilesResponse.serializer(), ProfilesResponse(if (loggedIn) profiles() else emptyList()))
+        "POST probe" -> ok(ProbeResponse.serializer(), ProbeResponse(profiles().map { probe(it) }))
+        "GET doctor" -> ok(DoctorReport.serializer(), doctor())
+        "POST doctor/fix" -> read(DoctorFixRequest.serializer(), body).let { r ->
+            val fix = when {
+                r.epoch != doctorEpoch -> DoctorFixResult(skipped = kotlinx.serialization.json.JsonPrimitive("отчёт устарел"))
+                r.action == "connect" -> runCatching { connect(target) }.fold({ DoctorFixResult(fixed = true) }, { DoctorFixResult(error = it.message.orEmpty()) })
+                r.action == "enable_free" -> { freeActive = true; DoctorFixResult(fixed = true) }
+                else -> DoctorFixResult(skipped = kotlinx.serialization.json.JsonPrimitive(true))
+            }
+            ok(DoctorFixResult.serializer(), fix.copy(report = doctor()))
+        }
+
+        "POST login" -> read(LoginRequest.serializer(), body).let { r ->
+            if (r.key.trim() !in keys) throw Fail(403, "неверный ключ", "bad_key")
+            signIn(""); ok(LoginResponse.serializer(), LoginResponse(ok = true))
+        }
+        "POST login/code" -> read(CodeRequest.serializer(), body).let { r ->
+            val mail = r.email.trim().lowercase()
+            if (!Regex("^[^@\\s]+@[^@\\s]+\\.[a-z]{2,}$").matches(mail)) throw Fail(400, "bad email", "bad_email")
+            val code = (100000 + random.nextInt(900000)).toString()
+            codes[mail] = code
+            log("login code for $mail: $code")
+            ok(CodeRequestResponse.serializer(), CodeRequestResponse(retryAfter = 60))
+        }
+        "POST login/verify" -> read(CodeVerify.serializer(), body).let { r ->
+            val mail = r.email.trim().lowercase()
+            if (codes[mail] == null || codes[mail] != r.code.trim()) throw Fail(403, "Код не подошёл", "bad_code")
+            codes.remove(mail)
+            signIn(mail); ok(LoginResponse.serializer(), LoginResponse(ok = true))
+        }
+        "POST signup/anon" -> {
+            val words = (1..12).joinToString(" ") { WORDS[random.nextInt(WORDS.size)] }
+            keys += words
+            ok(AnonSignup.serializer(), AnonSignup(words))
+        }
+        "POST device-login/start" -> {
+            val code = hex(4).uppercase()
+            deviceCodes[code] = false
+            ok(DeviceLogin.serializer(), DeviceLogin(code = code, url = "", expiresIn = 600, interval = 5))
+        }
+        "POST device-login/poll" -> read(CodeBody.serializer(), body).let { r ->
+            val approved = deviceCodes[r.code] ?: throw Fail(410, "code expired", "expired")
+            if (approved) { deviceCodes.remove(r.code); signIn("") }
+            ok(DeviceLoginPoll.serializer(), DeviceLoginPoll(pending = !approved, loggedIn = approved))
+        }
+        "POST device-login/info" -> read(CodeBody.serializer(), body).let { r ->
+            Reply(200, (if (r.code in deviceCodes) json.encodeToString(DeviceLoginInfo.serializer(), DeviceLoginInfo(device, if (tv) "tv" else "phone")) else "null").toByteArray())
+        }
+        "POST device-login/approve" -> read(CodeBody.serializer(), body).let { r ->
+            signedIn()
+            if (r.code !in deviceCodes) throw Fail(404, "code not found", "not_found")
+            deviceCodes[r.code] = true; done
+        }
+        "POST logout" -> { signOut(); done }
+        "POST account/delete" -> { signOut(); keys.clear(); email = ""; done }
+        "POST reset" -> {
+            val ownToo = runCatching { json.parseToJsonElement(body).jsonObject["own"]?.jsonPrimitive?.boolean }.getOrNull() == true
+            settings = Settings(); split = Split(); overrides.clear(); direct = emptyList(); games = GamesInfo()
+            if (ownToo) own.clear()
+            Reply(200, "{\"ok\":true}".toByteArray())
+        }
+
+        "GET free" -> ok(FreePlan.serializer(), freePlan())
+        "POST free" -> {
+            signedIn()
+            freeActive = json.parseToJsonElement(body).jsonObject["enabled"]?.jsonPrimitive?.boolean == true
+            ok(FreePlan.serializer(), freePlan())
+        }
+        "POST free/nudge" -> read(NudgeBody.serializer(), body).let { r -> lastNudge = "${r.stage}:${r.action}"; done }
+        "POST free/trial" -> throw Fail(402, "Пробный период недоступен", "trial_unavailable")
+        "GET cabinet" -> ok(CabinetLink.serializer(), CabinetLink("https://app.example/cabinet", fallback = true))
+
+        "GET settings" -> ok(Settings.serializer(), settings)
+        "POST settings" -> read(SettingsUpdate.serializer(), body).let { u ->
+            settings = settings.copy(
+                autoConnect = u.autoConnect ?: settings.autoConnect,
+                killSwitch = u.killSwitch ?: settings.killSwitch,
+                lanAllowed = u.lanAllowed ?: settings.lanAllowed,
+                lanProxy = u.lanProxy ?: settings.lanProxy,
+                hideNotification = u.hideNotification ?: settings.hideNotification,
+                tunnel = u.tunnel ?: settings.tunnel,
+            )
+            notifier?.settingsChanged()
+            ok(Settings.serializer(), settings)
+        }
+        "POST telemetry" -> { telemetry = read(TelemetryBody.serializer(), body).enabled; done }
+        "GET split" -> ok(Split.serializer(), split)
+        "POST split" -> { split = read(Split.serializer(), body); policyAt = now(); ok(Split.serializer(), split) }
+        "GET policy" -> ok(PolicyInfo.serializer(), policy())
+        "POST policy/reset" -> { split = Split(); policyAt = now(); ok(PolicyInfo.serializer(), policy()) }
+        "GET overrides" -> ok(OverridesResponse.serializer(), OverridesResponse(overrideList()))
+        "POST overrides/import" -> {
+            // One "host ip [ip…]" a line; "#" starts a comment.
+            read(TextBody.serializer(), body).text.lines().map { it.substringBefore('#').trim() }.filter { it.isNotEmpty() }.forEach { line ->
+                val parts = line.split(Regex("[\\s,]+"))
+                if (parts.size < 2) throw Fail(400, "строка без адреса: $line", "bad_line")
+                overrides[parts[0].lowercase()] = parts.drop(1)
+            }
+            ok(OverridesResponse.serializer(), OverridesResponse(overrideList()))
+        }
+        "POST overrides/clear" -> { overrides.clear(); done }
+        "GET apps" -> ok(AppsResponse.serializer(), apps())
+        "POST apps" -> {
+            direct = json.parseToJsonElement(body).jsonObject["direct"]?.jsonArray?.map { it.jsonPrimitive.content }.orEmpty()
+            dir?.let { File(it, "apps.json").writeText(body) }
+            ok(AppsResponse.serializer(), apps())
+        }
+        "GET apps/icon" -> appLister?.icon(q["id"].orEmpty())?.takeIf { it.isNotEmpty() }
+            ?.let { Reply(200, it, "image/png") } ?: throw Fail(404, "no icon", "not_found")
+        "GET games" -> ok(GamesInfo.serializer(), gamesInfo())
+        "POST games" -> read(GamesUpdate.serializer(), body).let { u ->
+            games = games.copy(enabled = u.enabled ?: games.enabled, auto = u.auto ?: games.auto, selected = u.selected ?: games.selected)
+            ok(GamesInfo.serializer(), gamesInfo())
+        }
+        "GET games/icon" -> throw Fail(404, "no icon", "not_found")
+
+        "GET own" -> ok(OwnResponse.serializer(), OwnResponse(own.mapIndexed { i, p ->
+            OwnServer(nodeId = i + 1, name = p.name, host = p.address, protocols = listOf(p.protocol), state = if (p.name == profile) "connected" else "")
+        }))
+        "POST profiles/import" -> {
+            val text = read(TextBody.serializer(), body).text.trim()
+            val scheme = text.substringBefore("://", "")
+            if (scheme.isEmpty()) throw Fail(400, "не похоже на ссылку подключения", "bad_profile")
+            val hostPort = text.substringAfter("://").substringAfter('@').substringBefore('?').substringBefore('#').substringBefore('/')
+            val name = q["name"].orEmpty().ifEmpty { text.substringAfter('#', "").ifEmpty { hostPort } }
+            own.removeAll { it.name == name }
+            own += Profile(name, protocol = scheme, address = hostPort.substringBeforeLast(':'),
+                port = hostPort.substringAfterLast(':', "0").toIntOrNull() ?: 0, own = true)
+            ok(ImportResponse.serializer(), ImportResponse(name))
+        }
+        "POST profiles/remove" -> { own.removeAll { it.name == q["name"] }; done }
+
+        "GET connections" -> ok(ConnectionsResponse.serializer(), ConnectionsResponse())
+        "GET history" -> ok(HistoryResponse.serializer(), HistoryResponse())
+        "POST history/clear" -> done
+
+        "GET devices" -> { signedIn(); ok(DevicesResponse.serializer(), DevicesResponse(devices, limit = 5)) }
+        "POST devices/remove" -> read(HwidBody.serializer(), body).let { r ->
+            if (r.hwid == hwid) signOut() else devices.removeAll { it.hwid == r.hwid }
+            done
+        }
+        "GET referral" -> { signedIn(); val code = (email.ifEmpty { hwid }).hashCode().toUInt().toString(36)
+            ok(Referral.serializer(), Referral(url = "https://app.example/r/$code", code = code)) }
+        "GET site-hosts" -> ok(SiteHosts.serializer(), SiteHosts())
+
+        "POST bug" -> read(BugRequest.serializer(), body).let { r ->
+            bugs += r
+            log("bug report ${bugs.size}: ${r.description.take(80)}")
+            ok(BugResult.serializer(), BugResult(sent = true, id = "bug-${bugs.size}"))
+        }
+        "POST support/send" -> read(SupportSend.serializer(), body).let { r ->
+            if (chat.none { it.id == r.clientId }) chat += SupportMessage(r.clientId, "user", r.text, now())
+            ok(SupportChat.serializer(), SupportChat(chat.toList()))
+        }
+        "GET support" -> {
+            val after = q["after"].orEmpty()
+            val i = chat.indexOfFirst { it.id == after }
+            ok(SupportChat.serializer(), SupportChat(chat.drop(i + 1)))
+        }
+        "GET support/code" -> ok(SupportCode.serializer(), SupportCode((100000 + random.nextInt(900000)).toString(), 600))
+
+        "GET notices" -> ok(NoticesResponse.serializer(), NoticesResponse(notices.toList()))
+        "POST notices/seen" -> read(DismissBody.serializer(), body).let { r ->
+            notices.replaceAll { if (r.ids.isEmpty() || it.id in r.ids) it.copy(seen = true) else it }; done
+        }
+        "POST notices/dismiss" -> read(DismissBody.serializer(), body).let { r ->
+            notices.replaceAll { if (it.id in r.ids) it.copy(seen = true, dismissed = !r.undo) else it }
+            done
+        }
+        "POST notices/clear-dismissed" -> { notices.removeAll { it.dismissed }; done }
+
+        "POST update/download", "POST update/install" -> throw Fail(409, "обновлений нет", "no_update")
+        "GET fetch" -> throw Fail(404, "нет сети", "offline")
+        else -> throw Fail(404, "no such path: $method /api/$path", "not_found")
+    }
+
+    // ── computed answers ─────────────────────────────────────────────────────
+
+    private fun signIn(mail: String) {
+        loggedIn = true
+        if (mail.isNotEmpty()) email = mail
+        if (devices.none { it.hwid == hwid }) devices += AccountDevice(hwid, device, if (tv) "tv" else "phone", now(), current = true)
+        log("signed in ${email.ifEmpty { "by key" }}")
+    }
+
+    private fun signOut() {
+        disconnect(); loggedIn = false; freeActive = false; devices.clear()
+    }
+
+    private fun freePlan() = FreePlan(
+        available = loggedIn, active = freeActive, limitBytes = FREE_LIMIT, usedBytes = up + down,
+        resetsAt = Instant.now().plus(7, ChronoUnit.DAYS).truncatedTo(ChronoUnit.DAYS).toString(),
+        reason = if (loggedIn) "" else "auth_required", trialAvailable = false, trialDays = 0,
+    )
+
+    private fun policy() = PolicyInfo(version = 1, at = policyAt, domains = split.domains, cidrs = split.cidrs, apps = direct,
+        userSet = listOfNotNull("domains".takeIf { split.domains.isNotEmpty() }, "cidrs".takeIf { split.cidrs.isNotEmpty() }, "apps".takeIf { direct.isNotEmpty() }))
+
+    private fun overrideList() = overrides.map { (h, ips) -> IpOverride(h, ips) }
+
+    private fun apps(): AppsResponse {
+        val listed = appLister?.let { l -> runCatching { json.parseToJsonElement(l.apps()).jsonArray }.getOrNull() }.orEmpty()
+        return AppsResponse(listed.map { el ->
+            val o = el.jsonObject
+            val id = o["id"]?.jsonPrimitive?.content.orEmpty()
+            AppInfo(id, o["name"]?.jsonPrimitive?.content ?: id, o["kind"]?.jsonPrimitive?.content ?: "other", icon = true, direct = id in direct)
+        }, active = state == "connected")
+    }
+
+    private fun gamesInfo() = games.copy(running = emptyList(), countries = profiles().map { it.name.take(4) }.distinct())
+
+    private fun doctor(): DoctorReport {
+        doctorEpoch++
+        val f = listOf(
+            DoctorFinding("Аккаунт", loggedIn, if (loggedIn) email.ifEmpty { "вход по ключу" } else "вход не выполнен"),
+            DoctorFinding("Тариф", profiles().isNotEmpty(), if (freeActive) "бесплатный" else "нет подписки", action = if (loggedIn && !freeActive) "enable_free" else ""),
+            DoctorFinding("Туннель", state == "connected", profile.ifEmpty { "не подключён" }, action = if (loggedIn && state != "connected") "connect" else ""),
+            DoctorFinding("Сеть", network.isNotEmpty() || establisher == null, network.ifEmpty { "нет данных о сети" }),
+        )
+        val bad = f.firstOrNull { !it.ok }
+        return DoctorReport(f, if (bad == null) "всё в порядке" else "найдены проблемы", bad?.name.orEmpty(), doctorEpoch)
+    }
+
+    private fun probe(p: Profile): ProbeResult {
+        // Only nodes on this machine are measured: the stand-in reaches no network.
+        if (p.address != "127.0.0.1") return ProbeResult(p.name, error = "offline")
+        val t0 = System.nanoTime()
+        return runCatching { Socket().use { it.connect(InetSocketAddress(p.address, p.port), 1000) } }
+            .fold({ ProbeResult(p.name, rtt = ((System.nanoTime() - t0) / 1_000_000).toInt().coerceAtLeast(1)) },
+                { ProbeResult(p.name, error = it.message ?: "unreachable") })
+    }
+
+    // ── helpers ──────────────────────────────────────────────────────────────
+
+    private fun log(line: String) {
+        val text = "${now()} core: $line"
+        println(text)
+        dir?.let { runCatching { File(it, "core.log").appendText(text + "\n") } }
+    }
+
+    private fun now() = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString()
+
+    private fun hex(bytes: Int) = ByteArray(bytes).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
+
+    private fun flag(cc: String) = cc.uppercase().map { String(Character.toChars(0x1F1E6 + (it - 'A'))) }.joinToString("")
+
+    private fun query(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+        URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+    }
+
+    private val WORDS = listOf(
+        "apple", "river", "stone", "cloud", "maple", "tiger", "lemon", "piano", "ocean", "forest", "candle", "rocket",
+        "silver", "garden", "window", "bridge", "planet", "winter", "summer", "orange", "violet", "anchor", "falcon", "harbor",
+    )
+}
