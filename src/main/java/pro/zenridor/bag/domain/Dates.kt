@@ -1,7 +1,9 @@
 package pro.zenridor.bag.domain
 
+import pro.zenridor.bag.domain.Dates_androidKt.localOffsetMinutes
+import pro.zenridor.bag.domain.Dates_androidKt.nowEpochMillis
 import pro.zenridor.bag.l10n.L10n
-import pro.zenridor.bag.l10n.plural
+import pro.zenridor.bag.l10n.L10nKt.plural
 
 // Minimal ISO-8601 handling.
 fun agoText(iso: String, nowMs: Long = nowEpochMillis()): String? {
@@ -14,7 +16,7 @@ fun agoText(iso: String, nowMs: Long = nowEpochMillis()): String? {
     val todayTs = Math.floorDiv(nowMs + nowOffMs, 86_400_000L)
     val minOfDay = Math.floorMod(t + offMs, 86_400_000L) / 60_000L
     val hm = "${(minOfDay / 60).toString().padStart(2, '0')}:${(minOfDay % 60).toString().padStart(2, '0')}"
-    val ru = L10n.lang == "ru"
+    val ru = L10n.INSTANCE.lang == "ru"
     if (dayTs == todayTs) return if (ru) "сегодня в $hm" else "today at $hm"
     if (dayTs == todayTs - 1) return if (ru) "вчера в $hm" else "yesterday at $hm"
     val ymd = parseYmd(iso)
@@ -41,7 +43,7 @@ fun dayMonthText(iso: String): String {
     val day = (doy - (153 * mp + 2) / 5 + 1).toInt()
     // mp counts from March, so 10 and 11 are January and February.
     val month = if (mp < 10) mp + 3 else mp - 9
-    return if (L10n.lang == "ru") "$day ${monthsRu[month.toInt() - 1]}" else "$day ${monthsEn[month.toInt() - 1]}"
+    return if (L10n.INSTANCE.lang == "ru") "$day ${monthsRu[month.toInt() - 1]}" else "$day ${monthsEn[month.toInt() - 1]}"
 }
 
 fun daysLeft(iso: String, nowMs: Long = nowEpochMillis()): Int? {
@@ -93,16 +95,16 @@ fun parseYmd(iso: String): Ymd? {
 fun subscriptionLine(iso: String): String? {
     val n = daysLeft(iso) ?: return null
     val date = untilText(iso)
-    if (n < 0) return if (L10n.lang == "ru") "подписка закончилась $date" else "subscription ended $date"
+    if (n < 0) return if (L10n.INSTANCE.lang == "ru") "подписка закончилась $date" else "subscription ended $date"
     // Day 0, the last day itself, still shows a count.
     return if (n <= 30) {
-        val tail = if (L10n.lang == "ru") "осталось ${plural(n, "день","дня","дней")}" else "${plural(n, "день","дня","дней")} left"
+        val tail = if (L10n.INSTANCE.lang == "ru") "осталось ${plural(n, "день","дня","дней")}" else "${plural(n, "день","дня","дней")} left"
         "$date · $tail"
     } else date
 }
 
 fun untilText(iso: String): String {
     val p = parseYmd(iso) ?: return ""
-    return if (L10n.lang == "ru") "до ${p.d} ${monthsRu[p.m - 1]} ${p.y}"
+    return if (L10n.INSTANCE.lang == "ru") "до ${p.d} ${monthsRu[p.m - 1]} ${p.y}"
     else "until ${p.d} ${monthsEn[p.m - 1]} ${p.y}"
 }

@@ -4,8 +4,7 @@ import java.util.Locale;
 
 import pro.zenridor.bag.l10n.L10nKt;
 
-import unnamed.StringPrefixes;
-import unnamed.StringSearch;
+import kotlin.text.StringsKt;
 
 public final class ErrorsKt {
     /**
@@ -26,11 +25,11 @@ public final class ErrorsKt {
 
     public static final boolean isDeviceLimit(String str) {
         // Null is never a device-limit message.
-        return str != null && StringSearch.contains(str, deviceLimitText(), false);
+        return str != null && StringsKt.contains(str, deviceLimitText(), false);
     }
 
     public static final boolean isDeviceRevoked(String str) {
-        return str != null && StringSearch.contains(str, deviceRevokedText(), false);
+        return str != null && StringsKt.contains(str, deviceRevokedText(), false);
     }
 
     /**
@@ -45,65 +44,65 @@ public final class ErrorsKt {
         // markers. All markers below are lowercase and are checked against this copy.
         Locale locale = Locale.ROOT;
         String lowerCase = str.toLowerCase(locale);
-        if (StringSearch.contains(lowerCase, "\u0432\u0440\u0435\u043c\u0435\u043d\u043d\u043e \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d: \u043a\u043e\u0434", false)) {
+        if (StringsKt.contains(lowerCase, "\u0432\u0440\u0435\u043c\u0435\u043d\u043d\u043e \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d: \u043a\u043e\u0434", false)) {
             return L10nKt.tr("\u0421\u0435\u0440\u0432\u0438\u0441 \u0432\u0440\u0435\u043c\u0435\u043d\u043d\u043e \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d. \u041f\u043e\u043f\u0440\u043e\u0431\u0443\u0439\u0442\u0435 \u043f\u043e\u0437\u0436\u0435.");
         }
         // This is checked before the network markers too, so it is not reported as a connection
         // failure.
-        if (StringSearch.contains(lowerCase, "\u043f\u0440\u043e\u0441\u0438\u043b \u043f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c", false)) {
+        if (StringsKt.contains(lowerCase, "\u043f\u0440\u043e\u0441\u0438\u043b \u043f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c", false)) {
             return L10nKt.tr("\u0421\u0435\u0440\u0432\u0438\u0441 \u043f\u0435\u0440\u0435\u0433\u0440\u0443\u0436\u0435\u043d. \u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u0435 \u0447\u0435\u0440\u0435\u0437 \u043c\u0438\u043d\u0443\u0442\u0443.");
         }
         // Any transport or timeout marker gives the connectivity message at the end. Because these
         // come before the token and account checks, an error that mentions both is reported as a
         // network problem. "unreachable" already covers "network is unreachable".
-        if (!StringSearch.contains(lowerCase, "\u0432\u0440\u0435\u043c\u0435\u043d\u043d\u043e \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d", false) && !StringSearch.contains(lowerCase, "deadline", false) && !StringSearch.contains(lowerCase, "no such host", false) && !StringSearch.contains(lowerCase, "connection refused", false) && !StringSearch.contains(lowerCase, "network is unreachable", false) && !StringSearch.contains(lowerCase, "\u0441\u0435\u0442\u044c \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u043d\u0430", false) && !StringSearch.contains(lowerCase, "timeout", false) && !StringSearch.contains(lowerCase, "unreachable", false) && !StringSearch.contains(lowerCase, "dial tcp", false) && !StringSearch.contains(lowerCase, "no route to host", false) && !StringSearch.contains(lowerCase, "tls handshake", false)) {
-            if (StringSearch.contains(lowerCase, "\u043d\u0443\u0436\u0435\u043d \u0442\u043e\u043a\u0435\u043d", false)) {
+        if (!StringsKt.contains(lowerCase, "\u0432\u0440\u0435\u043c\u0435\u043d\u043d\u043e \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d", false) && !StringsKt.contains(lowerCase, "deadline", false) && !StringsKt.contains(lowerCase, "no such host", false) && !StringsKt.contains(lowerCase, "connection refused", false) && !StringsKt.contains(lowerCase, "network is unreachable", false) && !StringsKt.contains(lowerCase, "\u0441\u0435\u0442\u044c \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u043d\u0430", false) && !StringsKt.contains(lowerCase, "timeout", false) && !StringsKt.contains(lowerCase, "unreachable", false) && !StringsKt.contains(lowerCase, "dial tcp", false) && !StringsKt.contains(lowerCase, "no route to host", false) && !StringsKt.contains(lowerCase, "tls handshake", false)) {
+            if (StringsKt.contains(lowerCase, "\u043d\u0443\u0436\u0435\u043d \u0442\u043e\u043a\u0435\u043d", false)) {
                 return L10nKt.tr("\u0421\u043b\u0443\u0436\u0431\u0430 \u043f\u0435\u0440\u0435\u0437\u0430\u043f\u0443\u0441\u0442\u0438\u043b\u0430\u0441\u044c. \u041e\u0442\u043a\u0440\u043e\u0439\u0442\u0435 BAG \u0437\u0430\u043d\u043e\u0432\u043e.");
             }
             // "context canceled" gets its own message here, not the generic fallback.
-            if (StringSearch.contains(lowerCase, "context canceled", false)) {
+            if (StringsKt.contains(lowerCase, "context canceled", false)) {
                 return L10nKt.tr("\u0418\u0449\u0443 \u0440\u0430\u0431\u043e\u0447\u0438\u0439 \u0441\u0435\u0440\u0432\u0435\u0440\u2026");
             }
-            if (StringSearch.contains(lowerCase, "\u043d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 \u0438\u043b\u0438 \u043e\u0442\u043e\u0437\u0432\u0430\u043d\u043d\u044b\u0439 \u0442\u043e\u043a\u0435\u043d", false)) {
+            if (StringsKt.contains(lowerCase, "\u043d\u0435\u0432\u0435\u0440\u043d\u044b\u0439 \u0438\u043b\u0438 \u043e\u0442\u043e\u0437\u0432\u0430\u043d\u043d\u044b\u0439 \u0442\u043e\u043a\u0435\u043d", false)) {
                 return L10nKt.tr("\u0412\u0445\u043e\u0434 \u043d\u0430 \u044d\u0442\u043e\u043c \u0443\u0441\u0442\u0440\u043e\u0439\u0441\u0442\u0432\u0435 \u0437\u0430\u043a\u043e\u043d\u0447\u0438\u043b\u0441\u044f. \u0412\u043e\u0439\u0434\u0438\u0442\u0435 \u0432 \u0430\u043a\u043a\u0430\u0443\u043d\u0442 \u0435\u0449\u0451 \u0440\u0430\u0437.");
             }
             // In each negated check below, the message for a match is the return after its closing
             // brace. Rate limit goes to the attempts message, account deletion to the one after
             // that, then no subscription, then device limit.
-            if (!StringSearch.contains(lowerCase, "\u043f\u0440\u0435\u0432\u044b\u0448\u0435\u043d \u043b\u0438\u043c\u0438\u0442 \u0437\u0430\u043f\u0440\u043e\u0441\u043e\u0432", false) && !StringSearch.contains(lowerCase, "rate_limited", false)) {
-                if (!StringSearch.contains(lowerCase, "\u0430\u043a\u043a\u0430\u0443\u043d\u0442 \u0443\u0434\u0430\u043b\u0451\u043d", false) && !StringSearch.contains(lowerCase, "account_deleted", false)) {
+            if (!StringsKt.contains(lowerCase, "\u043f\u0440\u0435\u0432\u044b\u0448\u0435\u043d \u043b\u0438\u043c\u0438\u0442 \u0437\u0430\u043f\u0440\u043e\u0441\u043e\u0432", false) && !StringsKt.contains(lowerCase, "rate_limited", false)) {
+                if (!StringsKt.contains(lowerCase, "\u0430\u043a\u043a\u0430\u0443\u043d\u0442 \u0443\u0434\u0430\u043b\u0451\u043d", false) && !StringsKt.contains(lowerCase, "account_deleted", false)) {
                     // Returns deviceRevokedText so callers can detect this case with
                     // isDeviceRevoked.
-                    if (StringSearch.contains(lowerCase, "\u0443\u0441\u0442\u0440\u043e\u0439\u0441\u0442\u0432\u043e \u043e\u0442\u043e\u0437\u0432\u0430\u043d\u043e", false) || StringSearch.contains(lowerCase, "device_revoked", false)) {
+                    if (StringsKt.contains(lowerCase, "\u0443\u0441\u0442\u0440\u043e\u0439\u0441\u0442\u0432\u043e \u043e\u0442\u043e\u0437\u0432\u0430\u043d\u043e", false) || StringsKt.contains(lowerCase, "device_revoked", false)) {
                         return deviceRevokedText();
                     }
-                    if (!StringSearch.contains(lowerCase, "\u043d\u0435\u0442 \u043f\u043e\u0434\u043f\u0438\u0441\u043a\u0438", false) && !StringSearch.contains(lowerCase, "no_subscription", false)) {
+                    if (!StringsKt.contains(lowerCase, "\u043d\u0435\u0442 \u043f\u043e\u0434\u043f\u0438\u0441\u043a\u0438", false) && !StringsKt.contains(lowerCase, "no_subscription", false)) {
                         // A match returns deviceLimitText, which isDeviceLimit then recognises.
-                        if (!StringSearch.contains(lowerCase, "\u043f\u0440\u0435\u0434\u0435\u043b \u0443\u0441\u0442\u0440\u043e\u0439\u0441\u0442\u0432", false) && !StringSearch.contains(lowerCase, "device_limit", false)) {
-                            if (StringSearch.contains(lowerCase, "rate", false) && StringSearch.contains(lowerCase, "limit", false)) {
+                        if (!StringsKt.contains(lowerCase, "\u043f\u0440\u0435\u0434\u0435\u043b \u0443\u0441\u0442\u0440\u043e\u0439\u0441\u0442\u0432", false) && !StringsKt.contains(lowerCase, "device_limit", false)) {
+                            if (StringsKt.contains(lowerCase, "rate", false) && StringsKt.contains(lowerCase, "limit", false)) {
                                 return L10nKt.tr("\u0421\u043b\u0438\u0448\u043a\u043e\u043c \u0447\u0430\u0441\u0442\u043e. \u041f\u043e\u0434\u043e\u0436\u0434\u0438\u0442\u0435 \u043c\u0438\u043d\u0443\u0442\u0443 \u0438 \u043f\u043e\u043f\u0440\u043e\u0431\u0443\u0439\u0442\u0435 \u0441\u043d\u043e\u0432\u0430");
                             }
-                            if (StringSearch.contains(lowerCase, "\u043f\u043e\u0434\u043f\u0438\u0441\u043a\u0430 \u0435\u0449\u0451 \u043d\u0435 \u0432\u044b\u0434\u0430\u043d\u0430", false)) {
+                            if (StringsKt.contains(lowerCase, "\u043f\u043e\u0434\u043f\u0438\u0441\u043a\u0430 \u0435\u0449\u0451 \u043d\u0435 \u0432\u044b\u0434\u0430\u043d\u0430", false)) {
                                 return L10nKt.tr("\u041f\u043e\u0434\u043f\u0438\u0441\u043a\u0430 \u0435\u0449\u0451 \u043d\u0435 \u0430\u043a\u0442\u0438\u0432\u043d\u0430. \u0415\u0441\u043b\u0438 \u0432\u044b \u0442\u043e\u043b\u044c\u043a\u043e \u0447\u0442\u043e \u0432\u043e\u0448\u043b\u0438, \u043f\u043e\u0434\u043e\u0436\u0434\u0438\u0442\u0435 \u043c\u0438\u043d\u0443\u0442\u0443 \u0438 \u043f\u043e\u043f\u0440\u043e\u0431\u0443\u0439\u0442\u0435 \u0441\u043d\u043e\u0432\u0430.");
                             }
-                            if (StringSearch.contains(lowerCase, "\u043a\u043e\u0434 \u0432\u0445\u043e\u0434\u0430 \u0438\u0441\u0442\u0451\u043a", false)) {
+                            if (StringsKt.contains(lowerCase, "\u043a\u043e\u0434 \u0432\u0445\u043e\u0434\u0430 \u0438\u0441\u0442\u0451\u043a", false)) {
                                 return L10nKt.tr("\u041a\u043e\u0434 \u0438\u0441\u0442\u0451\u043a. \u0417\u0430\u043f\u0440\u043e\u0441\u0438\u0442\u0435 \u043d\u043e\u0432\u044b\u0439.");
                             }
-                            if (StringSearch.contains(lowerCase, "\u0432\u0445\u043e\u0434 \u0435\u0449\u0451 \u043d\u0435 \u043f\u043e\u0434\u0442\u0432\u0435\u0440\u0436\u0434\u0451\u043d", false)) {
+                            if (StringsKt.contains(lowerCase, "\u0432\u0445\u043e\u0434 \u0435\u0449\u0451 \u043d\u0435 \u043f\u043e\u0434\u0442\u0432\u0435\u0440\u0436\u0434\u0451\u043d", false)) {
                                 return L10nKt.tr("\u0412\u0445\u043e\u0434 \u0435\u0449\u0451 \u043d\u0435 \u043f\u043e\u0434\u0442\u0432\u0435\u0440\u0436\u0434\u0451\u043d \u043d\u0430 \u0434\u0440\u0443\u0433\u043e\u043c \u0443\u0441\u0442\u0440\u043e\u0439\u0441\u0442\u0432\u0435");
                             }
-                            if (StringSearch.contains(lowerCase, "cooldown", false)) {
+                            if (StringsKt.contains(lowerCase, "cooldown", false)) {
                                 return L10nKt.tr("\u041a\u043e\u0434 \u0443\u0436\u0435 \u043e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d. \u041d\u043e\u0432\u044b\u0439 \u043c\u043e\u0436\u043d\u043e \u0437\u0430\u043f\u0440\u043e\u0441\u0438\u0442\u044c \u0447\u0443\u0442\u044c \u043f\u043e\u0437\u0436\u0435");
                             }
                             // Parse failures go to the data-processing message. "unexpected" and
                             // "token" must both appear, so token errors that got past the earlier
                             // checks still reach the prefix checks.
-                            if (!StringSearch.contains(lowerCase, "illegal input", false) && !StringSearch.contains(lowerCase, "json", false) && (!StringSearch.contains(lowerCase, "unexpected", false) || !StringSearch.contains(lowerCase, "token", false))) {
+                            if (!StringsKt.contains(lowerCase, "illegal input", false) && !StringsKt.contains(lowerCase, "json", false) && (!StringsKt.contains(lowerCase, "unexpected", false) || !StringsKt.contains(lowerCase, "token", false))) {
                                 // The prefix checks use the original str, not lowerCase.
-                                if (StringPrefixes.startsWith(str, "mobile: ", false)) {
+                                if (StringsKt.startsWith(str, "mobile: ", false)) {
                                     return L10nKt.tr("\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0438\u0442\u044c\u0441\u044f. \u041f\u043e\u043f\u0440\u043e\u0431\u0443\u0439\u0442\u0435 \u0435\u0449\u0451 \u0440\u0430\u0437 \u0438\u043b\u0438 \u0432\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0434\u0440\u0443\u0433\u043e\u0439 \u0441\u0435\u0440\u0432\u0435\u0440");
                                 }
-                                if (StringPrefixes.startsWith(str, "api: ", false)) {
+                                if (StringsKt.startsWith(str, "api: ", false)) {
                                     return L10nKt.tr("\u041d\u0435 \u043f\u043e\u043b\u0443\u0447\u0438\u043b\u043e\u0441\u044c \u0441\u0432\u044f\u0437\u0430\u0442\u044c\u0441\u044f \u0441 \u0441\u0435\u0440\u0432\u0435\u0440\u043e\u043c BAG. \u041f\u0440\u043e\u0432\u0435\u0440\u044c\u0442\u0435 \u0438\u043d\u0442\u0435\u0440\u043d\u0435\u0442 \u0438 \u043f\u043e\u043f\u0440\u043e\u0431\u0443\u0439\u0442\u0435 \u0441\u043d\u043e\u0432\u0430");
                                 }
                                 // Raw text is shown only if it reads like a user message. Anything
@@ -138,7 +137,7 @@ public final class ErrorsKt {
             }
             // One colon is allowed, for the form "Prefix: message". More than one colon, a URL
             // scheme or a hex literal marks technical output.
-            if (colons > 1 || StringSearch.contains(str, "://", false) || StringSearch.contains(str, "0x", false)) {
+            if (colons > 1 || StringsKt.contains(str, "://", false) || StringsKt.contains(str, "0x", false)) {
                 return false;
             }
             // Only letters count toward the ratio, so digits, spaces and punctuation do not lower

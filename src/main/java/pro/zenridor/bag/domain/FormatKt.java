@@ -5,17 +5,15 @@ import java.util.List;
 import pro.zenridor.bag.l10n.L10n;
 import pro.zenridor.bag.l10n.L10nKt;
 
-import unnamed.Equality;
-import unnamed.Lists;
-import unnamed.RequestBodyKt;
-import unnamed.RequestExecutionKt;
-import unnamed.Rounding;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 
 public final class FormatKt {
     /**
      * Index 0 to 4, bytes to terabytes. Each label goes through tr when it is shown.
      */
-    private static final List<String> units = Lists.listOf(new String[]{"Б", "КБ", "МБ", "ГБ", "ТБ"});
+    private static final List<String> units = CollectionsKt.listOf(new String[]{"Б", "КБ", "МБ", "ГБ", "ТБ"});
 
     public static final String elapsedText(long j) {
         // Negative input shows as 00:00. For example, 3725000 ms gives "1:02:05" and 65000 ms
@@ -30,12 +28,12 @@ public final class FormatKt {
         if (hours > 0) {
             return hours + ":" + twoDigits(minutes) + ":" + twoDigits(seconds);
         }
-        return RequestExecutionKt.concat(twoDigits(minutes), ":", twoDigits(seconds));
+        return twoDigits(minutes) + ":" + twoDigits(seconds);
     }
 
     private static final String twoDigits(long j) {
         if (j < 10) {
-            return RequestBodyKt.concat(j, "0");
+            return "0" + j;
         }
         return String.valueOf(j);
     }
@@ -67,7 +65,7 @@ public final class FormatKt {
         long divisor = 10;
         long fraction = tenths % divisor;
         long whole = tenths / divisor;
-        return RequestExecutionKt.concat(fraction == 0 ? String.valueOf(whole) : whole + (Equality.areEqual(L10n.INSTANCE.getLang(), "ru") ? "," : ".") + fraction, " ", L10nKt.tr(units.get(unitIndex)));
+        return (fraction == 0 ? String.valueOf(whole) : whole + (Intrinsics.areEqual(L10n.INSTANCE.getLang(), "ru") ? "," : ".") + fraction) + " " + L10nKt.tr(units.get(unitIndex));
     }
 
     public static final String formatSpeed(double d) {
@@ -91,7 +89,7 @@ public final class FormatKt {
         double scale = 1.0d;
         // Bytes and KB show whole numbers; MB and up show one decimal. For example, 1023.96 MB
         // rounds to 1024.0, moves to GB and prints as 1.
-        long rounded = Rounding.roundToLong((unitIndex >= 2 ? 10.0d : 1.0d) * d);
+        long rounded = MathKt.roundToLong((unitIndex >= 2 ? 10.0d : 1.0d) * d);
         if (unitIndex >= 2) {
             scale = 10.0d;
         }
@@ -102,13 +100,13 @@ public final class FormatKt {
         }
         String valueOf;
         if (unitIndex >= 2) {
-            long tenths = Rounding.roundToLong(d * 10.0d);
+            long tenths = MathKt.roundToLong(d * 10.0d);
             long fraction = tenths % 10;
             long whole = tenths / 10;
             // A trailing ".0" is dropped. "ru" uses a decimal comma, other languages a dot.
-            valueOf = fraction == 0 ? String.valueOf(whole) : whole + (Equality.areEqual(L10n.INSTANCE.getLang(), "ru") ? "," : ".") + fraction;
+            valueOf = fraction == 0 ? String.valueOf(whole) : whole + (Intrinsics.areEqual(L10n.INSTANCE.getLang(), "ru") ? "," : ".") + fraction;
         } else {
-            valueOf = String.valueOf(Rounding.roundToLong(d));
+            valueOf = String.valueOf(MathKt.roundToLong(d));
         }
         return valueOf + " " + L10nKt.tr(units.get(unitIndex)) + str;
     }

@@ -2,7 +2,7 @@ package pro.zenridor.bag.domain;
 
 import java.time.OffsetDateTime;
 
-import unnamed.Failure;
+import kotlin.Result.Failure;
 
 public final class Format_androidKt {
     public static final Long parseIsoMillis(String str) {

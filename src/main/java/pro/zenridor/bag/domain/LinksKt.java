@@ -3,9 +3,8 @@ package pro.zenridor.bag.domain;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.CollectionsKt;
-import unnamed.StringsKt;
-import unnamed.TextUtilsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Проверка ссылок перед показом. Возвращаем null, если ссылку показывать нельзя.
@@ -26,21 +25,25 @@ public final class LinksKt {
      * Иначе пропускаем только домен сервиса и не платёжные страницы.
      */
     public static String safeLink(String raw, boolean strict) {
-        String url = TextUtilsKt.trim(raw).toString();
+        String url = StringsKt.trim(raw).toString();
         if (!StringsKt.startsWith(url, "https://", true)) return null;
         if (strict) return url;
         String rest = url.substring("https://".length());
         // The authority ends at the first "/", "?" or "#", so "app.example?x" gives host
         // "app.example".
-        String authority = TextUtilsKt.substringBefore(TextUtilsKt.substringBefore(TextUtilsKt.substringBefore(rest, '/'), '?'), '#');
+        String authority = StringsKt.substringBefore(rest, '/', rest);
+        authority = StringsKt.substringBefore(authority, '?', authority);
+        authority = StringsKt.substringBefore(authority, '#', authority);
         // With "@" the real host is what follows it, so checking the part before ":" would test
         // the wrong host.
-        if (TextUtilsKt.contains(authority, '@')) return null;
-        String host = TextUtilsKt.substringBefore(authority, ':').toLowerCase(Locale.ROOT);
+        if (StringsKt.contains(authority, '@', false)) return null;
+        String host = StringsKt.substringBefore(authority, ':', authority).toLowerCase(Locale.ROOT);
         // The leading dot keeps "xapp.example" out while "a.app.example" passes.
         boolean allowed = host.equals("app.example") || StringsKt.endsWith(host, ".app.example", false);
         if (!allowed) return null;
-        String path = TextUtilsKt.substringBefore(TextUtilsKt.substringBefore(TextUtilsKt.substringAfter(rest, '/', ""), '?'), '#').toLowerCase(Locale.ROOT);
+        String path = StringsKt.substringAfter(rest, '/', "");
+        path = StringsKt.substringBefore(path, '?', path);
+        path = StringsKt.substringBefore(path, '#', path).toLowerCase(Locale.ROOT);
         // A URL without a path gives "/", which matches no entry.
         path = "/" + path;
         // Платёжные страницы не пропускаем.

@@ -2,8 +2,8 @@ package pro.zenridor.bag.domain
 
 import pro.zenridor.bag.data.api.Profile
 import pro.zenridor.bag.l10n.L10n
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.platform.systemCountryName
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.platform.Features_androidKt.systemCountryName
 import java.util.regex.Pattern
 
 /**
@@ -91,7 +91,7 @@ fun countryName(code: String, r: (String) -> String = { tr(it) }): String {
     val c = code.uppercase()
     val ru = countryNames[c]?.let(r)
     // Фоллбэк — системное название страны на текущем языке.
-    return ru ?: (systemCountryName(c, L10n.lang) ?: c)
+    return ru ?: (systemCountryName(c, L10n.INSTANCE.lang) ?: c)
 }
 
 /**

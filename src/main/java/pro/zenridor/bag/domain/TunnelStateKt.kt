@@ -9,7 +9,7 @@ fun fallbackServer(profileName: String): BagServer {
     // all, the title of the profile name is used.
     val code = countryCodeOf(profileName).ifEmpty { countryByName(profileName) }
     val country = if (code.isNotEmpty()) pro.zenridor.bag.domain.countryName(code) else ""
-    return BagServer(id = profileName, name = country.ifEmpty { titleOf(profileName) }, countryCode = code, country = country)
+    return BagServer(name = profileName, label = country.ifEmpty { titleOf(profileName) }, countryCode = code, country = country)
 }
 
 /**

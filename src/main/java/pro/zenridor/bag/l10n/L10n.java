@@ -2,11 +2,11 @@ package pro.zenridor.bag.l10n;
 
 import java.util.List;
 
-import unnamed.CollectionsKt;
-import unnamed.MutableState;
-import unnamed.SnapshotStateKt;
-import unnamed.StringsKt;
-import unnamed.Tuple2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Лёгкая локализация. Текущий язык хранится в состоянии Compose.
@@ -19,20 +19,20 @@ public final class L10n {
     /**
      * This stays "ru" until apply or setLang runs.
      */
-    private static final MutableState lang$delegate = SnapshotStateKt.mutableStateOf("ru"); // "ru" | "en"
+    private static final MutableState lang$delegate = SnapshotStateKt.mutableStateOf("ru", SnapshotStateKt.structuralEqualityPolicy()); // "ru" | "en"
 
     /**
      * Each pair holds a stored preference value and its label.
      */
-    private static final List<Tuple2> choices = CollectionsKt.listOf(new Tuple2[]{
-        new Tuple2("system", "Как в системе"),
-        new Tuple2("ru", "Русский"),
-        new Tuple2("en", "English")
+    private static final List<Pair> choices = CollectionsKt.listOf(new Pair[]{
+        new Pair("system", "Как в системе"),
+        new Pair("ru", "Русский"),
+        new Pair("en", "English")
     });
 
     private L10n() {}
 
-    public final List<Tuple2> getChoices() {
+    public final List<Pair> getChoices() {
         return choices;
     }
 

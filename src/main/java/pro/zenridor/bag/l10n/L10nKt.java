@@ -1,8 +1,8 @@
 package pro.zenridor.bag.l10n;
 
-import unnamed.Intrinsics;
-import unnamed.StringsKt;
-import unnamed.Tuple2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class L10nKt {
 
@@ -32,24 +32,24 @@ public final class L10nKt {
             return n + " " + many;
         }
         // en: формы one/other из таблицы по ключу; нет — перевод ключа без склонения.
-        Tuple2 v = (Tuple2) L10nEnKt.getEnPlural().get(one);
+        Pair v = (Pair) L10nEnKt.getEnPlural().get(one);
         if (v == null) {
             String t = (String) L10nEnKt.getEn().get(one);
             return n + " " + (t != null ? t : one);
         }
-        return n + " " + (n == 1 ? (String) v.first : (String) v.second);
+        return n + " " + (n == 1 ? (String) v.getFirst() : (String) v.getSecond());
     }
 
     /** Ключ с подстановками: {key}=значение. */
-    public static final String trf(String ru, Tuple2... vars) {
+    public static final String trf(String ru, Pair... vars) {
         // Translation happens before substitution, so placeholders must also appear in the English
         // text.
         String s = tr(ru);
-        for (Tuple2 v : vars) {
-            String k = (String) v.first;
-            Object value = v.second;
+        for (Pair v : vars) {
+            String k = (String) v.getFirst();
+            Object value = v.getSecond();
             // Placeholders with no matching var are left in the text.
-            s = StringsKt.replace(s, "{" + k + "}", String.valueOf(value));
+            s = StringsKt.replace(s, "{" + k + "}", String.valueOf(value), false);
         }
         return s;
     }

@@ -1,7 +1,7 @@
 package pro.zenridor.bag.platform
 
 /** One selectable launcher icon. */
-data class AppIconChoice(
+data class AppIconChoice @JvmOverloads constructor(
     val id: String,
     val title: String,
     /** Optional text shown as the tile label; "BAG" is used when absent. */

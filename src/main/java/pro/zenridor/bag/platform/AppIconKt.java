@@ -2,9 +2,8 @@ package pro.zenridor.bag.platform;
 
 import java.util.List;
 
-import unnamed.CollectionsKt;
-import unnamed.Intrinsics;
-import unnamed.ListsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Пресеты иконки приложения. */
 public final class AppIconKt {
@@ -36,7 +35,7 @@ public final class AppIconKt {
             }
         }
         // An unknown or missing id returns the last entry, "clock" here.
-        if (c == null) c = ((AppIconChoice) ListsKt.last(appIcons));
+        if (c == null) c = ((AppIconChoice) CollectionsKt.last(appIcons));
         return c;
     }
 

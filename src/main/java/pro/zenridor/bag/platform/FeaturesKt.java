@@ -1,7 +1,7 @@
 package pro.zenridor.bag.platform;
 
-import unnamed.MutableState;
-import unnamed.SnapshotStateKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 /** Флаги сборки и разрешение платёжных ссылок. */
 public final class FeaturesKt {
@@ -14,7 +14,7 @@ public final class FeaturesKt {
     /**
      * This is Compose state, so screens reading it recompose when it changes. It defaults to true.
      */
-    private static final MutableState payLinksAllowed$delegate = SnapshotStateKt.mutableStateOf(Boolean.TRUE);
+    private static final MutableState payLinksAllowed$delegate = SnapshotStateKt.mutableStateOf(Boolean.TRUE, SnapshotStateKt.structuralEqualityPolicy());
 
     public static final boolean getStoreBuild() {
         return storeBuild;

@@ -11,12 +11,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ArraysKt;
-import unnamed.CollectionsKt;
-import unnamed.Failure;
-import unnamed.Intrinsics;
-import unnamed.StringsKt;
-import unnamed.TextUtilsKt;
+import kotlin.Result.Failure;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class Features_androidKt {
 
@@ -86,7 +85,7 @@ public final class Features_androidKt {
                 Object item$iv$iv = get.invoke(null, (String) it.next());
                 String string = item$iv$iv instanceof String ? (String) item$iv$iv : null;
                 // Null or non-string values become empty, so they lose to the next key.
-                destination$iv$iv.add(TextUtilsKt.trim(string != null ? string : "").toString());
+                destination$iv$iv.add(StringsKt.trim(string != null ? string : "").toString());
             }
             Iterable $receiver$iv2 = (List) destination$iv$iv;
             raw = null;
@@ -112,11 +111,11 @@ public final class Features_androidKt {
                 raw2 = new Failure(th);
             }
             deviceName = (String) (raw2 instanceof Failure ? null : raw2);
-            if (deviceName != null) deviceName = TextUtilsKt.trim(deviceName).toString();
+            if (deviceName != null) deviceName = StringsKt.trim(deviceName).toString();
         }
         if (!(deviceName == null || deviceName.length() == 0)) {
             // The user-set device name is used only on Samsung. Elsewhere it is ignored.
-            if (StringsKt.equalsIgnoreCase(Build.MANUFACTURER, "samsung")) return deviceName;
+            if (StringsKt.equals(Build.MANUFACTURER, "samsung", true)) return deviceName;
         }
 
         String model = Build.MODEL;
@@ -136,7 +135,7 @@ public final class Features_androidKt {
         // "X1" it gives "Foo X1". An empty model gives the brand alone.
         return StringsKt.startsWith(model, brand, true)
             ? model
-            : TextUtilsKt.trim(brand + " " + model).toString();
+            : StringsKt.trim(brand + " " + model).toString();
     }
 
     public static final String systemCountryName(String code, String lang) {

@@ -1,8 +1,7 @@
 package pro.zenridor.bag.platform;
 
-import unnamed.CharsKt;
-import unnamed.StringsKt;
-import unnamed.TextUtilsKt;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 /** Ссылки, которые можно открыть снаружи. */
 public final class OpenUrlKt {
@@ -17,7 +16,7 @@ public final class OpenUrlKt {
 
     /** Только https, без пробелов и управляющих символов. */
     public static final boolean isOpenableUrl(String url) {
-        String s = TextUtilsKt.trim(url).toString();
+        String s = StringsKt.trim(url).toString();
         if (!StringsKt.startsWith(s, "https://", true)) return false;
         if (s.length() <= "https://".length()) return false;
         for (int i = 0; i < s.length(); i++) {

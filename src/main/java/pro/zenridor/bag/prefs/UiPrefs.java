@@ -6,14 +6,12 @@ import java.util.Set;
 
 import pro.zenridor.bag.l10n.L10n;
 
-import unnamed.Checks;
-import unnamed.CollectionOps;
-import unnamed.ConstructorMarker;
-import unnamed.FloatText;
-import unnamed.LongText;
-import unnamed.StateCell;
-import unnamed.StateCells;
-import unnamed.TextSplit;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * User-toggleable UI preferences, persisted. Each is observable state read by
@@ -36,23 +34,23 @@ public final class UiPrefs {
         // The defaults are "system" language, matrix on, "brand" theme, overlay on and advanced
         // off. Matrix and overlay stay on unless the stored text is exactly "false".
         String language = store.get("language");
-        languageState = StateCells.create(language != null ? language : "system");
-        matrixState = StateCells.create(!Checks.equal(store.get("matrix"), "false"));
+        languageState = SnapshotStateKt.mutableStateOf(language != null ? language : "system", SnapshotStateKt.structuralEqualityPolicy());
+        matrixState = SnapshotStateKt.mutableStateOf(!Intrinsics.areEqual(store.get("matrix"), "false"), SnapshotStateKt.structuralEqualityPolicy());
         String theme = store.get("theme");
         // A stored theme that is no longer in the list falls back to "brand" instead of being
         // kept.
-        themeState = StateCells.create(theme != null && UiPrefsKt.getThemes().contains(theme) ? theme : "brand");
-        gameOverlayState = StateCells.create(!Checks.equal(store.get("gameOverlay"), "false"));
-        advancedState = StateCells.create(Checks.equal(store.get("advanced"), "true"));
+        themeState = SnapshotStateKt.mutableStateOf(theme != null && UiPrefsKt.getThemes().contains(theme) ? theme : "brand", SnapshotStateKt.structuralEqualityPolicy());
+        gameOverlayState = SnapshotStateKt.mutableStateOf(!Intrinsics.areEqual(store.get("gameOverlay"), "false"), SnapshotStateKt.structuralEqualityPolicy());
+        advancedState = SnapshotStateKt.mutableStateOf(Intrinsics.areEqual(store.get("advanced"), "true"), SnapshotStateKt.structuralEqualityPolicy());
         String appIcon = store.get("appIcon");
-        appIconState = StateCells.create(appIcon != null ? appIcon : "default");
+        appIconState = SnapshotStateKt.mutableStateOf(appIcon != null ? appIcon : "default", SnapshotStateKt.structuralEqualityPolicy());
         // Missing or unparsable scale text keeps defaultScale; nothing is written back.
         String scale = store.get("scale");
         float scaleValue = this.defaultScale;
         if (scale != null) {
             Float parsed;
             try {
-                if (FloatText.isValid(scale)) {
+                if (StringsKt.toFloatOrNull(scale) != null) {
                     parsed = Float.parseFloat(scale);
                 } else {
                     parsed = null;
@@ -64,9 +62,9 @@ public final class UiPrefs {
                 scaleValue = parsed;
             }
         }
-        scaleState = StateCells.create(scaleValue);
+        scaleState = SnapshotStateKt.mutableStateOf(scaleValue, SnapshotStateKt.structuralEqualityPolicy());
         // Float.MAX_VALUE makes getEffectiveScale equal getScale until a fit is measured.
-        fitScaleState = StateCells.create(Float.MAX_VALUE);
+        fitScaleState = SnapshotStateKt.mutableStateOf(Float.MAX_VALUE, SnapshotStateKt.structuralEqualityPolicy());
         // Any text other than "true" or "false", including the "" written by resetAll, reads as
         // null (not chosen).
         String lite = this.store.get("lite");
@@ -78,72 +76,72 @@ public final class UiPrefs {
                 liteValue = Boolean.FALSE;
             }
         }
-        liteState = StateCells.create(liteValue);
-        disclosureSeenState = StateCells.create(Checks.equal(this.store.get("disclosureSeen"), "true"));
-        lockdownHintHiddenState = StateCells.create(Checks.equal(this.store.get("lockdownHintHidden"), "true"));
-        nudgeTickState = StateCells.create(0);
+        liteState = SnapshotStateKt.mutableStateOf(liteValue, SnapshotStateKt.structuralEqualityPolicy());
+        disclosureSeenState = SnapshotStateKt.mutableStateOf(Intrinsics.areEqual(this.store.get("disclosureSeen"), "true"), SnapshotStateKt.structuralEqualityPolicy());
+        lockdownHintHiddenState = SnapshotStateKt.mutableStateOf(Intrinsics.areEqual(this.store.get("lockdownHintHidden"), "true"), SnapshotStateKt.structuralEqualityPolicy());
+        nudgeTickState = SnapshotStateKt.mutableStateOf(0, SnapshotStateKt.structuralEqualityPolicy());
         // Runs after languageState is set, because getLanguage reads it.
         L10n.INSTANCE.apply(getLanguage(), this.systemLang);
         String lastServerLabel = this.store.get("lastServerLabel");
-        lastServerLabelState = StateCells.create(lastServerLabel != null ? lastServerLabel : "");
+        lastServerLabelState = SnapshotStateKt.mutableStateOf(lastServerLabel != null ? lastServerLabel : "", SnapshotStateKt.structuralEqualityPolicy());
         String lastServerCountry = this.store.get("lastServerCountry");
-        lastServerCountryState = StateCells.create(lastServerCountry != null ? lastServerCountry : "");
-        permsAskedState = StateCells.create(Checks.equal(this.store.get("permsAsked"), "true"));
+        lastServerCountryState = SnapshotStateKt.mutableStateOf(lastServerCountry != null ? lastServerCountry : "", SnapshotStateKt.structuralEqualityPolicy());
+        permsAskedState = SnapshotStateKt.mutableStateOf(Intrinsics.areEqual(this.store.get("permsAsked"), "true"), SnapshotStateKt.structuralEqualityPolicy());
         // Unlike the other values this is a plain field, so changing it notifies no observer.
         String freePlan = this.store.get("freePlan");
         freePlanJson = freePlan != null ? freePlan : "";
     }
 
-    public /* synthetic */ UiPrefs(PrefsStore store, String systemLang, float defaultScale, int mask, ConstructorMarker marker) {
+    public /* synthetic */ UiPrefs(PrefsStore store, String systemLang, float defaultScale, int mask, DefaultConstructorMarker marker) {
         // When bit 4 of mask is set, the given defaultScale is ignored and 1.0f is used.
         this(store, systemLang, (mask & 4) != 0 ? 1.0f : defaultScale);
     }
 
-    private final StateCell languageState;
+    private final MutableState languageState;
 
     @org.jetbrains.annotations.NotNull
     public String getLanguage() { return (String) languageState.getValue(); }
     private final void setLanguage(@org.jetbrains.annotations.NotNull String v) { languageState.setValue(v); }
 
-    private final StateCell matrixState;
+    private final MutableState matrixState;
 
     /** Matrix-digits backdrop (default on). */
     public boolean getMatrix() { return (Boolean) matrixState.getValue(); }
     public final void setMatrix(boolean v) { matrixState.setValue(v); }
 
-    private final StateCell themeState;
+    private final MutableState themeState;
 
     /** Visual theme label, one of [UiPrefsKt.getThemes] (default "brand"). */
     @org.jetbrains.annotations.NotNull
     public String getTheme() { return (String) themeState.getValue(); }
     private final void setTheme(@org.jetbrains.annotations.NotNull String v) { themeState.setValue(v); }
 
-    private final StateCell gameOverlayState;
+    private final MutableState gameOverlayState;
 
     /** Game overlay (default on). */
     public boolean getGameOverlay() { return (Boolean) gameOverlayState.getValue(); }
     private final void setGameOverlay(boolean v) { gameOverlayState.setValue(v); }
 
-    private final StateCell advancedState;
+    private final MutableState advancedState;
 
     /** Advanced settings (default off). */
     public boolean getAdvanced() { return (Boolean) advancedState.getValue(); }
     private final void setAdvanced(boolean v) { advancedState.setValue(v); }
 
-    private final StateCell appIconState;
+    private final MutableState appIconState;
 
     /** The app's launcher-icon name (default "default"). */
     @org.jetbrains.annotations.NotNull
     public String getAppIcon() { return (String) appIconState.getValue(); }
     private final void setAppIcon(@org.jetbrains.annotations.NotNull String v) { appIconState.setValue(v); }
 
-    private final StateCell scaleState;
+    private final MutableState scaleState;
 
     /** Requested interface scale. */
     public float getScale() { return (Float) scaleState.getValue(); }
     private final void setScale(float v) { scaleState.setValue(v); }
 
-    private final StateCell fitScaleState;
+    private final MutableState fitScaleState;
 
     /** The largest scale that still fits; not persisted (starts unbounded). */
     public float getFitScale() { return (Float) fitScaleState.getValue(); }
@@ -155,36 +153,36 @@ public final class UiPrefs {
      */
     public float getEffectiveScale() { return Math.min(getScale(), getFitScale()); }
 
-    private final StateCell liteState;
+    private final MutableState liteState;
 
     /** Lite mode; null until chosen. */
     public Boolean getLite() { return (Boolean) liteState.getValue(); }
     private final void setLite(@org.jetbrains.annotations.Nullable Boolean v) { liteState.setValue(v); }
 
-    private final StateCell disclosureSeenState;
+    private final MutableState disclosureSeenState;
 
     /** Whether the disclosure has been seen (default false). */
     public boolean getDisclosureSeen() { return (Boolean) disclosureSeenState.getValue(); }
     private final void setDisclosureSeen(boolean v) { disclosureSeenState.setValue(v); }
 
-    private final StateCell lockdownHintHiddenState;
+    private final MutableState lockdownHintHiddenState;
 
     /** Whether the lockdown hint has been dismissed (default false). */
     public boolean getLockdownHintHidden() { return (Boolean) lockdownHintHiddenState.getValue(); }
     private final void setLockdownHintHidden(boolean v) { lockdownHintHiddenState.setValue(v); }
 
     // Bumped on every snooze so observers of nudgeSnoozedUntil re-read.
-    private final StateCell nudgeTickState;
+    private final MutableState nudgeTickState;
     private int getNudgeTick() { return (Integer) nudgeTickState.getValue(); }
     private void setNudgeTick(int v) { nudgeTickState.setValue(v); }
 
     // The last engaged server and the free-plan JSON, cached across restarts.
-    private final StateCell lastServerLabelState;
+    private final MutableState lastServerLabelState;
     @org.jetbrains.annotations.NotNull
     public String getLastServerLabel() { return (String) lastServerLabelState.getValue(); }
     private void setLastServerLabel(@org.jetbrains.annotations.NotNull String v) { lastServerLabelState.setValue(v); }
 
-    private final StateCell lastServerCountryState;
+    private final MutableState lastServerCountryState;
     @org.jetbrains.annotations.NotNull
     public String getLastServerCountry() { return (String) lastServerCountryState.getValue(); }
     private void setLastServerCountry(@org.jetbrains.annotations.NotNull String v) { lastServerCountryState.setValue(v); }
@@ -193,7 +191,7 @@ public final class UiPrefs {
     @org.jetbrains.annotations.NotNull
     public String getFreePlanJson() { return freePlanJson; }
 
-    private final StateCell permsAskedState;
+    private final MutableState permsAskedState;
 
     /** Whether permissions have been asked for (default false). */
     public boolean getPermsAsked() { return (Boolean) permsAskedState.getValue(); }
@@ -305,7 +303,7 @@ public final class UiPrefs {
     @org.jetbrains.annotations.NotNull
     public final Set<String> getPopupShown() {
         // Each call re-reads and re-parses the stored string.
-        return CollectionOps.toSet(list("popupShown"));
+        return CollectionsKt.toSet(list("popupShown"));
     }
 
     public void markPopupShown(@org.jetbrains.annotations.NotNull String id) {
@@ -315,20 +313,20 @@ public final class UiPrefs {
         if (!items.contains(id)) {
             // Appends the new id and keeps the last 100. The oldest id is dropped, so it counts as
             // unshown again.
-            store.put("popupShown", joined(CollectionOps.takeLast(100, CollectionOps.plus(items, id))));
+            store.put("popupShown", joined(CollectionsKt.takeLast(CollectionsKt.plus(items, id), 100)));
         }
     }
 
     @org.jetbrains.annotations.NotNull
     public final Set<String> getHomeShown() {
-        return CollectionOps.toSet(list("homeShown"));
+        return CollectionsKt.toSet(list("homeShown"));
     }
 
     public void markHomeShown(@org.jetbrains.annotations.NotNull String id) {
         id.getClass();
         List<String> items = list("homeShown");
         if (!items.contains(id)) {
-            store.put("homeShown", joined(CollectionOps.takeLast(100, CollectionOps.plus(items, id))));
+            store.put("homeShown", joined(CollectionsKt.takeLast(CollectionsKt.plus(items, id), 100)));
         }
     }
 
@@ -340,7 +338,7 @@ public final class UiPrefs {
         // for it.
         if (items.contains(key)) return false;
         // Past 100 entries the oldest key is evicted and could be notified again.
-        store.put("notified", joined(CollectionOps.takeLast(100, CollectionOps.plus(items, key))));
+        store.put("notified", joined(CollectionsKt.takeLast(CollectionsKt.plus(items, key), 100)));
         return true;
     }
 
@@ -372,7 +370,7 @@ public final class UiPrefs {
         String raw = store.get("nudge.".concat(key));
         if (raw != null) {
             // Parsed as base 10; text that does not parse reads as 0 (not snoozed).
-            Long v = LongText.parseOrNull(10, raw);
+            Long v = StringsKt.toLongOrNull(raw, 10);
             if (v != null) return v;
         }
         return 0;
@@ -395,7 +393,7 @@ public final class UiPrefs {
         String raw = store.get(key);
         // A missing key is treated as "", giving an empty list. Empty pieces from ",," or a
         // trailing comma are dropped.
-        Iterable<?> parts = TextSplit.split(raw == null ? "" : raw, new char[]{','});
+        Iterable<?> parts = StringsKt.split(raw == null ? "" : raw, new char[]{','}, false, 0);
         ArrayList<String> items = new ArrayList<>();
         for (Object part : parts) {
             String item = (String) part;
@@ -407,6 +405,6 @@ public final class UiPrefs {
     @org.jetbrains.annotations.NotNull
     private final String joined(@org.jetbrains.annotations.NotNull List<String> xs) {
         // This is the inverse of list for entries without commas.
-        return CollectionOps.joinToString(xs, ",", null, null, null, 62);
+        return CollectionsKt.joinToString(xs, ",", "", "", -1, "...", null);
     }
 }

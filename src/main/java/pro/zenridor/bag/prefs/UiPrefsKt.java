@@ -2,14 +2,14 @@ package pro.zenridor.bag.prefs;
 
 import java.util.List;
 
-import unnamed.ListOps;
+import kotlin.collections.CollectionsKt;
 
 public final class UiPrefsKt {
     /**
      * The order is the display order. The first entry, "brand", is the fallback used by the
      * constructor and resetAll.
      */
-    private static final List<String> themes = ListOps.of(new String[]{"brand", "auto", "day", "night"});
+    private static final List<String> themes = CollectionsKt.listOf(new String[]{"brand", "auto", "day", "night"});
     @org.jetbrains.annotations.NotNull
     public static final List<String> getThemes() { return themes; }
 }
