@@ -1,6 +1,6 @@
 package pro.zenridor.bag.presentation;
 
-import unnamed.Callback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Обработчик аппаратной клавиши «Назад».
@@ -12,7 +12,7 @@ public final class BackKeys {
 
     public static final int $stable = 0;
 
-    private static Callback handler = null;
+    private static Function0<Boolean> handler = null;
 
     public static final BackKeys INSTANCE = new BackKeys();
 
@@ -21,18 +21,18 @@ public final class BackKeys {
      * the result is cast and passed on unchanged.
      */
     public final boolean fire() {
-        Callback h = INSTANCE.getHandler();
+        Function0<Boolean> h = INSTANCE.getHandler();
         if (h != null) {
             return (Boolean) h.invoke();
         }
         return false;
     }
 
-    public final Callback getHandler() {
+    public final Function0<Boolean> getHandler() {
         return handler;
     }
 
-    public final void setHandler(Callback value) {
+    public final void setHandler(Function0<Boolean> value) {
         handler = value;
     }
 }

@@ -1,11 +1,11 @@
 package pro.zenridor.bag.presentation;
 
-import unnamed.Disposable;
+import androidx.compose.runtime.DisposableEffectResult;
 
 /**
  * Снимает запись из стека {@link BackSteps} при dispose.
  */
-public final class EntryDisposable implements Disposable {
+public final class EntryDisposable implements DisposableEffectResult {
     final BackSteps steps;
     final BackSteps.Entry entry;
 

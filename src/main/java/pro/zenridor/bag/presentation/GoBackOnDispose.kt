@@ -8,6 +8,6 @@ import androidx.compose.runtime.DisposableEffectResult
 internal class GoBackOnDispose(private val goBack: () -> Unit) : DisposableEffectResult {
     override fun dispose() {
         // Identity check: a handler registered later by another screen stays in place.
-        if (BackKeys.handler === goBack) BackKeys.handler = null
+        if (BackKeys.INSTANCE.handler === goBack) BackKeys.INSTANCE.handler = null
     }
 }

@@ -1,9 +1,8 @@
 package pro.zenridor.bag.presentation;
 
-import unnamed.ArrayUtils;
-import unnamed.Indices;
-import unnamed.Lists;
-import unnamed.StateList;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Навигационный стек: текущий экран — вершина стека.
@@ -15,13 +14,13 @@ public final class Nav {
      * The stack is never empty. The constructor seeds it with root, pop() stops at one screen, and
      * root() adds a screen right after clearing.
      */
-    private final StateList stack;
+    private final SnapshotStateList<Screen> stack;
 
     public Nav(Screen root) {
         if (root == null) throw new NullPointerException("root");
         Screen[] init = { root };
-        StateList $this$toMutableStateList = new StateList();
-        $this$toMutableStateList.addAll(ArrayUtils.asList(init));
+        SnapshotStateList<Screen> $this$toMutableStateList = new SnapshotStateList<>();
+        $this$toMutableStateList.addAll(ArraysKt.asList(init));
         this.stack = $this$toMutableStateList;
     }
 
@@ -30,7 +29,7 @@ public final class Nav {
     }
 
     public final Screen getCurrent() {
-        return (Screen) Lists.last(stack);
+        return CollectionsKt.last(stack);
     }
 
     /**
@@ -44,7 +43,7 @@ public final class Nav {
         int index = stack.indexOf(screen);
         if (index >= 0) {
             while (stack.size() > index + 1)
-                stack.remove(Indices.lastIndex(stack));
+                stack.remove(CollectionsKt.getLastIndex(stack));
         } else {
             stack.add(screen);
         }
@@ -55,7 +54,7 @@ public final class Nav {
      */
     public final boolean pop() {
         if (stack.size() <= 1) return false;
-        stack.remove(Indices.lastIndex(stack));
+        stack.remove(CollectionsKt.getLastIndex(stack));
         return true;
     }
 

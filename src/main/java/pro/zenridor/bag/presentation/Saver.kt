@@ -1,5 +1,8 @@
 package pro.zenridor.bag.presentation
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -29,4 +32,15 @@ class Saver(private val scope: CoroutineScope) {
             }
         }
     }
+}
+
+/**
+ * Запоминает [Saver] для текущей композиции.
+ */
+@Composable
+fun rememberSaver(): Saver {
+    // Two remembered slots are read in this order on every pass: first the scope, then a Saver
+    // built on it. The Saver is rebuilt only when the scope object changes.
+    val scope = rememberCoroutineScope()
+    return remember(scope) { Saver(scope) }
 }

@@ -1,7 +1,7 @@
 package pro.zenridor.bag.presentation;
 
-import unnamed.EntryList;
-import unnamed.Enums;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Экраны навигации; title — заголовок экрана.
@@ -42,7 +42,7 @@ public enum Screen {
     /**
      * Built once from values() when the class is initialized.
      */
-    private static final EntryList $ENTRIES = Enums.entriesOf(values());
+    private static final EnumEntries<Screen> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final String title;
 
@@ -50,7 +50,7 @@ public enum Screen {
         this.title = title;
     }
 
-    public static EntryList getEntries() {
+    public static EnumEntries<Screen> getEntries() {
         return $ENTRIES;
     }
 

@@ -1,7 +1,7 @@
 package pro.zenridor.bag.presentation;
 
-import unnamed.EntryList;
-import unnamed.Enums;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Trouble {
     Service,
@@ -12,9 +12,9 @@ public enum Trouble {
     /**
      * Same order as values(): Service, Network, Access, Firewall.
      */
-    private static final EntryList $ENTRIES = Enums.entriesOf(values());
+    private static final EnumEntries<Trouble> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList getEntries() {
+    public static EnumEntries<Trouble> getEntries() {
         return $ENTRIES;
     }
 }
