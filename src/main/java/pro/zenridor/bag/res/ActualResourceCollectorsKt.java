@@ -3,21 +3,22 @@ package pro.zenridor.bag.res;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.Lazy;
-import unnamed.LazyValue;
-import unnamed.DrawableResource;
-import unnamed.FontResource;
-import unnamed.ResourceMapInitializer;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import org.jetbrains.compose.resources.DrawableResource;
+import org.jetbrains.compose.resources.FontResource;
+
 
 /**
  * Keeps five resource maps, each in its own lazy holder and read only through the getters below.
  */
 public final class ActualResourceCollectorsKt {
-    private static final Lazy allDrawableResourcesLazy = new LazyValue(new ResourceMapInitializer(0));
-    private static final Lazy allFontResourcesLazy = new LazyValue(new ResourceMapInitializer(4));
-    private static final Lazy allPluralStringResourcesLazy = new LazyValue(new ResourceMapInitializer(3));
-    private static final Lazy allStringArrayResourcesLazy = new LazyValue(new ResourceMapInitializer(2));
-    private static final Lazy allStringResourcesLazy = new LazyValue(new ResourceMapInitializer(1));
+    private static final Lazy allDrawableResourcesLazy = LazyKt.lazy(ActualResourceCollectorsKt::createDrawableResources);
+    private static final Lazy allFontResourcesLazy = LazyKt.lazy(ActualResourceCollectorsKt::createFontResources);
+    private static final Lazy allPluralStringResourcesLazy = LazyKt.lazy(ActualResourceCollectorsKt::createPluralStringResources);
+    private static final Lazy allStringArrayResourcesLazy = LazyKt.lazy(ActualResourceCollectorsKt::createStringArrayResources);
+    private static final Lazy allStringResourcesLazy = LazyKt.lazy(ActualResourceCollectorsKt::createStringResources);
 
     // Entry points for the lazy initializers.
     public static Map createStringResources() {

@@ -1,14 +1,15 @@
 package pro.zenridor.bag.res;
 
+import java.util.Collections;
 import java.util.Map;
 
-import unnamed.Lazy;
-import unnamed.ResourceItem;
-import unnamed.LazyValue;
-import unnamed.Sets;
-import unnamed.ResourceFactory;
-import unnamed.DrawableResource;
-import unnamed.ResourceInitializer;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.SetsKt;
+
+import org.jetbrains.compose.resources.DrawableResource;
+import org.jetbrains.compose.resources.ResourceItem;
+
 
 /**
  * Has one lazy holder and one getter per drawable. The collector near the end copies them all into
@@ -16,20 +17,20 @@ import unnamed.ResourceInitializer;
  */
 public final class Drawable0_commonMainKt {
     private static final String MD = "composeResources/pro.zenridor.bag.res/";
-    private static final Lazy icon_blue$delegate = new LazyValue(new ResourceInitializer(19));
-    private static final Lazy icon_calc$delegate = new LazyValue(new ResourceInitializer(28));
-    private static final Lazy icon_clock$delegate = new LazyValue(new ResourceInitializer(29));
-    private static final Lazy icon_default$delegate = new LazyValue(new ResourceFactory(0));
-    private static final Lazy icon_light$delegate = new LazyValue(new ResourceFactory(1));
-    private static final Lazy icon_mono$delegate = new LazyValue(new ResourceFactory(2));
-    private static final Lazy icon_neon$delegate = new LazyValue(new ResourceInitializer(20));
-    private static final Lazy icon_notes$delegate = new LazyValue(new ResourceInitializer(21));
-    private static final Lazy icon_outline$delegate = new LazyValue(new ResourceInitializer(22));
-    private static final Lazy icon_purple$delegate = new LazyValue(new ResourceInitializer(23));
-    private static final Lazy icon_weather$delegate = new LazyValue(new ResourceInitializer(24));
-    private static final Lazy logo$delegate = new LazyValue(new ResourceInitializer(25));
-    private static final Lazy logo_wide$delegate = new LazyValue(new ResourceInitializer(26));
-    private static final Lazy mark_b$delegate = new LazyValue(new ResourceInitializer(27));
+    private static final Lazy icon_blue$delegate = LazyKt.lazy(Drawable0_commonMainKt::createIconBlue);
+    private static final Lazy icon_calc$delegate = LazyKt.lazy(Drawable0_commonMainKt::createIconCalc);
+    private static final Lazy icon_clock$delegate = LazyKt.lazy(Drawable0_commonMainKt::createIconClock);
+    private static final Lazy icon_default$delegate = LazyKt.lazy(Drawable0_commonMainKt::createIconDefault);
+    private static final Lazy icon_light$delegate = LazyKt.lazy(Drawable0_commonMainKt::createIconLight);
+    private static final Lazy icon_mono$delegate = LazyKt.lazy(Drawable0_commonMainKt::createIconMono);
+    private static final Lazy icon_neon$delegate = LazyKt.lazy(Drawable0_commonMainKt::createIconNeon);
+    private static final Lazy icon_notes$delegate = LazyKt.lazy(Drawable0_commonMainKt::createIconNotes);
+    private static final Lazy icon_outline$delegate = LazyKt.lazy(Drawable0_commonMainKt::createIconOutline);
+    private static final Lazy icon_purple$delegate = LazyKt.lazy(Drawable0_commonMainKt::createIconPurple);
+    private static final Lazy icon_weather$delegate = LazyKt.lazy(Drawable0_commonMainKt::createIconWeather);
+    private static final Lazy logo$delegate = LazyKt.lazy(Drawable0_commonMainKt::createLogo);
+    private static final Lazy logo_wide$delegate = LazyKt.lazy(Drawable0_commonMainKt::createLogoWide);
+    private static final Lazy mark_b$delegate = LazyKt.lazy(Drawable0_commonMainKt::createMarkB);
 
     public static final DrawableResource getIcon_blue(Res.drawable drawable) {
         return (DrawableResource) icon_blue$delegate.getValue();
@@ -94,59 +95,59 @@ public final class Drawable0_commonMainKt {
      * id, the path and the map key in step.
      */
     private static final DrawableResource _collectCommonMainDrawable0Resources$lambda$0() {
-        return new DrawableResource("drawable:icon_blue", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/drawable/icon_blue.png")));
+        return new DrawableResource("drawable:icon_blue", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/drawable/icon_blue.png", -1L, -1L)));
     }
 
     private static final DrawableResource _collectCommonMainDrawable0Resources$lambda$1() {
-        return new DrawableResource("drawable:icon_calc", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/drawable/icon_calc.png")));
+        return new DrawableResource("drawable:icon_calc", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/drawable/icon_calc.png", -1L, -1L)));
     }
 
     private static final DrawableResource _collectCommonMainDrawable0Resources$lambda$2() {
-        return new DrawableResource("drawable:icon_clock", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/drawable/icon_clock.png")));
+        return new DrawableResource("drawable:icon_clock", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/drawable/icon_clock.png", -1L, -1L)));
     }
 
     private static final DrawableResource _collectCommonMainDrawable0Resources$lambda$3() {
-        return new DrawableResource("drawable:icon_default", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/drawable/icon_default.png")));
+        return new DrawableResource("drawable:icon_default", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/drawable/icon_default.png", -1L, -1L)));
     }
 
     private static final DrawableResource _collectCommonMainDrawable0Resources$lambda$4() {
-        return new DrawableResource("drawable:icon_light", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/drawable/icon_light.png")));
+        return new DrawableResource("drawable:icon_light", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/drawable/icon_light.png", -1L, -1L)));
     }
 
     private static final DrawableResource _collectCommonMainDrawable0Resources$lambda$5() {
-        return new DrawableResource("drawable:icon_mono", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/drawable/icon_mono.png")));
+        return new DrawableResource("drawable:icon_mono", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/drawable/icon_mono.png", -1L, -1L)));
     }
 
     private static final DrawableResource _collectCommonMainDrawable0Resources$lambda$6() {
-        return new DrawableResource("drawable:icon_neon", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/drawable/icon_neon.png")));
+        return new DrawableResource("drawable:icon_neon", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/drawable/icon_neon.png", -1L, -1L)));
     }
 
     private static final DrawableResource _collectCommonMainDrawable0Resources$lambda$7() {
-        return new DrawableResource("drawable:icon_notes", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/drawable/icon_notes.png")));
+        return new DrawableResource("drawable:icon_notes", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/drawable/icon_notes.png", -1L, -1L)));
     }
 
     private static final DrawableResource _collectCommonMainDrawable0Resources$lambda$8() {
-        return new DrawableResource("drawable:icon_outline", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/drawable/icon_outline.png")));
+        return new DrawableResource("drawable:icon_outline", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/drawable/icon_outline.png", -1L, -1L)));
     }
 
     private static final DrawableResource _collectCommonMainDrawable0Resources$lambda$9() {
-        return new DrawableResource("drawable:icon_purple", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/drawable/icon_purple.png")));
+        return new DrawableResource("drawable:icon_purple", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/drawable/icon_purple.png", -1L, -1L)));
     }
 
     private static final DrawableResource _collectCommonMainDrawable0Resources$lambda$10() {
-        return new DrawableResource("drawable:icon_weather", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/drawable/icon_weather.png")));
+        return new DrawableResource("drawable:icon_weather", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/drawable/icon_weather.png", -1L, -1L)));
     }
 
     private static final DrawableResource _collectCommonMainDrawable0Resources$lambda$11() {
-        return new DrawableResource("drawable:logo", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/drawable/logo.png")));
+        return new DrawableResource("drawable:logo", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/drawable/logo.png", -1L, -1L)));
     }
 
     private static final DrawableResource _collectCommonMainDrawable0Resources$lambda$12() {
-        return new DrawableResource("drawable:logo_wide", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/drawable/logo_wide.png")));
+        return new DrawableResource("drawable:logo_wide", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/drawable/logo_wide.png", -1L, -1L)));
     }
 
     private static final DrawableResource _collectCommonMainDrawable0Resources$lambda$13() {
-        return new DrawableResource("drawable:mark_b", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/drawable/mark_b.png")));
+        return new DrawableResource("drawable:mark_b", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/drawable/mark_b.png", -1L, -1L)));
     }
 
     /**

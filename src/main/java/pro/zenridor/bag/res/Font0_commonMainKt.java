@@ -1,13 +1,15 @@
 package pro.zenridor.bag.res;
 
+import java.util.Collections;
 import java.util.Map;
 
-import unnamed.Lazy;
-import unnamed.ResourceItem;
-import unnamed.LazyValue;
-import unnamed.Sets;
-import unnamed.ResourceFactory;
-import unnamed.FontResource;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.SetsKt;
+
+import org.jetbrains.compose.resources.FontResource;
+import org.jetbrains.compose.resources.ResourceItem;
+
 
 /**
  * Follows the same pattern as the drawables, for the font folder: the id is "font:" plus the name,
@@ -15,11 +17,11 @@ import unnamed.FontResource;
  */
 public final class Font0_commonMainKt {
     private static final String MD = "composeResources/pro.zenridor.bag.res/";
-    private static final Lazy LICENSE_Inter$delegate = new LazyValue(new ResourceFactory(13));
-    private static final Lazy inter_bold$delegate = new LazyValue(new ResourceFactory(14));
-    private static final Lazy inter_medium$delegate = new LazyValue(new ResourceFactory(15));
-    private static final Lazy inter_regular$delegate = new LazyValue(new ResourceFactory(16));
-    private static final Lazy inter_semibold$delegate = new LazyValue(new ResourceFactory(17));
+    private static final Lazy LICENSE_Inter$delegate = LazyKt.lazy(Font0_commonMainKt::createLicenseInter);
+    private static final Lazy inter_bold$delegate = LazyKt.lazy(Font0_commonMainKt::createInterBold);
+    private static final Lazy inter_medium$delegate = LazyKt.lazy(Font0_commonMainKt::createInterMedium);
+    private static final Lazy inter_regular$delegate = LazyKt.lazy(Font0_commonMainKt::createInterRegular);
+    private static final Lazy inter_semibold$delegate = LazyKt.lazy(Font0_commonMainKt::createInterSemibold);
 
     public static final FontResource getInter_bold(Res.font font) {
         return (FontResource) inter_bold$delegate.getValue();
@@ -42,26 +44,26 @@ public final class Font0_commonMainKt {
     }
 
     private static final FontResource _collectCommonMainFont0Resources$lambda$0() {
-        return new FontResource("font:inter_bold", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/font/inter_bold.ttf")));
+        return new FontResource("font:inter_bold", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/font/inter_bold.ttf", -1L, -1L)));
     }
 
     private static final FontResource _collectCommonMainFont0Resources$lambda$1() {
-        return new FontResource("font:inter_medium", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/font/inter_medium.ttf")));
+        return new FontResource("font:inter_medium", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/font/inter_medium.ttf", -1L, -1L)));
     }
 
     private static final FontResource _collectCommonMainFont0Resources$lambda$2() {
-        return new FontResource("font:inter_regular", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/font/inter_regular.ttf")));
+        return new FontResource("font:inter_regular", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/font/inter_regular.ttf", -1L, -1L)));
     }
 
     private static final FontResource _collectCommonMainFont0Resources$lambda$3() {
-        return new FontResource("font:inter_semibold", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/font/inter_semibold.ttf")));
+        return new FontResource("font:inter_semibold", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/font/inter_semibold.ttf", -1L, -1L)));
     }
 
     private static final FontResource _collectCommonMainFont0Resources$lambda$4() {
         // The id keeps the underscore in "LICENSE_Inter", but the path uses the file's hyphen and
         // a .txt extension, "LICENSE-Inter.txt". Unlike the .ttf entries, this path cannot be
         // built from the key.
-        return new FontResource("font:LICENSE_Inter", Sets.setOf(new ResourceItem("composeResources/pro.zenridor.bag.res/font/LICENSE-Inter.txt")));
+        return new FontResource("font:LICENSE_Inter", SetsKt.setOf(new ResourceItem(Collections.emptySet(), "composeResources/pro.zenridor.bag.res/font/LICENSE-Inter.txt", -1L, -1L)));
     }
 
     /**

@@ -9,16 +9,14 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
 
-import org.jetbrains.compose.resources.AndroidContextProvider;
+import kotlin.coroutines.Continuation;
 
-import unnamed.Continuation;
-import unnamed.Errors;
-import unnamed.FileResourceReader;
-import unnamed.InstrumentationContext;
-import unnamed.MissingResourceException;
-import unnamed.ResourceReader;
-import unnamed.ResourceReaders;
-import unnamed.Texts;
+import org.jetbrains.compose.resources.AndroidContextProvider;
+import org.jetbrains.compose.resources.AndroidContextProviderKt;
+import org.jetbrains.compose.resources.DefaultAndroidResourceReader;
+import org.jetbrains.compose.resources.MissingResourceException;
+import org.jetbrains.compose.resources.ResourceReader;
+import org.jetbrains.compose.resources.ResourceReaderKt;
 
 public final class Res {
   public static final int $stable = 0;
@@ -36,8 +34,8 @@ public final class Res {
     // callers get the original type without a throws clause.
     try {
       String fullPath = "composeResources/pro.zenridor.bag.res/".concat(path);
-      ResourceReader reader = ResourceReaders.DEFAULT;
-      Context context = AndroidContextProvider.f;
+      ResourceReader reader = ResourceReaderKt.getDefaultResourceReader();
+      Context context = AndroidContextProvider.Companion.getANDROID_CONTEXT();
       AssetManager assets;
       if (context != null) {
         assets = context.getAssets();
@@ -56,7 +54,7 @@ public final class Res {
         try {
           // NoClassDefFoundError here means the instrumentation classes are absent at run time;
           // that is logged and treated like a missing asset.
-          instrumentationAssets = InstrumentationContext.get().getAssets();
+          instrumentationAssets = AndroidContextProviderKt.getAndroidInstrumentedContext().getAssets();
         } catch (NoClassDefFoundError error) {
           Log.d("ResourceReader", "Android Instrumentation context is not available.");
           instrumentationAssets = null;
@@ -68,7 +66,7 @@ public final class Res {
         } catch (FileNotFoundException notFound) {
           // Last resort: a class-loader resource is returned as its own URI, not in the
           // android_asset form.
-          ClassLoader classLoader = FileResourceReader.class.getClassLoader();
+          ClassLoader classLoader = DefaultAndroidResourceReader.class.getClassLoader();
           if (classLoader != null) {
             URL resource = classLoader.getResource(fullPath);
             if (resource != null) {
@@ -76,15 +74,13 @@ public final class Res {
             }
             // While AndroidContextProvider.f is still null, the message carries the preview hint
             // instead of the plain one.
-            if (AndroidContextProvider.f == null) {
-              throw new MissingResourceException("Missing resource with path: "
-                  .concat(fullPath.concat(". Android context is not initialized. If it happens in the Preview mode then call PreviewContextConfigurationEffect() function.")),
-                  0);
+            if (AndroidContextProvider.Companion.getANDROID_CONTEXT() == null) {
+              throw new MissingResourceException(
+                  fullPath.concat(". Android context is not initialized. If it happens in the Preview mode then call PreviewContextConfigurationEffect() function."));
             }
-            throw new MissingResourceException("Missing resource with path: ".concat(fullPath), 0);
+            throw new MissingResourceException(fullPath);
           }
-          Errors.fail("Cannot find class loader");
-          return null;
+          throw new IllegalStateException("Cannot find class loader");
         }
       }
       stream.close();
@@ -94,10 +90,10 @@ public final class Res {
     }
   }
 
-  public final Object readBytes(final String path, final Continuation continuation) {
-    String fullPath = Texts.concat("composeResources/pro.zenridor.bag.res/", path);
-    ResourceReader reader = ResourceReaders.DEFAULT;
-    return FileResourceReader.readBytes(fullPath);
+  public final Object readBytes(final String path, final Continuation<? super byte[]> continuation) {
+    String fullPath = "composeResources/pro.zenridor.bag.res/".concat(path);
+    ResourceReader reader = ResourceReaderKt.getDefaultResourceReader();
+    return reader.read(fullPath, continuation);
   }
 
   // Rethrows checked exceptions without declaring them.

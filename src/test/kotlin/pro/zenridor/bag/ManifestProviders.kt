@@ -1,0 +1,44 @@
+package pro.zenridor.bag
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import androidx.test.core.app.ApplicationProvider
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Robolectric 4.18 does not create the manifest's ContentProviders. Compose resources start from
+ * one (AndroidContextProvider): put this rule before the compose rule (`@get:Rule(order = 0)`).
+ */
+class ManifestProviders : ExternalResource() {
+    override fun before() = install()
+
+    companion object {
+        @JvmStatic
+        fun install() {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+            info.providers.orEmpty().forEach { p ->
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.setupContentProvider(Class.forName(p.name) as Class<ContentProvider>, p.authority)
+            }
+        }
+    }
+}
+
+/**
+ * createComposeRule() starts a bare androidx ComponentActivity, which only the ui-test-manifest
+ * library declares (there is no manifest merge here): this rule registers it with the package
+ * manager. Put it before the compose rule.
+ */
+class ComponentActivityHost : ExternalResource() {
+    override fun before() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app.packageManager).addActivityIfNotPresent(
+            ComponentName(app.packageName, androidx.activity.ComponentActivity::class.java.name)
+        )
+    }
+}
