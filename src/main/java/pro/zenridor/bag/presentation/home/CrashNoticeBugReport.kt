@@ -17,8 +17,8 @@ suspend fun sendCrashReport(
     runCatching {
         tunnel.api.bugReport(
             BugRequest(
-                description = "Автоматический отчёт о падении",
-                logText = uiCrash.orEmpty(),
+                text = "Автоматический отчёт о падении",
+                crash = uiCrash.orEmpty(),
             )
         )
     }.onSuccess { r ->

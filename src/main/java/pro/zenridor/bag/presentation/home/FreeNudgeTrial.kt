@@ -1,7 +1,7 @@
 package pro.zenridor.bag.presentation.home
 
 import androidx.compose.runtime.MutableState
-import pro.zenridor.bag.domain.humanError
+import pro.zenridor.bag.domain.ErrorsKt.humanError
 import pro.zenridor.bag.tunnel.ApiTunnelController
 
 /** Reports the "trial" nudge choice, starts the trial and reloads the servers on success. */
@@ -19,6 +19,6 @@ suspend fun startFreeTrial(
             // A reload failure does not mark the trial as failed.
             runCatching { tunnel.reloadServers() }
         }
-        .onFailure { error.value = it.message.humanError() }
+        .onFailure { error.value = humanError(it.message) }
     busy.value = false
 }

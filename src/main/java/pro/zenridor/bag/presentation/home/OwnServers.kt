@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
@@ -21,7 +21,7 @@ import pro.zenridor.bag.design.BagTypography
 import pro.zenridor.bag.design.components.BagCard
 import pro.zenridor.bag.design.components.BagTextButton
 import pro.zenridor.bag.design.components.FlagBadge
-import pro.zenridor.bag.l10n.tr
+import pro.zenridor.bag.l10n.L10nKt.tr
 import pro.zenridor.bag.presentation.awaitOnScreen
 import pro.zenridor.bag.tunnel.ApiTunnelController
 
@@ -32,20 +32,20 @@ import pro.zenridor.bag.tunnel.ApiTunnelController
 internal const val OWN_PICK = "own:"
 
 @Composable
-internal fun OwnServersBlock(controller: ApiTunnelController, model: HomeViewModel, busy: Boolean, onSelect: (String) -> Unit) {
+internal fun OwnServersBlock(controller: ApiTunnelController, model: HomeViewModel, busy: Boolean, onSelect: (Int) -> Unit) {
     // Опрос списка своих серверов каждые 5 с, пока экран виден; ошибки пропускаются.
     LaunchedEffect(Unit) {
         while (true) {
             awaitOnScreen()
             // A failed request leaves the last list in place; OwnUi.servers is only replaced on
             // success.
-            runCatching { controller.api.ownServers() }.onSuccess { OwnUi.servers = it }
+            runCatching { controller.api.ownServers() }.onSuccess { OwnUi.INSTANCE.servers = it }
             // The delay starts after the request finishes, so the real interval is the request
             // time plus 5 s.
             delay(5000)
         }
     }
-    val servers = OwnUi.servers
+    val servers = OwnUi.INSTANCE.servers
     // The early return comes after LaunchedEffect, so polling keeps running while the list is
     // empty and the block appears once servers arrive.
     if (servers.isEmpty()) return

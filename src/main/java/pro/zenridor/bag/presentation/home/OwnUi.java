@@ -8,18 +8,18 @@ import java.util.List;
 
 import pro.zenridor.bag.data.api.OwnServer;
 
-import unnamed.MutableState;
-import unnamed.ServersDefaults;
-import unnamed.SnapshotStateKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+import kotlin.collections.CollectionsKt;
 
 public final class OwnUi {
     public static final int $stable = 0;
     public static final OwnUi INSTANCE = new OwnUi();
     /**
-     * The list starts as ServersDefaults.EMPTY, and the selection below starts as null.
+     * The list starts empty, and the selection below starts as null.
      */
-    private static final MutableState<List<OwnServer>> serversState = SnapshotStateKt.mutableStateOf(ServersDefaults.EMPTY);
-    private static final MutableState<Integer> selectedState = SnapshotStateKt.mutableStateOf(null);
+    private static final MutableState<List<OwnServer>> serversState = SnapshotStateKt.mutableStateOf(CollectionsKt.emptyList(), SnapshotStateKt.structuralEqualityPolicy());
+    private static final MutableState<Integer> selectedState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
 
     private OwnUi() {
     }

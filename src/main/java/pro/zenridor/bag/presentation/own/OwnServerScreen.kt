@@ -30,7 +30,7 @@ import pro.zenridor.bag.design.components.BagNotice
 import pro.zenridor.bag.design.components.BagRow
 import pro.zenridor.bag.design.components.BagTextButton
 import pro.zenridor.bag.design.splash.fadingVerticalScroll
-import pro.zenridor.bag.l10n.tr
+import pro.zenridor.bag.l10n.L10nKt.tr
 import pro.zenridor.bag.presentation.awaitOnScreen
 import pro.zenridor.bag.presentation.home.HomeViewModel
 import pro.zenridor.bag.presentation.home.OwnUi
@@ -46,13 +46,13 @@ fun OwnServerScreen(controller: ApiTunnelController, model: HomeViewModel) {
         while (true) {
             awaitOnScreen()
             // The list is replaced only on success. A failed request keeps the last known servers.
-            runCatching { controller.api.ownServers() }.onSuccess { OwnUi.servers = it }
+            runCatching { controller.api.ownServers() }.onSuccess { OwnUi.INSTANCE.servers = it }
             delay(5_000)
         }
     }
     // The polling effect sits above this early return, so polling keeps running while the card is
     // hidden, and the card appears once the selected node shows up in the list.
-    val server = OwnUi.servers.firstOrNull { it.nodeId == OwnUi.selected } ?: return
+    val server = OwnUi.INSTANCE.servers.firstOrNull { it.nodeId == OwnUi.INSTANCE.selected } ?: return
     val clipboard = LocalClipboardManager.current
     var copied by remember { mutableStateOf<String?>(null) }
     // The key is the label, so copying a different field restarts the 1.5 s timer. Copying the
