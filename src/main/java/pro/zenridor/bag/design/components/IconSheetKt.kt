@@ -34,20 +34,20 @@ import pro.zenridor.bag.design.BagColors
 import pro.zenridor.bag.design.BagTypography
 import pro.zenridor.bag.l10n.L10nKt.tr
 import pro.zenridor.bag.platform.AppIconChoice
-import pro.zenridor.bag.platform.appIcons
-import pro.zenridor.bag.platform.masksAllowed
+import pro.zenridor.bag.platform.AppIconKt.getAppIcons
+import pro.zenridor.bag.platform.AppIcon_androidKt.getMasksAllowed
 import pro.zenridor.bag.res.Res
-import pro.zenridor.bag.res.icon_blue
-import pro.zenridor.bag.res.icon_calc
-import pro.zenridor.bag.res.icon_clock
-import pro.zenridor.bag.res.icon_default
-import pro.zenridor.bag.res.icon_light
-import pro.zenridor.bag.res.icon_mono
-import pro.zenridor.bag.res.icon_neon
-import pro.zenridor.bag.res.icon_notes
-import pro.zenridor.bag.res.icon_outline
-import pro.zenridor.bag.res.icon_purple
-import pro.zenridor.bag.res.icon_weather
+import pro.zenridor.bag.res.Drawable0_commonMainKt.getIcon_blue
+import pro.zenridor.bag.res.Drawable0_commonMainKt.getIcon_calc
+import pro.zenridor.bag.res.Drawable0_commonMainKt.getIcon_clock
+import pro.zenridor.bag.res.Drawable0_commonMainKt.getIcon_default
+import pro.zenridor.bag.res.Drawable0_commonMainKt.getIcon_light
+import pro.zenridor.bag.res.Drawable0_commonMainKt.getIcon_mono
+import pro.zenridor.bag.res.Drawable0_commonMainKt.getIcon_neon
+import pro.zenridor.bag.res.Drawable0_commonMainKt.getIcon_notes
+import pro.zenridor.bag.res.Drawable0_commonMainKt.getIcon_outline
+import pro.zenridor.bag.res.Drawable0_commonMainKt.getIcon_purple
+import pro.zenridor.bag.res.Drawable0_commonMainKt.getIcon_weather
 
 /**
  * Bottom sheet listing the app icons. s is the id of the current icon, and that tile gets the
@@ -60,10 +60,10 @@ fun IconSheet(s: String, onDismiss: () -> Unit, onSelect: (AppIconChoice) -> Uni
     // The sheet opens straight to full height, with no half-expanded stop.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     // Without mask support only the icons that need no mask are offered
-    val list = if (masksAllowed) {
-        appIcons
+    val list = if (getMasksAllowed()) {
+        getAppIcons()
     } else {
-        appIcons.filter { it.mask == null }
+        getAppIcons().filter { it.mask == null }
     }
 
     ModalBottomSheet(
@@ -86,7 +86,7 @@ fun IconSheet(s: String, onDismiss: () -> Unit, onSelect: (AppIconChoice) -> Uni
             // matches the icons actually offered.
             Text(
                 text = tr(
-                    if (masksAllowed) {
+                    if (getMasksAllowed()) {
                         "Другая иконка меняет вид и название на рабочем столе; в системных настройках приложение по-прежнему называется BAG."
                     } else {
                         "Стиль иконки на рабочем столе; название остаётся BAG."
@@ -147,15 +147,15 @@ fun IconSheet(s: String, onDismiss: () -> Unit, onSelect: (AppIconChoice) -> Uni
 /** Превью иконки по её id; для неизвестного id — иконка по умолчанию. */
 fun iconPreview(s: String): DrawableResource =
     when (s) {
-        "outline" -> Res.drawable.icon_outline
-        "purple" -> Res.drawable.icon_purple
-        "blue" -> Res.drawable.icon_blue
-        "calc" -> Res.drawable.icon_calc
-        "mono" -> Res.drawable.icon_mono
-        "neon" -> Res.drawable.icon_neon
-        "clock" -> Res.drawable.icon_clock
-        "light" -> Res.drawable.icon_light
-        "notes" -> Res.drawable.icon_notes
-        "weather" -> Res.drawable.icon_weather
-        else -> Res.drawable.icon_default
+        "outline" -> getIcon_outline(Res.drawable.INSTANCE)
+        "purple" -> getIcon_purple(Res.drawable.INSTANCE)
+        "blue" -> getIcon_blue(Res.drawable.INSTANCE)
+        "calc" -> getIcon_calc(Res.drawable.INSTANCE)
+        "mono" -> getIcon_mono(Res.drawable.INSTANCE)
+        "neon" -> getIcon_neon(Res.drawable.INSTANCE)
+        "clock" -> getIcon_clock(Res.drawable.INSTANCE)
+        "light" -> getIcon_light(Res.drawable.INSTANCE)
+        "notes" -> getIcon_notes(Res.drawable.INSTANCE)
+        "weather" -> getIcon_weather(Res.drawable.INSTANCE)
+        else -> getIcon_default(Res.drawable.INSTANCE)
     }

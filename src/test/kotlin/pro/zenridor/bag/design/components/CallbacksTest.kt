@@ -1,8 +1,5 @@
 package pro.zenridor.bag.design.components
 
-import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -10,25 +7,18 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import androidx.test.core.app.ApplicationProvider
+import pro.zenridor.bag.ComponentActivityHost
 
 @RunWith(RobolectricTestRunner::class)
-class BagFieldTest {
-    // createComposeRule() starts a bare ComponentActivity, which no manifest here declares.
-    @get:Rule(order = 0) val host = object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }
+class CallbacksTest {
+    @get:Rule(order = 0) val host = ComponentActivityHost()
     @get:Rule(order = 1) val rule = createComposeRule()
 
     /** Typing reaches onValueChange; the placeholder shows only while the value is empty. */
@@ -43,5 +33,25 @@ class BagFieldTest {
         rule.waitForIdle()
         assertEquals("ab", seen.last())
         rule.onNodeWithText("name@example.com").assertDoesNotExist()
+    }
+
+    /** The confirm button calls onConfirm and the default «Отмена» calls onDismiss; while busy it calls nothing. */
+    @Test fun buttonsCallTheirCallbacks() {
+        val calls = mutableListOf<String>()
+        var busy by mutableStateOf(false)
+        rule.setContent {
+            BagDialog(
+                tone = BagTone.Danger, title = "Отвязать?", message = "Текст", confirmText = "Отвязать",
+                onConfirm = { calls += "confirm" }, onDismiss = { calls += "dismiss" }, busy = busy,
+                disclosure = listOf("строка"),
+            )
+        }
+        rule.onNodeWithText("строка").assertExists()
+        rule.onNodeWithText("Отвязать").performClick()
+        rule.onNodeWithText("Отмена").performClick()
+        assertEquals(listOf("confirm", "dismiss"), calls)
+        busy = true
+        rule.onNodeWithText("Отмена").performClick()
+        assertEquals(listOf("confirm", "dismiss"), calls)
     }
 }
