@@ -228,7 +228,7 @@ private fun DrawScope.drawBoard(geo: BoardGeo) {
     drawPoints(dark, PointMode.Points, Color.Black.copy(alpha = strength * 0.06f))
 }
 
-fun fadingVerticalScroll(modifier: Modifier): Modifier = modifier.composed {
+fun Modifier.fadingVerticalScroll(): Modifier = composed {
     val state = rememberScrollState()
     // Placed before verticalScroll so the fade stays pinned to the viewport top instead of
     // scrolling with the content.
