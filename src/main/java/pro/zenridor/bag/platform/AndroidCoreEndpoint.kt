@@ -13,7 +13,7 @@ import pro.zenridor.bag.tunnel.CoreEndpoint
 internal class AndroidCoreEndpoint(
     private val context: Context,
     private val startCore: () -> Unit,
-    private val askVpnConsent: suspend () -> Any?,
+    private val askVpnConsent: suspend () -> Boolean,
 ) : CoreEndpoint {
 
     override suspend fun ensureRunning() {
@@ -37,7 +37,7 @@ internal class AndroidCoreEndpoint(
         super.invalidateToken()
     }
 
-    override suspend fun prepare(): Any? = askVpnConsent()
+    override suspend fun prepare(): Boolean = askVpnConsent()
 
     /** Deletes the api.json file first so the stale endpoint is not
      *  picked up, then starts the core again. */

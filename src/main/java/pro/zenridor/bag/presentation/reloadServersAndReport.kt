@@ -1,10 +1,10 @@
 package pro.zenridor.bag.presentation
 
 import androidx.compose.runtime.MutableState
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.plural
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.plural
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
 import pro.zenridor.bag.tunnel.ApiTunnelController
 
 internal suspend fun reloadServersAndReport(

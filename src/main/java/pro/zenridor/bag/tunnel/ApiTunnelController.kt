@@ -5,10 +5,16 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.flow
 import pro.zenridor.bag.data.api.ApiException
 import pro.zenridor.bag.data.api.BagApi
+import pro.zenridor.bag.data.api.BugRequest
+import pro.zenridor.bag.data.api.DoctorReport
+import pro.zenridor.bag.data.api.Settings
 import pro.zenridor.bag.data.api.Status
 import pro.zenridor.bag.domain.BagServer
 import pro.zenridor.bag.domain.ServerSelection
@@ -16,7 +22,12 @@ import pro.zenridor.bag.domain.TunnelState
 import pro.zenridor.bag.domain.countryCodeOf
 import pro.zenridor.bag.domain.toServers
 import pro.zenridor.bag.domain.toTunnelState
-import pro.zenridor.bag.l10n.tr
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.presentation.clearHistoryQuietly
+import pro.zenridor.bag.presentation.home.sendEmptyCrashReport
+import pro.zenridor.bag.presentation.login.loginKeyRefresh
+import pro.zenridor.bag.presentation.restartTunnel
+import pro.zenridor.bag.presentation.settings.refreshSettings
 
 /**
  * [TunnelController] that talks to the local core service through [BagApi].
@@ -89,7 +100,7 @@ class ApiTunnelController(
         refresh()
     }
 
-    override suspend fun runDiagnostics(): String = api.doctor()
+    override suspend fun runDiagnostics(): DoctorReport = api.doctor()
 
     override suspend fun refresh() {
         try {
@@ -99,7 +110,7 @@ class ApiTunnelController(
             _status.value = s
             // Server names resolve against the current list, so before it loads the lookup finds
             // nothing.
-            _state.value = s.toTunnelState { name -> _servers.value.firstOrNull { it.name == name } }
+            _state.value = toTunnelState(s) { name -> _servers.value.firstOrNull { it.name == name } }
             _lastError.value = null
             if (statusFailures >= 3) _serviceEpoch.value++ // recovered after a run of failures
             statusFailures = 0
@@ -140,9 +151,9 @@ class ApiTunnelController(
             // Only the first qualifying failure builds the "recovering" status; later failures
             // find that state and leave it, with byte counters held at zero.
             if (statusFailures >= 3 && prev != null && prev.state != "recovering") {
-                val dead = prev.copy(false, state = "recovering", error = "service_down", rxBytes = 0L, txBytes = 0L)
+                val dead = prev.copy(false, state = "recovering", error = "service_down", up = 0L, down = 0L)
                 _status.value = dead
-                _state.value = dead.toTunnelState { name -> _servers.value.firstOrNull { it.name == name } }
+                _state.value = toTunnelState(dead) { name -> _servers.value.firstOrNull { it.name == name } }
             }
             // Restart the service on the third failure, then on every tenth.
             if (statusFailures == 3 ||
@@ -160,7 +171,7 @@ class ApiTunnelController(
         return try {
             val r = api.profiles(reload)
             _servers.value = r.toServers { tr(it) }
-            r
+            _servers.value
         } finally {
             _serversLoading.value = false
         }
@@ -209,16 +220,51 @@ class ApiTunnelController(
 
     /** The `country:<code>` selector if a server name carries this code; else the name of a server tagged with it. */
     private fun countryPick(code: String): String? =
-        _servers.value.firstOrNull { it.name.countryCodeOf() == code }?.let { "country:$code" }
+        _servers.value.firstOrNull { countryCodeOf(it.name) == code }?.let { "country:$code" }
             ?: _servers.value.firstOrNull { it.countryCode == code }?.name
 
     // Ask BAG to deliver a sign-in code.
-    suspend fun requestCode(identity: String) { api.requestCode(identity) }
+    suspend fun requestCode(identity: String): Int = api.requestCode(identity)
 
     // Restart the service and re-check the status.
     suspend fun restartService() { runCatching { endpoint.restart() }; refresh() }
 
     // Finish login with the received code.
     suspend fun verifyCode(identity: String, code: String) { api.verifyCode(identity, code) }
+
+    /** Current settings, read again on every poll while collected; a failed read keeps the last value. */
+    val settings: Flow<Settings?> = flow {
+        val last = mutableStateOf<Settings?>(null)
+        while (true) {
+            refreshSettings(this@ApiTunnelController, last)
+            emit(last.value)
+            delay(if (pollSlow) 15_000L else 2_000L)
+        }
+    }
+
+    /** Sends the stored crash; throws unless the report went out, so the caller keeps it. */
+    suspend fun reportCrash(crash: String?) {
+        try {
+            val r = api.bugReport(BugRequest(description = "Автоматический отчёт о падении", logText = crash.orEmpty()))
+            check(r.sent) { r.error.ifEmpty { "send_failed" } }
+        } finally {
+            refresh()
+        }
+    }
+
+    /** Tells the service the crash notice was dismissed without a report. */
+    suspend fun dismissCrashReport() = sendEmptyCrashReport(this)
+
+    /** Sign in with a key, then re-read the status. */
+    suspend fun loginWithKey(key: String) = loginKeyRefresh(this, mutableStateOf(key))
+
+    /** Reload the server list (Servers screen refresh). */
+    suspend fun refreshServers() = reloadServers()
+
+    /** Clear the site history the Logs screen shows. */
+    suspend fun clearLogs() = clearHistoryQuietly(this)
+
+    /** Restart the service and re-check it (splash and trouble screen). */
+    suspend fun retry() = restartTunnel(this)
 
 }

@@ -6,31 +6,30 @@ import pro.zenridor.bag.data.api.SpecialQuota
 import pro.zenridor.bag.data.api.Status
 import pro.zenridor.bag.data.api.UpdateInfo
 
-import unnamed.vy4
+import kotlinx.coroutines.flow.MutableStateFlow
 
 // Демо-режим: подмена состояний для скриншотов. Сцена задаётся через [scene]; null — без изменений.
 object DemoMode {
     // Текущая демо-сцена (null — демо выключено).
-    val scene = vy4.a(null)
+    val scene = MutableStateFlow<String?>(null)
 
     // Фейковый статус строится через copy реального, поэтому остальные поля сохраняются.
     // Неизвестная сцена или null → реальный статус без изменений.
     fun apply(s: Status): Status = when (scene.value as String?) {
-        "recovering" -> s.copy(status = "recovering", connected = false, lastError = "", recoveryDetail = "")
-        "degraded" -> s.copy(status = "degraded", connected = true)
-        "special-out" -> s.copy(status = "connected", connected = true, specialActive = true,
-            specialQuota = SpecialQuota(usedBytes = 5_000_000_000L, limitBytes = 5_000_000_000L, resetAt = "2026-12-04T00:00:00Z", reached = true))
-        "special" -> s.copy(status = "connected", connected = true, specialActive = true,
-            specialQuota = SpecialQuota(usedBytes = 1_300_000_000L, limitBytes = 5_000_000_000L, resetAt = "2026-12-04T00:00:00Z"))
-        "waiting" -> s.copy(status = "recovering", lastError = "no_network", connected = false, internetPending = true, waitingForNetwork = true)
+        "recovering" -> s.copy(state = "recovering", connected = false, reason = "", detail = "")
+        "degraded" -> s.copy(state = "degraded", connected = true)
+        "special-out" -> s.copy(state = "connected", connected = true, whitelist = true,
+            special = SpecialQuota(usedBytes = 5_000_000_000L, limitBytes = 5_000_000_000L, resetsAt = "2026-12-04T00:00:00Z", exhausted = true))
+        "special" -> s.copy(state = "connected", connected = true, whitelist = true,
+            special = SpecialQuota(usedBytes = 1_300_000_000L, limitBytes = 5_000_000_000L, resetsAt = "2026-12-04T00:00:00Z"))
+        "waiting" -> s.copy(state = "recovering", reason = "no_network", connected = false, resuming = true)
         "update-required" -> s.copy(update = UpdateInfo(
             platform = "android",
             current = s.version.ifEmpty { "0.4.43" },
             latest = "0.5.0",
-            latestName = "0.5.0",
             url = "https://vpn-downloads.example/download",
             required = true,
-            canUpdate = true,
+            available = true,
         ))
         // обычное доступное обновление
         "update" -> s.copy(update = UpdateInfo(
@@ -38,19 +37,19 @@ object DemoMode {
             current = s.version.ifEmpty { "0.4.43" },
             latest = "0.5.0",
             url = "https://vpn-downloads.example/download",
-            notes = "Быстрее подключение и новый вид кнопки",
-            canUpdate = true,
+            note = "Быстрее подключение и новый вид кнопки",
+            available = true,
         ))
-        "switching" -> s.copy(status = "switching", connected = true)
+        "switching" -> s.copy(state = "switching", connected = true)
         else -> s
     }
 
     // Демо-сцены свободного тарифа: free-near — близко к лимиту, free-out — лимит исчерпан.
     fun applyFree(p: FreePlan): FreePlan = when (scene.value as String?) {
-        "free-near" -> p.copy(used_bytes = 4_200_000_000L, limit_bytes = 5_000_000_000L,
-            reset_at = "2026-12-08T00:00:00Z", outside = true, configured = true, days_left = 3)
-        "free-out" -> p.copy(used_bytes = 5_000_000_000L, limit_bytes = 5_000_000_000L,
-            reset_at = "2026-12-08T00:00:00Z", outside = true, configured = true, days_left = 3)
+        "free-near" -> p.copy(usedBytes = 4_200_000_000L, limitBytes = 5_000_000_000L,
+            resetsAt = "2026-12-08T00:00:00Z", active = true)
+        "free-out" -> p.copy(usedBytes = 5_000_000_000L, limitBytes = 5_000_000_000L,
+            resetsAt = "2026-12-08T00:00:00Z", active = true)
         else -> p
     }
 

@@ -1,9 +1,10 @@
 package pro.zenridor.bag.tunnel
 
-import org.json.JSONObject
+import kotlinx.coroutines.flow.StateFlow
+import pro.zenridor.bag.data.api.DoctorReport
+import pro.zenridor.bag.domain.BagServer
 import pro.zenridor.bag.domain.ServerSelection
-
-import unnamed.js3
+import pro.zenridor.bag.domain.TunnelState
 
 /**
  * Единая поверхность управления туннелем.
@@ -11,7 +12,7 @@ import unnamed.js3
 interface TunnelController {
 
     /** Текущее состояние туннеля. */
-    val state: js3
+    val state: StateFlow<TunnelState>
 
     /** Поднять туннель под [selection]. */
     suspend fun connect(selection: ServerSelection): Result<Unit>
@@ -26,8 +27,8 @@ interface TunnelController {
     suspend fun refresh()
 
     /** Список серверов для пикера. [force] по умолчанию false. */
-    suspend fun getServers(force: Boolean = false): LiveServersReply
+    suspend fun getServers(force: Boolean = false): List<BagServer>
 
     /** Прогнать диагностику узлов. */
-    suspend fun runDiagnostics(): JSONObject
+    suspend fun runDiagnostics(): DoctorReport
 }

@@ -16,11 +16,11 @@ import pro.zenridor.bag.domain.BagConnectionError
 import pro.zenridor.bag.domain.BagServer
 import pro.zenridor.bag.domain.ServerSelection
 import pro.zenridor.bag.domain.TunnelState
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.domain.netReasonText
-import pro.zenridor.bag.domain.nowEpochMillis
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.domain.Dates_androidKt.nowEpochMillis
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.domain.ErrorsKt.netReasonText
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
 import pro.zenridor.bag.tunnel.ApiTunnelController
 
 class HomeViewModel(private val tunnel: ApiTunnelController) : ViewModel() {
@@ -77,8 +77,8 @@ class HomeViewModel(private val tunnel: ApiTunnelController) : ViewModel() {
             error = errMsg,
             busy = busyV,
             disconnecting = dis,
-            speedUp = rt.first,
-            speedDown = rt.second,
+            upRate = rt.first,
+            downRate = rt.second,
             pqFailed = pqFail,
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), HomeUi())
@@ -206,7 +206,7 @@ class HomeViewModel(private val tunnel: ApiTunnelController) : ViewModel() {
                 // Read the current tunnel settings first so only the PQ field changes in the update.
                 runCatching {
                     val tNow = tunnel.let { it.api.settings() }.tunnel
-                    tunnel.api.updateSettings(SettingsUpdate(tunnel = tNow.copy(noPQ = false)))
+                    tunnel.api.updateSettings(SettingsUpdate(tunnel = tNow.copy(pq = false)))
                 }.onFailure { return@perform Result.failure(it) }
                 tunnel.connect(selection.value)
             }
@@ -302,7 +302,7 @@ class HomeViewModel(private val tunnel: ApiTunnelController) : ViewModel() {
         lastTap = now
         busy.value = true
         when {
-            s.isUp() || s.isBusy() || s is TunnelState.Waiting -> {
+            s.isUp || s.isBusy || s is TunnelState.Waiting -> {
                 // Disconnect: keep busy through the engine stop so a quick repeat tap cannot start
                 // connect while close is still in flight.
                 viewModelScope.launch {
