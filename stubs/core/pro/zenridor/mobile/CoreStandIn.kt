@@ -91,6 +91,16 @@ object CoreStandIn {
     private var down = 0L
     private var fd = -1L
 
+    /** Forgets the account, configuration and connection, as a fresh install of the core would. */
+    @Synchronized
+    fun reset() {
+        loggedIn = false; email = ""; codes.clear(); keys.clear(); deviceCodes.clear(); devices.clear()
+        telemetry = false; freeActive = false; lastNudge = ""; bugs.clear(); chat.clear(); notices.clear()
+        settings = Settings(); split = Split(); policyAt = now(); overrides.clear(); own.clear(); direct = emptyList()
+        games = GamesInfo(); doctorEpoch = 0; up = 0; down = 0
+        disconnect(); reason = ""
+    }
+
     /** Nodes the plan gives: the free plan's two, plus the user's own profiles. */
     private fun profiles(): List<Profile> =
         (if (freeActive) listOf("\uD83C\uDDF3\uD83C\uDDF1 Free NL", "\uD83C\uDDE9\uD83C\uDDEA Free DE")

@@ -1,0 +1,118 @@
+package pro.zenridor.bag.tunnel
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pro.zenridor.bag.data.api.ApiException
+import pro.zenridor.bag.data.api.BagApi
+import pro.zenridor.bag.domain.ServerSelection
+import pro.zenridor.bag.domain.TunnelState
+import pro.zenridor.bag.platform.AndroidCoreEndpoint
+import pro.zenridor.mobile.CoreStandIn
+import pro.zenridor.mobile.Mobile
+
+/** The controller over BagApi and real HTTP to the core (its stand-in, started through Mobile.startAPI). */
+@RunWith(RobolectricTestRunner::class)
+class ApiTunnelControllerTest {
+    private val ctx = ApplicationProvider.getApplicationContext<Context>()
+    private val dir get() = ctx.filesDir.absolutePath
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private var starts = 0
+    private val endpoint = AndroidCoreEndpoint(ctx, { starts++; Mobile.startAPI(dir) }, { true })
+    private val api = BagApi(endpoint)
+    private val c = ApiTunnelController(api, endpoint, scope)
+
+    @Before fun up() { CoreStandIn.reset(); Mobile.startAPI(dir) }
+    @After fun down() { scope.cancel() }
+
+    private fun loggedCode(email: String): String =
+        File(ctx.filesDir, "core.log").readLines().last { "login code for $email" in it }.takeLast(6)
+
+    private suspend fun signIn(email: String = "user@mail.example") {
+        assertEquals(60, c.requestCode(email))
+        c.verifyCode(email, loggedCode(email))
+        c.refresh()
+    }
+
+    @Test fun signInWithLoggedCodeThenConnect() = runBlocking {
+        signIn()
+        assertTrue(c.status.value!!.loggedIn)
+        // Unpaid: nothing to connect to until the free plan is on.
+        val refused = c.connect(ServerSelection.Auto).exceptionOrNull() as ApiException
+        assertEquals("no_subscription", refused.reason)
+        assertTrue(api.enableFree(true).active)
+        assertTrue(c.connect(ServerSelection.Auto).isSuccess)
+        assertTrue(c.state.value is TunnelState.Connected)
+        assertTrue(c.status.value!!.connected)
+        assertTrue(JSONObject(Mobile.brief()).getBoolean("connected"))
+    }
+
+    @Test fun disconnect() = runBlocking {
+        signIn()
+        api.enableFree(true)
+        c.connect(ServerSelection.Auto).getOrThrow()
+        assertTrue(c.disconnect().isSuccess)
+        assertEquals(TunnelState.Disconnected, c.state.value)
+        assertFalse(c.status.value!!.connected)
+        assertFalse(JSONObject(Mobile.brief()).getBoolean("connected"))
+    }
+
+    @Test fun wrongCodeIsAnError() = runBlocking {
+        val email = "user@mail.example"
+        c.requestCode(email)
+        val wrong = if (loggedCode(email) == "000000") "111111" else "000000"
+        val e = runCatching { c.verifyCode(email, wrong) }.exceptionOrNull() as ApiException
+        assertTrue(e.status in 400..499)
+        c.refresh()
+        assertFalse(c.status.value!!.loggedIn)
+    }
+
+    @Test fun unauthorizedDropsTheToken() = runBlocking {
+        // An endpoint holding a stale token until it is told to drop it.
+        val stale = object : CoreEndpoint {
+            var token = "stale"
+            var dropped = 0
+            override suspend fun address() = endpoint.address()
+            override suspend fun token() = token
+            override suspend fun invalidateToken() { dropped++; token = endpoint.token() }
+        }
+        val sc = ApiTunnelController(BagApi(stale), stale, scope)
+        sc.refresh()
+        assertTrue(stale.dropped > 0)
+        assertEquals(null, sc.status.value)
+        val drops = stale.dropped
+        sc.refresh()
+        assertEquals(drops, stale.dropped)
+        assertTrue(sc.status.value != null)
+    }
+
+    @Test fun failedStatusPollsCountTowardRestart() = runBlocking {
+        c.refresh()
+        assertFalse(c.state.value is TunnelState.Unknown)
+        Mobile.stopAPI()
+        c.refresh(); c.refresh()
+        assertEquals(0, starts)
+        c.refresh()
+        // Third failure: the synthetic recovering status and one restart, which brings the core back.
+        assertEquals(1, starts)
+        assertEquals("recovering", c.status.value!!.state)
+        assertEquals("service_down", c.status.value!!.error)
+        c.refresh()
+        assertEquals(1, c.serviceEpoch.value)
+        assertEquals(null, c.lastError.value)
+    }
+}
