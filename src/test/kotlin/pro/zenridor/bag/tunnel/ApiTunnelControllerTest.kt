@@ -17,11 +17,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import pro.zenridor.bag.data.api.ApiException
 import pro.zenridor.bag.data.api.BagApi
 import pro.zenridor.bag.domain.ServerSelection
 import pro.zenridor.bag.domain.TunnelState
 import pro.zenridor.bag.platform.AndroidCoreEndpoint
+import pro.zenridor.bag.presentation.home.HomeViewModel
 import pro.zenridor.mobile.CoreStandIn
 import pro.zenridor.mobile.Mobile
 
@@ -114,5 +116,25 @@ class ApiTunnelControllerTest {
         c.refresh()
         assertEquals(1, c.serviceEpoch.value)
         assertEquals(null, c.lastError.value)
+    }
+
+    /** Runs the main looper until [done] holds (the view model works on the main thread). */
+    private fun await(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < until) { "timed out" }
+            ShadowLooper.idleMainLooper(); Thread.sleep(10)
+        }
+    }
+
+    @Test fun homeButtonConnectsThenDisconnects() {
+        runBlocking { signIn(); api.enableFree(true) }
+        val vm = HomeViewModel(c)
+        vm.toggle()
+        await { c.state.value is TunnelState.Connected }
+        Thread.sleep(750); ShadowLooper.idleMainLooper() // past the tap debounce, connect finished
+        vm.toggle()
+        await { c.state.value == TunnelState.Disconnected }
+        assertFalse(JSONObject(Mobile.brief()).getBoolean("connected"))
     }
 }
