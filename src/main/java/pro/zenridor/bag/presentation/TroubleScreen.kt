@@ -47,10 +47,10 @@ import pro.zenridor.bag.design.components.BagButton
 import pro.zenridor.bag.design.components.BagIcon
 import pro.zenridor.bag.design.components.BagIcons
 import pro.zenridor.bag.design.components.bagGlass
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.platform.getDesktopPlatform
-import pro.zenridor.bag.platform.getFirewallProduct
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.platform.Features_androidKt.getDesktopPlatform
+import pro.zenridor.bag.platform.Features_androidKt.getFirewallProduct
 import pro.zenridor.bag.res.Res
 import pro.zenridor.bag.res.logo
 
