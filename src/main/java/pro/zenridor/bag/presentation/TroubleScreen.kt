@@ -52,7 +52,7 @@ import pro.zenridor.bag.l10n.L10nKt.tr
 import pro.zenridor.bag.platform.Features_androidKt.getDesktopPlatform
 import pro.zenridor.bag.platform.Features_androidKt.getFirewallProduct
 import pro.zenridor.bag.res.Res
-import pro.zenridor.bag.res.logo
+import pro.zenridor.bag.res.Drawable0_commonMainKt.getLogo
 
 /**
  * Explains why BAG cannot connect and offers a retry.
@@ -125,7 +125,7 @@ fun TroubleScreen(detail: String, onRetry: () -> Unit) {
                 }
             }
             Image(
-                painterResource(Res.drawable.logo),
+                painterResource(getLogo(Res.drawable.INSTANCE)),
                 null,
                 Modifier.size(84.dp).clip(RoundedCornerShape(20.dp)),
             )
