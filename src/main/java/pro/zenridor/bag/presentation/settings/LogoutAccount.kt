@@ -1,7 +1,7 @@
 package pro.zenridor.bag.presentation.settings
 
 import androidx.compose.runtime.MutableState
-import pro.zenridor.bag.domain.humanError
+import pro.zenridor.bag.domain.ErrorsKt.humanError
 import pro.zenridor.bag.prefs.UiPrefs
 import pro.zenridor.bag.tunnel.ApiTunnelController
 

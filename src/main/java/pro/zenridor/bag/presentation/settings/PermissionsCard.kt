@@ -31,7 +31,7 @@ import pro.zenridor.bag.design.components.BagTextButton
 import pro.zenridor.bag.design.components.BagGroup
 import pro.zenridor.bag.design.components.BagRow
 import pro.zenridor.bag.design.components.Chevron
-import pro.zenridor.bag.l10n.tr
+import pro.zenridor.bag.l10n.L10nKt.tr
 import pro.zenridor.bag.platform.DevicePermissions
 import pro.zenridor.bag.platform.Permissions
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import pro.zenridor.bag.data.api.PolicyInfo
 import pro.zenridor.bag.data.api.Settings
 import pro.zenridor.bag.data.api.Split
-import pro.zenridor.bag.domain.humanError
+import pro.zenridor.bag.domain.ErrorsKt.humanError
 import pro.zenridor.bag.tunnel.ApiTunnelController
 
 suspend fun resetAndReload(
@@ -23,6 +23,6 @@ suspend fun resetAndReload(
         split.value = controller.api.split()
     } catch (t: Throwable) {
         // Set only on failure; a success never clears an earlier error.
-        error.value = t.message.humanError()
+        error.value = humanError(t.message)
     }
 }

@@ -1,7 +1,7 @@
 package pro.zenridor.bag.presentation.settings;
 
-import unnamed.MutableValue;
-import unnamed.SnapshotStates;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 /**
  * The flag lives in one static state, so it is shared by every reader.
@@ -11,13 +11,14 @@ final class SettingsUi {
     /**
      * It starts collapsed and keeps its value for as long as the process runs.
      */
-    private static final MutableValue expandedState = SnapshotStates.mutableStateOf(Boolean.FALSE);
+    private static final MutableState<Boolean> expandedState =
+            SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
 
     private SettingsUi() {
     }
 
     public final boolean getExpanded() {
-        return ((Boolean) expandedState.getValue()).booleanValue();
+        return expandedState.getValue().booleanValue();
     }
 
     public final void setExpanded(boolean z) {

@@ -2,23 +2,24 @@ package pro.zenridor.bag.presentation.settings;
 
 import java.util.List;
 
-import unnamed.PickOption;
-import unnamed.UnaryFunction;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 final class Sheet {
 
     private final String current;
 
-    private final UnaryFunction onPick;
+    private final Function1<String, Unit> onPick;
 
-    private final List<PickOption> options;
+    private final List<Pair<String, String>> options;
 
     private final String title;
 
     /**
      * Every argument is checked with getClass, so a null argument throws NullPointerException.
      */
-    public Sheet(String title, List<PickOption> options, String current, UnaryFunction onPick) {
+    public Sheet(String title, List<Pair<String, String>> options, String current, Function1<String, Unit> onPick) {
         title.getClass();
         options.getClass();
         current.getClass();
@@ -34,11 +35,11 @@ final class Sheet {
         return this.current;
     }
 
-    public final UnaryFunction getOnPick() {
+    public final Function1<String, Unit> getOnPick() {
         return this.onPick;
     }
 
-    public final List<PickOption> getOptions() {
+    public final List<Pair<String, String>> getOptions() {
         return this.options;
     }
 

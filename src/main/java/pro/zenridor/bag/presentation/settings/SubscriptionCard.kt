@@ -48,12 +48,12 @@ import pro.zenridor.bag.design.components.BagProgressBar
 import pro.zenridor.bag.design.components.bagClickable
 import pro.zenridor.bag.design.components.bagGlass
 import pro.zenridor.bag.domain.daysLeft
-import pro.zenridor.bag.domain.formatBytes
+import pro.zenridor.bag.domain.FormatKt.formatBytes
 import pro.zenridor.bag.domain.untilText
-import pro.zenridor.bag.l10n.plural
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
-import pro.zenridor.bag.platform.payLinksAllowed
+import pro.zenridor.bag.l10n.L10nKt.plural
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
+import pro.zenridor.bag.platform.FeaturesKt.getPayLinksAllowed
 import pro.zenridor.bag.presentation.home.openCabinet
 
 /** Карточка подписки: аватар, название, срок действия, расход трафика и прогресс;
@@ -296,14 +296,14 @@ fun SubscriptionCard(
     }
     // The whole button row needs api, so an onQrLogin callback alone shows nothing. "Продлить"
     // additionally depends on payLinksAllowed.
-    if (api != null && (onQrLogin != null || payLinksAllowed)) {
+    if (api != null && (onQrLogin != null || getPayLinksAllowed())) {
         val scope = rememberCoroutineScope()
         Spacer(Modifier.height(12.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             if (onQrLogin != null) {
                 GlassButton(tr("Вход по QR"), BagIcons.Apps, Modifier.weight(1f), onQrLogin)
             }
-            if (payLinksAllowed) {
+            if (getPayLinksAllowed()) {
                 GlassButton(tr("Продлить"), BagIcons.Crown, Modifier.weight(1f)) {
                     // This runs in the composition's scope, so the click returns at once and the
                     // work is cancelled if the card leaves composition.
