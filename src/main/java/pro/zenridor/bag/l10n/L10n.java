@@ -24,7 +24,7 @@ public final class L10n {
     /**
      * Each pair holds a stored preference value and its label.
      */
-    private static final List<Pair> choices = CollectionsKt.listOf(new Pair[]{
+    private static final List<Pair<String, String>> choices = CollectionsKt.listOf(new Pair[]{
         new Pair("system", "Как в системе"),
         new Pair("ru", "Русский"),
         new Pair("en", "English")
@@ -32,7 +32,7 @@ public final class L10n {
 
     private L10n() {}
 
-    public final List<Pair> getChoices() {
+    public final List<Pair<String, String>> getChoices() {
         return choices;
     }
 

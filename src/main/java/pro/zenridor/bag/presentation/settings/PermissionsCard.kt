@@ -115,7 +115,7 @@ fun PermissionsCard(dev: DevicePermissions) {
     }
     // With nothing to ask for, the group title and the spacer are skipped as well.
     if (rows.isEmpty()) return
-    BagGroup(title = tr("ЧТОБЫ ТУННЕЛЬ НЕ ОТКЛЮЧАЛСЯ"), content = rows)
+    BagGroup(title = tr("ЧТОБЫ ТУННЕЛЬ НЕ ОТКЛЮЧАЛСЯ"), rows = rows)
     Spacer(Modifier.height(16.dp))
 }
 

@@ -199,8 +199,8 @@ fun SettingsScreen(
     sheet?.let { open ->
         PickSheet(
             title = open.title,
-            items = open.options,
-            selected = open.current,
+            options = open.options,
+            current = open.current,
             onDismiss = { sheet = null },
         ) { value ->
             sheet = null
@@ -515,7 +515,7 @@ private fun LogoutBlock(controller: ApiTunnelController, prefs: UiPrefs) {
 
     BagGroup(
         tr("АККАУНТ"),
-        trailingIcon = BagIcons.Key,
+        icon = BagIcons.Key,
         rows = listOfNotNull<@Composable () -> Unit>(
             // Shown only when the account is known to have no e-mail attached.
             if (status?.takeIf { it.emailKnown && it.email.isEmpty() } != null) {
@@ -536,7 +536,7 @@ private fun LogoutBlock(controller: ApiTunnelController, prefs: UiPrefs) {
                         confirm = true
                         deleteError = null
                     },
-                    tint = BagColors.danger,
+                    titleColor = BagColors.danger,
                 )
             },
             {
@@ -549,7 +549,7 @@ private fun LogoutBlock(controller: ApiTunnelController, prefs: UiPrefs) {
                         confirm = true
                         deleteError = null
                     },
-                    tint = BagColors.danger,
+                    titleColor = BagColors.danger,
                 )
             },
         ),
@@ -564,8 +564,8 @@ private fun LogoutBlock(controller: ApiTunnelController, prefs: UiPrefs) {
             } else {
                 tr("Туннель отключится, и это устройство выйдет из аккаунта. Настройки и свои подключения останутся. Войти снова можно по почте или по ключу.")
             },
-            primary = tr(if (isDeleteConfirm) "Удалить навсегда" else "Выйти"),
-            onPrimary = {
+            confirmText = tr(if (isDeleteConfirm) "Удалить навсегда" else "Выйти"),
+            onConfirm = {
                 // Ignore repeated taps while a request is running.
                 if (!deleteBusy) {
                     // The busy check runs before launching, so taps that arrive while a request is
@@ -594,11 +594,11 @@ private fun LogoutBlock(controller: ApiTunnelController, prefs: UiPrefs) {
                     }
                 }
             },
-            onSecondary = { confirm = false },
+            onDismiss = { confirm = false },
             icon = if (isDeleteConfirm) BagIcons.Trash else BagIcons.Logout,
-            busyPrimary = deleteBusy,
+            busy = deleteBusy,
             errorText = deleteError,
-            actions = if (isDeleteConfirm && deleteError != null) {
+            extra = if (isDeleteConfirm && deleteError != null) {
                 { DeleteUndoHint() }
             } else {
                 null
@@ -625,12 +625,12 @@ private fun PolicyCard(info: PolicyInfo, safeAction: () -> Unit) {
             tone = BagTone.Warning,
             title = tr("Вернуть рекомендованные?"),
             message = tr("Эти настройки вы меняли сами — они вернутся к советам BAG:"),
-            primary = tr("Вернуть"),
-            onPrimary = {
+            confirmText = tr("Вернуть"),
+            onConfirm = {
                 confirmReset = false
                 safeAction()
             },
-            onSecondary = { confirmReset = false },
+            onDismiss = { confirmReset = false },
             icon = BagIcons.Refresh,
             disclosure = info.userSet.mapNotNull { userSetLabel(it) }.distinct(),
             notice = tr("Вход, свои подключения и добавленные вами сайты не изменятся."),
@@ -1283,7 +1283,7 @@ private fun MyConnRow(onClick: () -> Unit, iconTint: Color) {
     tr("Мои подключения"),
     tr("Свои ссылки и файлы конфигураций"),
     { MyConnIcon(iconTint) },
-    { BagIconPlate(BagIcons.Chevron, tint = BagTokens.InkTertiary) },
+    { BagIconPlate(BagIcons.ChevronRight, tint = BagTokens.InkTertiary) },
     onClick
   )
 }
@@ -1297,7 +1297,7 @@ private fun IpRangesRow(onClick: () -> Unit, iconTint: Color) {
     tr("Переопределение IP-адресов"),
     tr("Свои адреса серверов, если обычные недоступны"),
     { ServerIcon(iconTint) },
-    { BagIconPlate(BagIcons.Chevron, tint = BagTokens.InkTertiary) },
+    { BagIconPlate(BagIcons.ChevronRight, tint = BagTokens.InkTertiary) },
     onClick
   )
 }
@@ -1313,7 +1313,7 @@ private fun VpnPermRow(permissions: DevicePermissions, iconTint: Color) {
     tr("Весь трафик только через туннель"),
     tr("Постоянный туннель и блокировка без него — в настройках Android"),
     { LockIcon(iconTint) },
-    { BagIconPlate(BagIcons.Chevron, tint = BagTokens.InkTertiary) },
+    { BagIconPlate(BagIcons.ChevronRight, tint = BagTokens.InkTertiary) },
     { permissions.openVpnSettings() }
   )
 }
@@ -1328,7 +1328,7 @@ private fun NotifPermRow(permissions: DevicePermissions, iconTint: Color) {
     tr("Уведомление службы"),
     null,
     { InfoIcon(iconTint) },
-    { BagIconPlate(BagIcons.Chevron, tint = BagTokens.InkTertiary) },
+    { BagIconPlate(BagIcons.ChevronRight, tint = BagTokens.InkTertiary) },
     { permissions.openNotificationChannel() }
   )
 }
@@ -1412,7 +1412,7 @@ private fun MultihopLabel(tunnel: Tunnel, onClick: () -> Unit, iconTint: Color) 
       }
     ),
     { SplitIcon(iconTint) },
-    { BagIconPlate(BagIcons.Chevron, tint = BagTokens.InkTertiary) },
+    { BagIconPlate(BagIcons.ChevronRight, tint = BagTokens.InkTertiary) },
     onClick
   )
 }
@@ -1921,7 +1921,7 @@ private fun inviteRow(onOpenInvite: () -> Unit, plateColor: Color) {
     pro.zenridor.bag.design.components.BagRow(
         tr("Пригласить друга"),
         tr("Ссылка и QR-код для друга"),
-        { pro.zenridor.bag.design.components.BagPlate(pro.zenridor.bag.design.components.BagIcons.Share, plateColor) },
+        { pro.zenridor.bag.design.components.BagPlate(pro.zenridor.bag.design.components.BagIcons.Mail, plateColor) },
         { pro.zenridor.bag.design.components.BagChevron() },
         onOpenInvite,
     )
@@ -2148,17 +2148,17 @@ private fun ResetBlock(controller: ApiTunnelController, prefs: UiPrefs, onCheck:
             tone = BagTone.Warning,
             title = tr("Сбросить настройки?"),
             message = tr("Настройки вернутся к исходным. Вход останется."),
-            primary = tr("Сбросить"),
-            onPrimary = {
+            confirmText = tr("Сбросить"),
+            onConfirm = {
                 if (!busy.value) {
                     scope.launch { resetAccount(busy, error, controller, own, prefs, onCheck, confirm, done) }
                 }
             },
-            onSecondary = { confirm.value = false },
+            onDismiss = { confirm.value = false },
             icon = BagIcons.Refresh,
-            busyPrimary = busy.value,
+            busy = busy.value,
             errorText = error.value,
-            actions = {
+            extra = {
                 BagRow(
                     tr("И свои подключения"),
                     null,
