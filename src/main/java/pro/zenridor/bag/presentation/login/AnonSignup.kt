@@ -31,8 +31,8 @@ import pro.zenridor.bag.design.components.BagNotice
 import pro.zenridor.bag.design.components.BagRow
 import pro.zenridor.bag.design.components.BagSwitch
 import pro.zenridor.bag.design.components.BagTextButton
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.tr
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.tr
 import pro.zenridor.bag.tunnel.ApiTunnelController
 
 @Composable

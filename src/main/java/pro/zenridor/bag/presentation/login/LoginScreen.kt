@@ -19,6 +19,8 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -38,6 +40,7 @@ import androidx.compose.ui.text.style.LineBreak
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.painterResource
@@ -51,13 +54,15 @@ import pro.zenridor.bag.design.components.BagIconButton
 import pro.zenridor.bag.design.components.BagNotice
 import pro.zenridor.bag.design.components.BagTextButton
 import pro.zenridor.bag.design.splash.fadingVerticalScroll
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.domain.nowEpochMillis
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.domain.Dates_androidKt.nowEpochMillis
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10n
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
+import pro.zenridor.bag.platform.OpenUrl_androidKt.openUrl
 import pro.zenridor.bag.presentation.BackStep
+import pro.zenridor.bag.res.Drawable0_commonMainKt.getMark_b
 import pro.zenridor.bag.res.Res
-import pro.zenridor.bag.res.mark_b
 import pro.zenridor.bag.tunnel.ApiTunnelController
 
 @Composable
@@ -70,7 +75,7 @@ private fun InputMessage(error: String?, note: String?) {
 @Composable
 private fun LoginHeader(subtitle: String, style: TextStyle) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
-        Image(painterResource(Res.drawable.mark_b), null, Modifier.size(96.dp), contentScale = ContentScale.Fit)
+        Image(painterResource(getMark_b(Res.drawable.INSTANCE)), null, Modifier.size(96.dp), contentScale = ContentScale.Fit)
         Spacer(Modifier.height(14.dp))
         Text("Bag route", style = TextStyle(color = BagColors.text, fontSize = 26.sp, fontWeight = FontWeight.SemiBold))
         Spacer(Modifier.height(4.dp))
@@ -81,18 +86,26 @@ private fun LoginHeader(subtitle: String, style: TextStyle) {
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun LoginScreen(tunnel: ApiTunnelController, startWithQr: Boolean = false) {
-    var email by remember { mutableStateOf("") }
-    var code by remember { mutableStateOf("") }
+    // The state the send path shares is kept as holders too, so loginScreenSend works on the same state.
+    val emailState = remember { mutableStateOf("") }
+    var email by emailState
+    val codeState = remember { mutableStateOf("") }
+    var code by codeState
     var key by remember { mutableStateOf("") }
-    var codeSent by remember { mutableStateOf(false) }
+    val codeSentState = remember { mutableStateOf(false) }
+    var codeSent by codeSentState
     var useKey by remember { mutableStateOf(false) }
     var useQr by remember { mutableStateOf(startWithQr) }
     var useAnon by remember { mutableStateOf(false) }
-    var busy by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
-    var note by remember { mutableStateOf<String?>(null) }
-    var lastFailAt by remember { mutableStateOf(0L) }
-    var retryAfter by remember { mutableIntStateOf(0) }
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
+    val noteState = remember { mutableStateOf<String?>(null) }
+    var note by noteState
+    val lastFailAtState = remember { mutableStateOf(0L) }
+    val retryAfterState = remember { mutableIntStateOf(0) }
+    var retryAfter by retryAfterState
     var shake by remember { mutableIntStateOf(0) }
     val scope = rememberCoroutineScope()
     val focus = remember { FocusRequester() }
@@ -109,44 +122,7 @@ fun LoginScreen(tunnel: ApiTunnelController, startWithQr: Boolean = false) {
         }
     }
 
-    fun send() {
-        if (busy) return
-        busy = true
-        error = null
-        note = null
-        scope.launch {
-            // A cooldown reply is handled below in two ways. Within 20 seconds of the last
-            // recorded failure it shows a wait message. Otherwise it is taken as proof that a code
-            // is already out, and the screen moves to the code step.
-            runCatching {
-                val after = tunnel.requestCode(email.trim())
-                codeSent = true
-                code = ""
-                // The server's delay in seconds drives the resend countdown. Zero or a negative
-                // value falls back to 60 seconds.
-                retryAfter = if (after > 0) after else 60
-            }.exceptionOrNull()?.let { e ->
-                if (isCooldown(e) && nowEpochMillis() - lastFailAt < 20_000L) {
-                    error = tr("Подождите 15 секунд и попробуйте снова")
-                } else if (isCooldown(e)) {
-                    // A code the user has already started typing is kept. It is cleared only when
-                    // this cooldown is what opens the code step.
-                    if (!codeSent) code = ""
-                    codeSent = true
-                    // This starts the countdown only if none is running, so a live timer is not
-                    // reset.
-                    if (retryAfter <= 0) retryAfter = 60
-                    note = tr("Код уже отправлен. Введите его из письма")
-                } else {
-                    error = codeRequestError(e)
-                    // Only errors that are not cooldowns set this timestamp. That is what arms the
-                    // 20-second check above.
-                    lastFailAt = nowEpochMillis()
-                }
-            }
-            busy = false
-        }
-    }
+    fun send() = loginScreenSend(scope, busyState, errorState, noteState, tunnel, emailState, codeSentState, codeState, retryAfterState, lastFailAtState)
 
     fun verify() {
         if (busy) return
@@ -298,7 +274,12 @@ fun LoginScreen(tunnel: ApiTunnelController, startWithQr: Boolean = false) {
                         style = style.copy(fontSize = 12.5.sp),
                     )
                     Spacer(Modifier.height(12.dp))
-                    BagButton(tr("Получить код"), ::send, enabled = emailOk, loading = busy)
+                    BagButton(
+                        tr("Получить код"),
+                        primarySendAction(scope, busyState, errorState, noteState, tunnel, emailState, codeSentState, codeState, retryAfterState, lastFailAtState),
+                        enabled = emailOk,
+                        loading = busy,
+                    )
                 } else {
                     CodeCells(code, { code = it }, shake, !busy, focus)
                     InputMessage(error, note)
@@ -308,7 +289,7 @@ fun LoginScreen(tunnel: ApiTunnelController, startWithQr: Boolean = false) {
                     BagTextButton(
                         text = if (retryAfter > 0) trf("Отправить ещё раз через {t}", "t" to "${retryAfter / 60}:${(retryAfter % 60).toString().padStart(2, '0')}")
                         else tr("Отправить код ещё раз"),
-                        onClick = ::send,
+                        onClick = secondarySendAction(scope, busyState, errorState, noteState, tunnel, emailState, codeSentState, codeState, retryAfterState, lastFailAtState),
                         enabled = !busy && retryAfter <= 0,
                     )
                     BagTextButton(tr("\u2039 Изменить почту"), { codeSent = false; code = ""; error = null; note = null })
@@ -354,6 +335,67 @@ fun LoginScreen(tunnel: ApiTunnelController, startWithQr: Boolean = false) {
             }
         }
     }
+}
+
+/**
+ * The e-mail send step of [LoginScreen] (the "Получить код" button, the resend button and the keyboard's Go),
+ * on the screen's own state holders.
+ */
+internal fun loginScreenSend(
+    scope: CoroutineScope,
+    busy: MutableState<Boolean>,
+    error: MutableState<String?>,
+    note: MutableState<String?>,
+    tunnel: ApiTunnelController,
+    email: MutableState<String>,
+    codeSent: MutableState<Boolean>,
+    code: MutableState<String>,
+    retryAfter: MutableIntState,
+    lastFailAt: MutableState<Long>,
+) {
+    if (busy.value) return
+    busy.value = true
+    error.value = null
+    note.value = null
+    scope.launch {
+        // A cooldown reply is handled below in two ways. Within 20 seconds of the last
+        // recorded failure it shows a wait message. Otherwise it is taken as proof that a code
+        // is already out, and the screen moves to the code step.
+        runCatching {
+            val after = tunnel.requestCode(email.value.trim())
+            codeSent.value = true
+            code.value = ""
+            // The server's delay in seconds drives the resend countdown. Zero or a negative
+            // value falls back to 60 seconds.
+            retryAfter.intValue = if (after > 0) after else 60
+        }.exceptionOrNull()?.let { e ->
+            if (isCooldown(e) && nowEpochMillis() - lastFailAt.value < 20_000L) {
+                error.value = tr("Подождите 15 секунд и попробуйте снова")
+            } else if (isCooldown(e)) {
+                // A code the user has already started typing is kept. It is cleared only when
+                // this cooldown is what opens the code step.
+                if (!codeSent.value) code.value = ""
+                codeSent.value = true
+                // This starts the countdown only if none is running, so a live timer is not
+                // reset.
+                if (retryAfter.intValue <= 0) retryAfter.intValue = 60
+                note.value = tr("Код уже отправлен. Введите его из письма")
+            } else {
+                error.value = codeRequestError(e)
+                // Only errors that are not cooldowns set this timestamp. That is what arms the
+                // 20-second check above.
+                lastFailAt.value = nowEpochMillis()
+            }
+        }
+        busy.value = false
+    }
+}
+
+/** The terms and privacy links under the sign-in form; the English pages open only for the language "en". */
+@Composable
+private fun LegalLinks() {
+    BagTextButton(tr("Условия использования"), { openUrl(if (L10n.INSTANCE.lang == "en") "https://provider.example/terms/en" else "https://provider.example/terms") }, color = BagColors.hint)
+    BagTextButton(tr("Политика конфиденциальности"), { openUrl(if (L10n.INSTANCE.lang == "en") "https://provider.example/privacy/en" else "https://provider.example/privacy") }, color = BagColors.hint)
 }
 
 /**

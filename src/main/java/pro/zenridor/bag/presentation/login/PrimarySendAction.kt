@@ -12,8 +12,8 @@ import pro.zenridor.bag.tunnel.ApiTunnelController
 internal fun primarySendAction(
   scope: CoroutineScope,
   busy: MutableState<Boolean>,
-  error: MutableState<String>,
-  note: MutableState<String>,
+  error: MutableState<String?>,
+  note: MutableState<String?>,
   tunnel: ApiTunnelController,
   email: MutableState<String>,
   codeSent: MutableState<Boolean>,

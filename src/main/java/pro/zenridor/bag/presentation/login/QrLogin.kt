@@ -31,9 +31,9 @@ import pro.zenridor.bag.design.components.BagIcons
 import pro.zenridor.bag.design.components.BagNotice
 import pro.zenridor.bag.design.components.BagTextButton
 import pro.zenridor.bag.design.components.BagQrCode
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
 import pro.zenridor.bag.tunnel.ApiTunnelController
 
 // Вход на устройстве по коду с дисплея: QR, крупный код, таймер, сам дождётся подтверждения с телефона
