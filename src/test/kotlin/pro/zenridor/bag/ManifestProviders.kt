@@ -20,10 +20,11 @@ class ManifestProviders : ExternalResource() {
         @JvmStatic
         fun install() {
             val app = ApplicationProvider.getApplicationContext<Application>()
-            val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+            val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA)
             info.providers.orEmpty().forEach { p ->
+                // With the manifest's ProviderInfo (flags, meta-data), as Android hands it over.
                 @Suppress("UNCHECKED_CAST")
-                Robolectric.setupContentProvider(Class.forName(p.name) as Class<ContentProvider>, p.authority)
+                Robolectric.buildContentProvider(Class.forName(p.name) as Class<ContentProvider>).create(p)
             }
         }
     }

@@ -21,6 +21,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import pro.zenridor.bag.android.AndroidPermissionsKt.isTv
 import pro.zenridor.bag.platform.DevicePermissions
 import pro.zenridor.bag.platform.Permissions
 
@@ -62,7 +63,7 @@ class AndroidPermissions(
     override val needsDisclosure = true
 
     override val weakDevice: Boolean by lazy {
-        val am = activity.getSystemService(ActivityManager::class.java)
+        val am = activity.getSystemService(ActivityManager::class.java)!!
         val mem = ActivityManager.MemoryInfo()
         am.getMemoryInfo(mem)
         // True when the system flags low RAM, total memory is under 4 GiB (4L shl 30 =
@@ -82,7 +83,7 @@ class AndroidPermissions(
     override val canScanQr = activity.packageManager
         .hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
 
-    override val canAutoPause = true
+    override val autoPauseNeeded = true
 
     override fun openAutoPause() {
         val settings = runCatching {
@@ -154,13 +155,13 @@ class AndroidPermissions(
     // confirmBackground has stored it, since nothing here clears it.
     override suspend fun load(): Permissions = Permissions(
         notifications = notificationsAllowed(),
-        battery = batteryUnrestricted(),
+        batteryUnrestricted = batteryUnrestricted(),
         backgroundConfirmed = prefs.getBoolean("backgroundConfirmed", false),
         autoPause = accessibilityOn() || AutoPause.allowed(activity),
     )
 
     private fun notificationsAllowed(): Boolean {
-        val enabled = activity.getSystemService(NotificationManager::class.java)
+        val enabled = activity.getSystemService(NotificationManager::class.java)!!
             .areNotificationsEnabled()
         if (!enabled) return false
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so below that the app-level
@@ -171,7 +172,7 @@ class AndroidPermissions(
     }
 
     private fun batteryUnrestricted(): Boolean =
-        activity.getSystemService(PowerManager::class.java)
+        activity.getSystemService(PowerManager::class.java)!!
             .isIgnoringBatteryOptimizations(activity.packageName)
 
     override suspend fun requestNotifications() {

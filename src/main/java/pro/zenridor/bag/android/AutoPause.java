@@ -17,16 +17,13 @@ import org.json.JSONObject;
 
 import pro.zenridor.mobile.Mobile;
 
-import unnamed.AppOpsHelper;
-import unnamed.Checks;
-import unnamed.ConstructorMarker;
-import unnamed.ExternalPauseTask;
-import unnamed.IndexedRunnable;
-import unnamed.Lists;
-import unnamed.NullaryFunction;
-import unnamed.ResultFailure;
-import unnamed.Sets;
-import unnamed.UnaryFunction;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ставит туннель на паузу через [onPause], пока открыто одно из приложений
@@ -40,8 +37,8 @@ public final class AutoPause {
     private static final long POLL_MS = 500L;
 
     private final Context ctx;
-    private final UnaryFunction onPause;
-    private final NullaryFunction onResume;
+    private final Function1 onPause;
+    private final Function0 onResume;
     /**
      * Last foreground time per package. A package never seen reads as 0, so its first launch
      * always counts as a fresh one.
@@ -69,16 +66,23 @@ public final class AutoPause {
 
     public static final int $stable = 8;
 
-    public AutoPause(Context ctx, UnaryFunction onPause, NullaryFunction onResume) {
+    public AutoPause(Context ctx, Function1 onPause, Function0 onResume) {
         this.ctx = ctx;
         this.onPause = onPause;
         this.onResume = onResume;
     }
 
     public static final Companion Companion = new Companion(null);
-    private static final List<String> PAUSE_APPS = Lists.of("ru.aeroflot", "ru.megafon.mlk");
+    private static final List<String> PAUSE_APPS = CollectionsKt.listOf("ru.aeroflot", "ru.megafon.mlk");
     // переход в эти пакеты паузу не снимает
-    private static final Set<String> NOT_LEAVING = Sets.of("com.android.systemui", "android");
+    private static final Set<String> NOT_LEAVING = SetsKt.setOf("com.android.systemui", "android");
+
+    /**
+     * Usage access as the companion checks it; Kotlin callers write AutoPause.allowed(ctx).
+     */
+    public static boolean allowed(Context ctx) {
+        return Companion.allowed(ctx);
+    }
 
     public static void startLambda(AutoPause pause) {
         start$lambda$0(pause);
@@ -94,14 +98,14 @@ public final class AutoPause {
      */
     public final synchronized void external(String pkg, boolean viaIcon) {
         if (pausedFor != null || !PAUSE_APPS.contains(pkg)) { return; }
-        new Thread(new ExternalPauseTask(this, pkg, viaIcon)).start();
+        new Thread(() -> external$lambda$0(this, pkg, viaIcon)).start();
     }
 
     public final void start() {
         if (running) { return; }
         running = true;
         current = this;
-        Thread t = new Thread(new IndexedRunnable(4, this), "autopause");
+        Thread t = new Thread(() -> start$lambda$0(this), "autopause");
         // Daemon, so the polling thread never keeps the process alive.
         t.setDaemon(true);
         t.start();
@@ -167,7 +171,7 @@ public final class AutoPause {
                         // lastSeen is updated even when no pause follows, so quick switches back
                         // within COLD_GAP_MS pause only through the launcher activity. Nothing
                         // pauses unless the tunnel is connected.
-                        if (((ev.getClassName() != null && Checks.equal(ev.getClassName(), launcher(pkg)))
+                        if (((ev.getClassName() != null && Intrinsics.areEqual(ev.getClassName(), launcher(pkg)))
                                 || ev.getTimeStamp() - j >= COLD_GAP_MS) && connected()) {
                             String str2 = pkg + " запускается — туннель на паузе, пока он открыт" + " (событие "
                                     + (now - ev.getTimeStamp()) + " мс назад)";
@@ -195,9 +199,9 @@ public final class AutoPause {
             // A missing key, bad JSON or any thrown error all give false.
             o = new JSONObject(Mobile.brief()).optBoolean("connected");
         } catch (Throwable e) {
-            o = new ResultFailure(e);
+            o = new Result.Failure(e);
         }
-        return (Boolean) (o instanceof ResultFailure ? Boolean.FALSE : o);
+        return (Boolean) (o instanceof Result.Failure ? Boolean.FALSE : o);
     }
 
     // имя стартовой активности пакета, с кешем
@@ -216,9 +220,9 @@ public final class AutoPause {
                     className = null;
                 }
             } catch (Throwable e) {
-                className = new ResultFailure(e);
+                className = new Result.Failure(e);
             }
-            name = (String) (className instanceof ResultFailure ? null : className);
+            name = (String) (className instanceof Result.Failure ? null : className);
             this.launchers.put(pkg, name);
         }
         return name;
@@ -273,6 +277,14 @@ public final class AutoPause {
         autoPause.loop();
     }
 
+    // Usage-stats access as AppOps reports it; unsafeCheckOpNoThrow replaces checkOpNoThrow from API 29.
+    private static int checkUsageAccess(AppOpsManager appOps, int uid, String pkg) {
+        if (android.os.Build.VERSION.SDK_INT >= 29) {
+            return appOps.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, pkg);
+        }
+        return appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, pkg);
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
@@ -281,7 +293,7 @@ public final class AutoPause {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -301,7 +313,7 @@ public final class AutoPause {
             Object systemService = ctx.getSystemService("appops");
             // 0 is AppOpsManager.MODE_ALLOWED. Any other mode, including default, means no usage
             // access.
-            return AppOpsHelper.checkUsageAccess((AppOpsManager) systemService, Process.myUid(), ctx.getPackageName()) == 0;
+            return checkUsageAccess((AppOpsManager) systemService, Process.myUid(), ctx.getPackageName()) == 0;
         }
     }
 }

@@ -8,12 +8,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.EmptyMapping;
-import unnamed.Iterables;
-import unnamed.Maps;
-import unnamed.ResultFailure;
-import unnamed.Strings;
-import unnamed.ValuePair;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Спецвозможности: смены окон и нажатия на значки приложений из
@@ -26,7 +25,7 @@ public final class BagAccessibility extends AccessibilityService {
     /**
      * labelsAt starts at 0, so the first watched() call builds the map.
      */
-    private Map<String, String> labels = EmptyMapping.INSTANCE;
+    private Map<String, String> labels = MapsKt.emptyMap();
     private long labelsAt;
 
     @Override
@@ -49,14 +48,14 @@ public final class BagAccessibility extends AccessibilityService {
         // content description when it is blank.
         if (event.getEventType() == 1) {
             List<CharSequence> text = event.getText();
-            String label = Iterables.join(text, " ", null, null, null, 62);
-            if (Strings.isBlank(label)) {
+            String label = CollectionsKt.joinToString(text, " ", "", "", -1, "...", null);
+            if (StringsKt.isBlank(label)) {
                 CharSequence contentDescription = event.getContentDescription();
                 label = contentDescription != null ? contentDescription.toString() : "";
             }
             // Lowercased with Locale.ROOT to match the keys built in watched(). The whole label
             // must match exactly.
-            String lower = Strings.trim(label).toString().toLowerCase(Locale.ROOT);
+            String lower = StringsKt.trim((CharSequence) label).toString().toLowerCase(Locale.ROOT);
             if (lower.length() != 0) {
                 pkg = watched().get(lower);
             }
@@ -85,26 +84,26 @@ public final class BagAccessibility extends AccessibilityService {
         // getApplicationInfo and are left out.
         if (currentTimeMillis - this.labelsAt > 60000L) {
             List<String> pauseApps = AutoPause.Companion.getPAUSE_APPS();
-            ArrayList<ValuePair> list = new ArrayList<>();
+            ArrayList<Pair> list = new ArrayList<>();
             for (String pkg : pauseApps) {
                 Object obj;
                 try {
                     String label = getPackageManager()
                             .getApplicationLabel(getPackageManager().getApplicationInfo(pkg, 0))
                             .toString().toLowerCase(Locale.ROOT);
-                    obj = new ValuePair(label, pkg);
+                    obj = new Pair(label, pkg);
                 } catch (Throwable th) {
-                    obj = new ResultFailure(th);
+                    obj = new Result.Failure(th);
                 }
-                if (obj instanceof ResultFailure) {
+                if (obj instanceof Result.Failure) {
                     obj = null;
                 }
-                ValuePair pair = (ValuePair) obj;
+                Pair pair = (Pair) obj;
                 if (pair != null) {
                     list.add(pair);
                 }
             }
-            this.labels = Maps.toMap(list);
+            this.labels = MapsKt.toMap((Iterable) list);
             this.labelsAt = currentTimeMillis;
         }
         return this.labels;

@@ -2,7 +2,7 @@ package pro.zenridor.bag.android;
 
 import android.app.Application;
 
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BagApplication extends Application {
     public static final int $stable = 8;
@@ -14,7 +14,7 @@ public final class BagApplication extends Application {
         Push.INSTANCE.init(this);
         // Only the main process, whose name equals the package name, cancels the periodic refresh.
         // Any failure there is ignored.
-        if (Checks.equal(CrashLog.INSTANCE.processName$bag_client_androidApp_directRelease(this), getPackageName())) {
+        if (Intrinsics.areEqual(CrashLog.INSTANCE.processName(this), getPackageName())) {
             try {
                 RefreshWorker.Companion.cancelPeriodic(this);
             } catch (Throwable e) {

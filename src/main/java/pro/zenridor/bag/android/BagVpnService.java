@@ -64,10 +64,9 @@ import pro.zenridor.mobile.Mobile;
 import pro.zenridor.mobile.Notifier;
 import pro.zenridor.mobile.Protector;
 
-import unnamed.ForegroundApi;
-import unnamed.ObjectHolder;
-import unnamed.UnitValue;
-import unnamed.ValuePair;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Ref;
 
 public final class BagVpnService extends VpnService
         implements Protector, Establisher, AppLister, Notifier {
@@ -159,10 +158,10 @@ public final class BagVpnService extends VpnService
             // explicit request.
             autoPause = new AutoPause(this, app -> {
                 Mobile.disconnect();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }, () -> {
                 resume(true);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             });
         }
         return autoPause;
@@ -362,7 +361,7 @@ public final class BagVpnService extends VpnService
         // Все доступные сети, кроме VPN, в порядке появления.
         java.util.LinkedHashSet<Network> ours = new java.util.LinkedHashSet<>();
         // Сеть, на которой сейчас идёт туннель.
-        final ObjectHolder current = new ObjectHolder();
+        final Ref.ObjectRef<Network> current = new Ref.ObjectRef<>();
         ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network net) {
@@ -374,7 +373,7 @@ public final class BagVpnService extends VpnService
             @Override
             public void onLinkPropertiesChanged(Network net, LinkProperties props) {
                 // Only link changes of the network carrying the tunnel are reported to the core.
-                if (net.equals(current.value))
+                if (net.equals(current.element))
                     reportNetwork(fingerprint(net, props));
                 pushNetFacts();
             }
@@ -386,7 +385,7 @@ public final class BagVpnService extends VpnService
             @Override
             public void onLost(Network net) {
                 ours.remove(net);
-                if (net.equals(current.value)) {
+                if (net.equals(current.element)) {
                     // Searches in order of appearance, so the oldest validated network is chosen.
                     Network alt = ours.stream().filter(n -> {
                         NetworkCapabilities caps = cm.getNetworkCapabilities(n);
@@ -415,8 +414,8 @@ public final class BagVpnService extends VpnService
     /**
      * Делает сеть базовой для туннеля и сообщает ядру её отпечаток.
      */
-    static final void useNetwork(ObjectHolder current, BagVpnService service, ConnectivityManager manager, Network net) {
-        current.value = net;
+    static final void useNetwork(Ref.ObjectRef<Network> current, BagVpnService service, ConnectivityManager manager, Network net) {
+        current.element = net;
         // With null, the system treats the default network as the underlying one.
         service.setUnderlyingNetworks(net != null ? new Network[]{net} : null);
         // An empty fingerprint tells the core there is no usable network.
@@ -652,9 +651,9 @@ public final class BagVpnService extends VpnService
         return builder.setContentTitle(code)
                 .setContentText(L10nKt.trf(
                         "Загрузка {down} · отдача {up}",
-                        new ValuePair[]{
-                                new ValuePair("down", bytes(s.optLong("down"))),
-                                new ValuePair("up", bytes(s.optLong("up")))}))
+                        new Pair[]{
+                                new Pair("down", bytes(s.optLong("down"))),
+                                new Pair("up", bytes(s.optLong("up")))}))
                 .build();
     }
 

@@ -1,16 +1,16 @@
 package pro.zenridor.bag.android;
 
-import unnamed.SuccessListener;
-import unnamed.UnaryFunction;
+import com.google.android.gms.tasks.OnSuccessListener;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Adapts a UnaryFunction to SuccessListener and passes the result on unchanged.
+ * Adapts a Function1 to OnSuccessListener and passes the result on unchanged.
  */
-final class OnSuccessCallback implements SuccessListener {
+final class OnSuccessCallback implements OnSuccessListener {
 
-    private final UnaryFunction function;
+    private final Function1 function;
 
-    public OnSuccessCallback(UnaryFunction function) {
+    public OnSuccessCallback(Function1 function) {
         this.function = function;
     }
 

@@ -10,12 +10,12 @@ import kotlin.time.TimeSource
 /** Platform-specific update hooks; each target's entry point supplies
  *  its own implementation or leaves it null. */
 object AppUpdates {
-    /** Opens the store page for an update. */
-    var play: (suspend () -> Any)? = null
+    /** Runs the store's update flow; `required` marks an update the app cannot skip. */
+    var play: (suspend (required: Boolean) -> Any)? = null
 
-    /** Downloads and launches an installer; returns the installer path,
-     *  or null when none matches. */
-    var installFile: (suspend (dir: String, repo: String, os: String, arch: String) -> String?)? = null
+    /** Launches the installer for the package the core downloaded at `path`, whose SHA-256 is
+     *  `sha256`. */
+    var installFile: (suspend (path: String, sha256: String) -> Any?)? = null
 
     /** Set when the update notification is tapped; consumed by
      *  takeNoticeTap. */

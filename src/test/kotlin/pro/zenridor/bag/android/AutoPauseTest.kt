@@ -1,0 +1,46 @@
+package pro.zenridor.bag.android
+
+import android.app.AppOpsManager
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
+import android.os.Process
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowUsageStatsManager.EventBuilder
+import pro.zenridor.mobile.Mobile
+
+@RunWith(RobolectricTestRunner::class)
+class AutoPauseTest {
+    @Test
+    fun pausesWhileAListedAppIsInFront() {
+        val ctx = RuntimeEnvironment.getApplication()
+        shadowOf(ctx.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), ctx.packageName, AppOpsManager.MODE_ALLOWED)
+        val core = CoreSession(ctx.filesDir)
+        Mobile.setEstablisher(null)
+        Mobile.resume(true)
+        core.await("connect") { core.connected() }
+        val seen = mutableListOf<String>()
+        // Wired as BagVpnService wires it: a pause disconnects, its end reconnects.
+        val pause = AutoPause(ctx, { app: Any? -> seen += "pause $app"; Mobile.disconnect() }, { seen += "resume"; Mobile.resume(true) })
+        pause.start()
+        val usage = shadowOf(ctx.getSystemService(UsageStatsManager::class.java))
+        fun front(pkg: String) = usage.addEvent(EventBuilder.buildEvent().setPackage(pkg)
+            .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build())
+        try {
+            front("ru.aeroflot")
+            core.await("pause") { !core.connected() }
+            front("ru.aeroflot")
+            Thread.sleep(700)
+            front("com.example.mail")
+            core.await("resume") { core.connected() }
+            assertEquals(listOf("pause ru.aeroflot", "resume"), seen.toList())
+        } finally {
+            pause.stop()
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package pro.zenridor.bag.android
+
+import android.content.Intent
+import android.net.VpnService
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import pro.zenridor.mobile.Mobile
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowVpnBuilder::class, ShadowVpnBuilder.DetachableFd::class])
+class BagVpnServiceTest {
+    @Test
+    fun eachActionMovesTheCore() {
+        val service = Robolectric.buildService(BagVpnService::class.java).create().get()
+        val core = CoreSession(service.filesDir)
+        Mobile.disconnect()
+        fun command(action: String) = service.onStartCommand(Intent(action), 0, 1)
+        fun profile() = JSONObject(Mobile.brief()).getString("profile")
+
+        command(BagVpnService.ACTION_CONNECT)
+        core.await("connect") { core.connected() }
+        // Up in the foreground, with the switch and stop actions.
+        assertEquals(2, shadowOf(service).lastForegroundNotification.actions.size)
+        val first = profile()
+        command(BagVpnService.ACTION_NEXT)
+        core.await("next server") { profile() != first }
+        command(BagVpnService.ACTION_STOP)
+        core.await("stop") { !core.connected() }
+        command(BagVpnService.ACTION_TOGGLE)
+        core.await("toggle on") { core.connected() }
+        command(BagVpnService.ACTION_TOGGLE)
+        core.await("toggle off") { !core.connected() }
+        command(VpnService.SERVICE_INTERFACE)
+        core.await("always-on start") { core.connected() }
+        assertNotEquals("", profile())
+    }
+}
