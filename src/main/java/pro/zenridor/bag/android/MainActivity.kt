@@ -34,12 +34,13 @@ import kotlinx.coroutines.launch
 import pro.zenridor.bag.design.BagColors
 import pro.zenridor.bag.design.BagLayout
 import pro.zenridor.bag.design.splash.SplashOverlay
-import pro.zenridor.bag.domain.safeLink
+import pro.zenridor.bag.domain.LinksKt.safeLink
 import pro.zenridor.bag.platform.AndroidApp
 import pro.zenridor.bag.platform.AppUpdates
-import pro.zenridor.bag.platform.payLinksAllowed
-import pro.zenridor.bag.platform.storeBuild
-import pro.zenridor.bag.platform.storeChannel
+import pro.zenridor.bag.platform.FeaturesKt.getPayLinksAllowed
+import pro.zenridor.bag.platform.FeaturesKt.setPayLinksAllowed
+import pro.zenridor.bag.platform.FeaturesKt.setStoreBuild
+import pro.zenridor.bag.platform.FeaturesKt.setStoreChannel
 import pro.zenridor.bag.prefs.SharedPrefsStore
 import pro.zenridor.bag.prefs.UiPrefs
 import pro.zenridor.bag.presentation.BagApp
@@ -208,7 +209,7 @@ class MainActivity : ComponentActivity() {
             return
         }
         // A null from safeLink opens nothing, but the notice is still marked seen below.
-        val safeUrl = url?.safeLink(payLinksAllowed)
+        val safeUrl = url?.let { safeLink(it, getPayLinksAllowed()) }
         // A link that no app can handle is only logged and must not crash the activity.
         if (safeUrl != null) try {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(safeUrl)))
@@ -236,12 +237,12 @@ class MainActivity : ComponentActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        payLinksAllowed = true
-        storeChannel = ""
-        storeBuild = false
+        setPayLinksAllowed(true)
+        setStoreChannel("")
+        setStoreBuild(false)
         systemBars(dark = true) // первый экран — тёмный
         super.onCreate(savedInstanceState)
-        AndroidApp.setContext(applicationContext)
+        AndroidApp.INSTANCE.setContext(applicationContext)
         StoreUpdates.attach(this)
         // This deletes api.json before the service starts, and markSeen waits for the new file.
         startCoreService(consented = true)
@@ -258,7 +259,7 @@ class MainActivity : ComponentActivity() {
             val c = ApiTunnelController(api, endpoint, appScope)
             c to HomeViewModel(c)
         }.also { shared = it }
-        val prefs = UiPrefs(SharedPrefsStore(applicationContext), Locale.getDefault().language)
+        val prefs = UiPrefs(SharedPrefsStore(applicationContext), Locale.getDefault().language, 1f)
         val ap = AndroidPermissions(
             this,
             { askNotifications() },
@@ -276,8 +277,8 @@ class MainActivity : ComponentActivity() {
                 // when the overlay finishes.
                 if (appReady || !splash) {
                     BagApp(
-                        tunnel = controller, vm = vm, prefs = prefs, layout = BagLayout.Phone,
-                        platformPermissions = ap,
+                        controller = controller, model = vm, prefs = prefs, layout = BagLayout.Phone,
+                        permissions = ap,
                     )
                 }
                 // Bars stay dark during the splash whatever the theme is.

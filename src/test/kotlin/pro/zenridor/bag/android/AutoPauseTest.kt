@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowUsageStatsManager.EventBuilder
-import pro.zenridor.mobile.Mobile
 
 @RunWith(RobolectricTestRunner::class)
 class AutoPauseTest {
@@ -21,12 +20,9 @@ class AutoPauseTest {
         shadowOf(ctx.getSystemService(AppOpsManager::class.java))
             .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), ctx.packageName, AppOpsManager.MODE_ALLOWED)
         val core = CoreSession(ctx.filesDir)
-        Mobile.setEstablisher(null)
-        Mobile.resume(true)
-        core.await("connect") { core.connected() }
+        core.connectBare()
         val seen = mutableListOf<String>()
-        // Wired as BagVpnService wires it: a pause disconnects, its end reconnects.
-        val pause = AutoPause(ctx, { app: Any? -> seen += "pause $app"; Mobile.disconnect() }, { seen += "resume"; Mobile.resume(true) })
+        val pause = core.autoPause(ctx, seen)
         pause.start()
         val usage = shadowOf(ctx.getSystemService(UsageStatsManager::class.java))
         fun front(pkg: String) = usage.addEvent(EventBuilder.buildEvent().setPackage(pkg)

@@ -25,6 +25,17 @@ internal class CoreSession(private val dir: File) {
         return conn.inputStream.use { it.readBytes().decodeToString() }
     }
 
+    /** Connected with no VPN service to build a tunnel (the core then only keeps its state). */
+    fun connectBare() {
+        Mobile.setEstablisher(null)
+        Mobile.resume(true)
+        await("connect") { connected() }
+    }
+
+    /** An AutoPause wired as BagVpnService wires it (a pause disconnects, its end reconnects), noting each call in [seen]. */
+    fun autoPause(ctx: android.content.Context, seen: MutableList<String>) = AutoPause(ctx,
+        { app: Any? -> seen += "pause $app"; Mobile.disconnect() }, { seen += "resume"; Mobile.resume(true) })
+
     fun connected() = JSONObject(Mobile.brief()).optBoolean("connected")
 
     /** The app acts on the core from its own threads: wait until [done] holds. */
