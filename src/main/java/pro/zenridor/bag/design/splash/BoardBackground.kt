@@ -1,5 +1,6 @@
 package pro.zenridor.bag.design.splash
 
+import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
@@ -26,6 +27,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.BlendMode
+import androidx.compose.ui.graphics.Canvas
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.CompositingStrategy
@@ -36,6 +38,8 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.clipRect
 import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
 import androidx.compose.ui.graphics.drawscope.translate
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInRoot
@@ -46,6 +50,44 @@ import androidx.compose.ui.unit.toSize
 import pro.zenridor.bag.design.BagColors
 import kotlin.math.max
 import kotlin.random.Random
+
+/**
+ * Caches aurora bitmaps. from, to, origin and size live in snapshot state, while board and strong
+ * are plain fields.
+ */
+class Backdrop {
+    internal var board: ImageBitmap? = null
+    private val cache = HashMap<String, ImageBitmap>()
+    internal val mix = Animatable(1f)
+    internal var origin by mutableStateOf(Offset.Zero)
+    internal var size by mutableStateOf(Size.Zero)
+    internal var strong = false
+    internal var from by mutableStateOf<Color?>(null)
+    internal var to by mutableStateOf<Color?>(null)
+
+    internal fun aurora(accent: Color, size: Size, density: DrawScope): ImageBitmap {
+        // The size part uses whole pixels, so sizes differing only in fractions share one bitmap.
+        // The background and glow colours in the key make a theme change miss the cache.
+        val key = "$accent|$strong|${size.width.toInt()}x${size.height.toInt()}|${BagColors.background}|${BagColors.glow}"
+        cache[key]?.let { return it }
+        // Past 6 entries the whole cache is dropped rather than one entry evicted, so it never
+        // holds more than 7.
+        if (cache.size > 6) {
+            cache.clear()
+        }
+        // Rendered at a quarter of the requested size, never below one pixel.
+        // A 1080 x 2400 request renders at 270 x 600.
+        val dim = Size((size.width / 4f).coerceAtLeast(1f), (size.height / 4f).coerceAtLeast(1f))
+        // A NaN size passes the float clamp but truncates to 0 here, and this raises it to 1.
+        val bmp = ImageBitmap(dim.width.toInt().coerceAtLeast(1), dim.height.toInt().coerceAtLeast(1))
+        // The aurora is drawn with dim, the reduced size, as its bounds.
+        CanvasDrawScope().draw(density, density.layoutDirection, Canvas(bmp), dim) {
+            drawAurora(accent, strong, dim)
+        }
+        cache[key] = bmp
+        return bmp
+    }
+}
 
 /**
  * The default is null, so BackdropFade and scrollTopFade draw nothing extra when no
@@ -228,7 +270,7 @@ private fun DrawScope.drawBoard(geo: BoardGeo) {
     drawPoints(dark, PointMode.Points, Color.Black.copy(alpha = strength * 0.06f))
 }
 
-fun fadingVerticalScroll(modifier: Modifier): Modifier = modifier.composed {
+fun Modifier.fadingVerticalScroll(): Modifier = composed {
     val state = rememberScrollState()
     // Placed before verticalScroll so the fade stays pinned to the viewport top instead of
     // scrolling with the content.

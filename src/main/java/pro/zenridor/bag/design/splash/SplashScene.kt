@@ -92,11 +92,13 @@ fun SplashOverlay(
     logo: Painter,
     onReveal: () -> Unit,
     onWarmed: () -> Unit = {},
-    ready: () -> Boolean = { true },
-    liteMode: Boolean = false,
-    onDone: () -> Unit,
+    isCoreReady: () -> Boolean = { true },
+    lite: Boolean = false,
+    onFinished: () -> Unit,
 ) {
-    if (liteMode) {
+    val ready = isCoreReady
+    val onDone = onFinished
+    if (lite) {
         LiteSplash(logo, onReveal, ready, onDone)
         return
     }
