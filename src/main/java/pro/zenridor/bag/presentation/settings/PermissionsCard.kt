@@ -31,7 +31,7 @@ import pro.zenridor.bag.design.components.BagTextButton
 import pro.zenridor.bag.design.components.BagGroup
 import pro.zenridor.bag.design.components.BagRow
 import pro.zenridor.bag.design.components.Chevron
-import pro.zenridor.bag.l10n.tr
+import pro.zenridor.bag.l10n.L10nKt.tr
 import pro.zenridor.bag.platform.DevicePermissions
 import pro.zenridor.bag.platform.Permissions
 
@@ -115,7 +115,7 @@ fun PermissionsCard(dev: DevicePermissions) {
     }
     // With nothing to ask for, the group title and the spacer are skipped as well.
     if (rows.isEmpty()) return
-    BagGroup(title = tr("ЧТОБЫ ТУННЕЛЬ НЕ ОТКЛЮЧАЛСЯ"), content = rows)
+    BagGroup(title = tr("ЧТОБЫ ТУННЕЛЬ НЕ ОТКЛЮЧАЛСЯ"), rows = rows)
     Spacer(Modifier.height(16.dp))
 }
 
