@@ -5,6 +5,7 @@ package pro.zenridor.bag.design.components
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -87,7 +88,7 @@ fun FlagCircle(country: String, size: Dp = 44.dp) {
     ) {
         if (str2 in known) {
             // the flag is drawn wider than the circle and clipped to it
-            Canvas(Modifier.size(size * 1.5f, size)) { drawFlag(str2) }
+            Canvas(Modifier.requiredSize(size * 1.5f, size)) { drawFlag(str2) }
         } else {
             Canvas(Modifier.size(size)) { drawRect(Color(0xFF2A3B33)) }
             // An empty code shows "?". At the default size the label is 0.3 × 44 = 13.2.
