@@ -425,7 +425,7 @@ object CoreStandIn {
 
         "POST bug" -> read(BugRequest.serializer(), body).let { r ->
             bugs += r
-            log("bug report ${bugs.size}: ${r.description.take(80)}")
+            log("bug report ${bugs.size}: ${r.text.take(80)}")
             ok(BugResult.serializer(), BugResult(sent = true, id = "bug-${bugs.size}"))
         }
         "POST support/send" -> read(SupportSend.serializer(), body).let { r ->

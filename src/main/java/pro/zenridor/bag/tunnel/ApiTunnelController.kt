@@ -245,7 +245,7 @@ class ApiTunnelController(
     /** Sends the stored crash; throws unless the report went out, so the caller keeps it. */
     suspend fun reportCrash(crash: String?) {
         try {
-            val r = api.bugReport(BugRequest(description = "Автоматический отчёт о падении", logText = crash.orEmpty()))
+            val r = api.bugReport(BugRequest(text = "Автоматический отчёт о падении", crash = crash.orEmpty()))
             check(r.sent) { r.error.ifEmpty { "send_failed" } }
         } finally {
             refresh()

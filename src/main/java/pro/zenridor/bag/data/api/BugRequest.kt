@@ -1,6 +1,5 @@
 package pro.zenridor.bag.data.api
 
-import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,9 +7,9 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class BugRequest(
-    @SerialName("text") val description: String,
+    val text: String,
     val contact: String = "",
-    @SerialName("logs") val includeLogs: Boolean = true,
-    @SerialName("crash") val logText: String = "",
-    @SerialName("dismiss") val isCrash: Boolean = false,
+    val logs: Boolean = true,
+    val crash: String = "",
+    val dismiss: Boolean = false,
 )
