@@ -69,6 +69,7 @@ object CoreStandIn {
     private val bugs = ArrayList<BugRequest>()
     private val chat = ArrayList<SupportMessage>()
     private val notices = ArrayList<Notice>()
+    private val visits = LinkedHashMap<String, Visit>()     // host → visit
 
     // ── configuration ──
     private var settings = Settings()
@@ -95,7 +96,7 @@ object CoreStandIn {
     @Synchronized
     fun reset() {
         loggedIn = false; email = ""; codes.clear(); keys.clear(); deviceCodes.clear(); devices.clear()
-        telemetry = false; freeActive = false; lastNudge = ""; bugs.clear(); chat.clear(); notices.clear()
+        telemetry = false; freeActive = false; lastNudge = ""; bugs.clear(); chat.clear(); notices.clear(); visits.clear()
         settings = Settings(); split = Split(); policyAt = now(); overrides.clear(); own.clear(); direct = emptyList()
         games = GamesInfo(); doctorEpoch = 0; up = 0; down = 0
         disconnect(); reason = ""
@@ -411,8 +412,8 @@ object CoreStandIn {
         "POST profiles/remove" -> { own.removeAll { it.name == q["name"] }; done }
 
         "GET connections" -> ok(ConnectionsResponse.serializer(), ConnectionsResponse())
-        "GET history" -> ok(HistoryResponse.serializer(), HistoryResponse())
-        "POST history/clear" -> done
+        "GET history" -> ok(HistoryResponse.serializer(), HistoryResponse(visits.values.toList()))
+        "POST history/clear" -> { visits.clear(); done }
 
         "GET devices" -> { signedIn(); ok(DevicesResponse.serializer(), DevicesResponse(devices, limit = 5)) }
         "POST devices/remove" -> read(HwidBody.serializer(), body).let { r ->
@@ -450,7 +451,14 @@ object CoreStandIn {
         "POST notices/clear-dismissed" -> { notices.removeAll { it.dismissed }; done }
 
         "POST update/download", "POST update/install" -> throw Fail(409, "обновлений нет", "no_update")
-        "GET fetch" -> throw Fail(404, "нет сети", "offline")
+        "GET fetch" -> {
+            // The only sites the app asks the core to reach; each goes into the history, none is reached.
+            val host = java.net.URI(q["url"].orEmpty()).host.orEmpty()
+            val v = visits[host]
+            visits[host] = v?.copy(last = now(), count = v.count + 1)
+                ?: Visit(host, port = 443, network = "tcp", route = if (state == "connected") "proxy" else "direct", first = now(), last = now(), count = 1)
+            throw Fail(404, "нет сети", "offline")
+        }
         else -> throw Fail(404, "no such path: $method /api/$path", "not_found")
     }
 
