@@ -177,6 +177,7 @@ object CoreStandIn {
         val n = list[(i + 1) % list.size].name
         target = n
         up(n)
+        pick = n
         return n
     }
 
@@ -495,7 +496,7 @@ object CoreStandIn {
         }, active = state == "connected")
     }
 
-    private fun gamesInfo() = games.copy(running = emptyList(), countries = profiles().map { it.name.take(4) }.distinct())
+    private fun gamesInfo() = games.copy(running = emptyList(), countries = profiles().mapNotNull { code(it.name) }.distinct())
 
     private fun doctor(): DoctorReport {
         doctorEpoch++
@@ -531,6 +532,13 @@ object CoreStandIn {
     private fun hex(bytes: Int) = ByteArray(bytes).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
 
     private fun flag(cc: String) = cc.uppercase().map { String(Character.toChars(0x1F1E6 + (it - 'A'))) }.joinToString("")
+
+    /** The country code a name's leading flag stands for, if it has one. */
+    private fun code(name: String): String? {
+        val a = name.codePointAt(0) - 0x1F1E6
+        val b = if (name.length > 2) name.codePointAt(2) - 0x1F1E6 else -1
+        return if (a in 0..25 && b in 0..25) "${'A' + a}${'A' + b}" else null
+    }
 
     private fun query(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
         URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
