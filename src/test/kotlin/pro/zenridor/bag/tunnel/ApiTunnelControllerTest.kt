@@ -63,6 +63,23 @@ class ApiTunnelControllerTest {
         assertTrue(JSONObject(Mobile.brief()).getBoolean("connected"))
     }
 
+    @Test fun countryPickConnectsToThatCountry() = runBlocking {
+        signIn()
+        api.enableFree(true)
+        c.reloadServers()
+        assertTrue(c.connect(ServerSelection.Country("DE")).isSuccess)
+        assertEquals("country:DE", c.status.value!!.pick)
+        assertEquals("DE", (c.state.value as TunnelState.Connected).server.countryCode)
+    }
+
+    @Test fun refusedConsentDoesNotConnect() = runBlocking {
+        signIn()
+        api.enableFree(true)
+        val denied = ApiTunnelController(api, AndroidCoreEndpoint(ctx, {}, { false }), scope)
+        assertEquals("vpn_not_permitted", denied.connect(ServerSelection.Auto).exceptionOrNull()!!.message)
+        assertFalse(api.status().connected)
+    }
+
     @Test fun disconnect() = runBlocking {
         signIn()
         api.enableFree(true)
