@@ -45,7 +45,7 @@ fun DisclosureScreen(again: Boolean, onAccept: () -> Unit, onDecline: () -> Unit
         Spacer(Modifier.height(18.dp))
         BagGroup(
             tr("Что BAG хранит и чего не собирает"),
-            content = listOf(
+            rows = listOf(
                 {
                     BagRow(
                         tr("Журнал"),
