@@ -255,7 +255,7 @@ fun SettingsScreen(
             )
             Spacer(Modifier.height(16.dp))
             BagGroup(
-                tr("Устройства"),
+                "",
                 rows = listOf<@Composable () -> Unit>(
                     { linkTvRow(onLinkTv, blue) },
                     { inviteRow(onInvite, warn) },
