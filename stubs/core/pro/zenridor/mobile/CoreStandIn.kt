@@ -69,6 +69,7 @@ object CoreStandIn {
     private val bugs = ArrayList<BugRequest>()
     private val chat = ArrayList<SupportMessage>()
     private val notices = ArrayList<Notice>()
+    private val visits = LinkedHashMap<String, Visit>()     // host → visit
 
     // ── configuration ──
     private var settings = Settings()
@@ -95,7 +96,7 @@ object CoreStandIn {
     @Synchronized
     fun reset() {
         loggedIn = false; email = ""; codes.clear(); keys.clear(); deviceCodes.clear(); devices.clear()
-        telemetry = false; freeActive = false; lastNudge = ""; bugs.clear(); chat.clear(); notices.clear()
+        telemetry = false; freeActive = false; lastNudge = ""; bugs.clear(); chat.clear(); notices.clear(); visits.clear()
         settings = Settings(); split = Split(); policyAt = now(); overrides.clear(); own.clear(); direct = emptyList()
         games = GamesInfo(); doctorEpoch = 0; up = 0; down = 0
         disconnect(); reason = ""
@@ -176,6 +177,7 @@ object CoreStandIn {
         val n = list[(i + 1) % list.size].name
         target = n
         up(n)
+        pick = n
         return n
     }
 
@@ -411,8 +413,8 @@ object CoreStandIn {
         "POST profiles/remove" -> { own.removeAll { it.name == q["name"] }; done }
 
         "GET connections" -> ok(ConnectionsResponse.serializer(), ConnectionsResponse())
-        "GET history" -> ok(HistoryResponse.serializer(), HistoryResponse())
-        "POST history/clear" -> done
+        "GET history" -> ok(HistoryResponse.serializer(), HistoryResponse(visits.values.toList()))
+        "POST history/clear" -> { visits.clear(); done }
 
         "GET devices" -> { signedIn(); ok(DevicesResponse.serializer(), DevicesResponse(devices, limit = 5)) }
         "POST devices/remove" -> read(HwidBody.serializer(), body).let { r ->
@@ -450,7 +452,14 @@ object CoreStandIn {
         "POST notices/clear-dismissed" -> { notices.removeAll { it.dismissed }; done }
 
         "POST update/download", "POST update/install" -> throw Fail(409, "обновлений нет", "no_update")
-        "GET fetch" -> throw Fail(404, "нет сети", "offline")
+        "GET fetch" -> {
+            // The only sites the app asks the core to reach; each goes into the history, none is reached.
+            val host = java.net.URI(q["url"].orEmpty()).host.orEmpty()
+            val v = visits[host]
+            visits[host] = v?.copy(last = now(), count = v.count + 1)
+                ?: Visit(host, port = 443, network = "tcp", route = if (state == "connected") "proxy" else "direct", first = now(), last = now(), count = 1)
+            throw Fail(404, "нет сети", "offline")
+        }
         else -> throw Fail(404, "no such path: $method /api/$path", "not_found")
     }
 
@@ -487,7 +496,7 @@ object CoreStandIn {
         }, active = state == "connected")
     }
 
-    private fun gamesInfo() = games.copy(running = emptyList(), countries = profiles().map { it.name.take(4) }.distinct())
+    private fun gamesInfo() = games.copy(running = emptyList(), countries = profiles().mapNotNull { code(it.name) }.distinct())
 
     private fun doctor(): DoctorReport {
         doctorEpoch++
@@ -523,6 +532,13 @@ object CoreStandIn {
     private fun hex(bytes: Int) = ByteArray(bytes).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
 
     private fun flag(cc: String) = cc.uppercase().map { String(Character.toChars(0x1F1E6 + (it - 'A'))) }.joinToString("")
+
+    /** The country code a name's leading flag stands for, if it has one. */
+    private fun code(name: String): String? {
+        val a = name.codePointAt(0) - 0x1F1E6
+        val b = if (name.length > 2) name.codePointAt(2) - 0x1F1E6 else -1
+        return if (a in 0..25 && b in 0..25) "${'A' + a}${'A' + b}" else null
+    }
 
     private fun query(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
         URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
