@@ -1,6 +1,7 @@
 package pro.zenridor.bag.login
 
 import android.content.Context
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -22,7 +23,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -32,6 +35,8 @@ import pro.zenridor.bag.ComponentActivityHost
 import pro.zenridor.bag.ManifestProviders
 import pro.zenridor.bag.data.api.BagApi
 import pro.zenridor.bag.platform.AndroidCoreEndpoint
+import pro.zenridor.bag.presentation.BackSteps
+import pro.zenridor.bag.presentation.LocalBackSteps
 import pro.zenridor.bag.presentation.login.LoginScreen
 import pro.zenridor.bag.tunnel.ApiTunnelController
 import pro.zenridor.mobile.CoreStandIn
@@ -103,6 +108,22 @@ class LoginScreenTest {
         field().performTextClearance()
         field().performTextInput("user@mail.example")
         compose.onNodeWithText("Получить код").assertHasClickAction()
+    }
+
+    @Test fun backUnwindsTheCodeStepThenTheMode() {
+        val steps = BackSteps()
+        compose.setContent { CompositionLocalProvider(LocalBackSteps provides steps) { LoginScreen(controller) } }
+        compose.runOnIdle { assertFalse(steps.handle()) }
+        tap("Войти по ключу")
+        compose.runOnIdle { assertTrue(steps.handle()) }
+        compose.onNodeWithText("Вход по почте").assertExists()
+        field().performTextInput("user@mail.example")
+        tap("Получить код")
+        waitText("Введите код")
+        compose.runOnIdle { assertTrue(steps.handle()) }
+        // Back from the code step keeps the e-mail mode and the typed address.
+        compose.onNode(hasSetTextAction() and hasText("user@mail.example")).assertExists()
+        compose.runOnIdle { assertFalse(steps.handle()) }
     }
 
     @Test fun signInWithKey() {
