@@ -4,7 +4,8 @@
  * {port, token} to api.json. Every answer is computed from what it was sent. The provider behind
  * the core is played plainly: the e-mail code is made up and written to the log (stdout and
  * core.log beside api.json) and is the only code accepted; billing answers unpaid (free plan
- * only, trial and purchase refused). Nothing here reaches the network.
+ * only, trial and purchase refused); its game catalog is a short made-up list, matched against
+ * the apps the app lists. Nothing here reaches the network.
  */
 package pro.zenridor.mobile
 
@@ -79,6 +80,7 @@ object CoreStandIn {
     private val own = ArrayList<Profile>()
     private var direct = listOf<String>()
     private var games = GamesInfo()
+    private var scanned: List<String>? = null              // catalog games found in the app list at the last scan
     private var doctorEpoch = 0L
 
     // ── connection ──
@@ -98,7 +100,7 @@ object CoreStandIn {
         loggedIn = false; email = ""; codes.clear(); keys.clear(); deviceCodes.clear(); devices.clear()
         telemetry = false; freeActive = false; lastNudge = ""; bugs.clear(); chat.clear(); notices.clear(); visits.clear()
         settings = Settings(); split = Split(); policyAt = now(); overrides.clear(); own.clear(); direct = emptyList()
-        games = GamesInfo(); doctorEpoch = 0; up = 0; down = 0
+        games = GamesInfo(); scanned = null; doctorEpoch = 0; up = 0; down = 0
         disconnect(); reason = ""
     }
 
@@ -389,7 +391,11 @@ object CoreStandIn {
         }
         "GET apps/icon" -> appLister?.icon(q["id"].orEmpty())?.takeIf { it.isNotEmpty() }
             ?.let { Reply(200, it, "image/png") } ?: throw Fail(404, "no icon", "not_found")
-        "GET games" -> ok(GamesInfo.serializer(), gamesInfo())
+        "GET games" -> {
+            // The first read scans the app list; later ones only when asked to rescan.
+            if (scanned == null || q["rescan"] == "1") scanned = apps().apps.map { it.id }.filter { id -> GAMES.any { it.id == id } }
+            ok(GamesInfo.serializer(), gamesInfo())
+        }
         "POST games" -> read(GamesUpdate.serializer(), body).let { u ->
             games = games.copy(enabled = u.enabled ?: games.enabled, auto = u.auto ?: games.auto, selected = u.selected ?: games.selected)
             ok(GamesInfo.serializer(), gamesInfo())
@@ -496,7 +502,9 @@ object CoreStandIn {
         }, active = state == "connected")
     }
 
-    private fun gamesInfo() = games.copy(running = emptyList(), countries = profiles().mapNotNull { code(it.name) }.distinct())
+    // Nothing tells the stand-in which game runs; the plan's nodes give the countries it can offer.
+    private fun gamesInfo() = games.copy(running = emptyList(), catalog = GAMES, installed = scanned.orEmpty(),
+        available = profiles().mapNotNull { code(it.name) }.distinct())
 
     private fun doctor(): DoctorReport {
         doctorEpoch++
@@ -543,6 +551,13 @@ object CoreStandIn {
     private fun query(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
         URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
     }
+
+    /** The games the core knows, by the id the app list gives them, with their servers' countries. */
+    private val GAMES = listOf(
+        GameInfo("com.example.arena", "Arena", listOf("DE", "NL")),
+        GameInfo("com.example.tanks", "Tanks", listOf("RU"), direct = true),
+        GameInfo("com.example.duel", "Duel", p2p = true),
+    )
 
     private val WORDS = listOf(
         "apple", "river", "stone", "cloud", "maple", "tiger", "lemon", "piano", "ocean", "forest", "candle", "rocket",

@@ -44,9 +44,9 @@ import pro.zenridor.bag.design.components.FlagBadge
 import pro.zenridor.bag.design.components.toggleOf
 import pro.zenridor.bag.design.splash.fadingVerticalScroll
 import pro.zenridor.bag.domain.countryName
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
 import pro.zenridor.bag.prefs.UiPrefs
 import pro.zenridor.bag.presentation.awaitOnScreen
 import pro.zenridor.bag.tunnel.ApiTunnelController
@@ -188,7 +188,7 @@ fun GamesScreen(controller: ApiTunnelController, prefs: UiPrefs? = null) {
                 } else {
                     emptyList()
                 }
-                BagGroup(header = "", rows = rows + overlay)
+                BagGroup(title = "", rows = rows + overlay)
             }
 
             Spacer(Modifier.height(12.dp))
@@ -227,7 +227,7 @@ fun GamesScreen(controller: ApiTunnelController, prefs: UiPrefs? = null) {
                 // split or its Russia-direct option is off.
                 if (direct.isNotEmpty() && sp != null && (!sp.enabled || !sp.russiaDirect)) {
                     Spacer(Modifier.height(12.dp))
-                    BagNotice(trf("{games}: серверы в России. Включите «Российские сайты напрямую», чтобы игра шла мимо туннеля.", "games" to direct.joinToString(", ") { it.name }), color = BagColors.blue, icon = BagIcons.Split, action = tr("Включить"), onAction = {
+                    BagNotice(trf("{games}: серверы в России. Включите «Российские сайты напрямую», чтобы игра шла мимо туннеля.", "games" to direct.joinToString(", ") { it.name }), color = BagColors.blue, icon = BagIcons.Split, actionLabel = tr("Включить"), onAction = {
                         scope.launch {
                             try {
                                 // Copying the snapshot keeps the other split settings and turns
@@ -265,7 +265,7 @@ fun GamesScreen(controller: ApiTunnelController, prefs: UiPrefs? = null) {
                 if (installed.isEmpty()) {
                     BagNotice(tr("Игр на компьютере не нашлось. Установили игру? Нажмите «Обновить»."), color = BagColors.hint, icon = BagIcons.Info)
                 } else {
-                    BagGroup(header = tr("НА ЭТОМ КОМПЬЮТЕРЕ"), rows = installed.map { game ->
+                    BagGroup(title = tr("НА ЭТОМ КОМПЬЮТЕРЕ"), rows = installed.map { game ->
                         @Composable {
                             BagRow(title = game.name, subtitle = run {
                                 val parts = mutableListOf<String>()

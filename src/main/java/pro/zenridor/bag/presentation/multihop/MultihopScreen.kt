@@ -34,10 +34,10 @@ import pro.zenridor.bag.design.components.BagNotice
 import pro.zenridor.bag.design.components.BagRow
 import pro.zenridor.bag.design.splash.fadingVerticalScroll
 import pro.zenridor.bag.domain.BagServer
-import pro.zenridor.bag.domain.humanError
+import pro.zenridor.bag.domain.ErrorsKt.humanError
 import pro.zenridor.bag.domain.protocolLabel
 import pro.zenridor.bag.domain.toServers
-import pro.zenridor.bag.l10n.tr
+import pro.zenridor.bag.l10n.L10nKt.tr
 import pro.zenridor.bag.presentation.LoadingOrError
 import pro.zenridor.bag.tunnel.ApiTunnelController
 
@@ -75,7 +75,7 @@ fun MultihopScreen(controller: ApiTunnelController) {
             settings = controller.api.settings()
             profiles = controller.api.profiles()
         }.onFailure { failure ->
-            error = failure.message.humanError()
+            error = humanError(failure.message)
         }
     }
 
@@ -176,7 +176,7 @@ fun MultihopScreen(controller: ApiTunnelController) {
                     @Composable {
                         BagRow(
                             title = server.label,
-                            subtitle = server.protocolLabel(),
+                            subtitle = protocolLabel(server),
                             onClick = {
                                 saveServerEntry(
                                     tunnel = tunnel,
@@ -277,6 +277,6 @@ private fun saveTunnel(
         // the server's returned Settings replace local state.
         runCatching {
             controller.api.updateSettings(SettingsUpdate(tunnel = tunnel))
-        }.onSuccess(onSettings).onFailure { onError(it.message.humanError()) }
+        }.onSuccess(onSettings).onFailure { onError(humanError(it.message)) }
     }
 }

@@ -42,11 +42,11 @@ import pro.zenridor.bag.domain.CountryGroup
 import pro.zenridor.bag.domain.ServerSelection
 import pro.zenridor.bag.domain.TunnelState
 import pro.zenridor.bag.domain.groupByCountry
-import pro.zenridor.bag.domain.humanError
+import pro.zenridor.bag.domain.ErrorsKt.humanError
 import pro.zenridor.bag.domain.protocolLabel
-import pro.zenridor.bag.l10n.plural
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.l10n.L10nKt.plural
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
 import pro.zenridor.bag.presentation.home.HomeViewModel
 import pro.zenridor.bag.tunnel.ApiTunnelController
 import kotlinx.coroutines.launch
@@ -91,7 +91,7 @@ private fun ServerTile(
         onClick = onClick,
         // Пока идёт проверка пинга, вместо задержки показываются бегущие точки.
         trailing = { if (probing) ProbingDots() else LatencyText(server.latencyMs) },
-        masked = advanced && server.masked,
+        tls = advanced && server.masked,
         enabled = !probing,
     )
 }
@@ -124,7 +124,7 @@ fun ServersScreen(
     val sorted = remember(servers) {
         // Groups with a null bestMs go last, and sortedWith is stable, so ties keep the
         // groupByCountry order. Example: bestMs 40, null, 25 gives 25, 40, null.
-        servers.groupByCountry().sortedWith(compareBy(nullsLast<Int>()) { it.bestMs })
+        groupByCountry(servers).sortedWith(compareBy(nullsLast<Int>()) { it.bestMs })
     }
     // Порядок групп, зафиксированный на время проверки, чтобы плитки не прыгали; null — без фиксации.
     var frozen by remember { mutableStateOf<List<String>?>(null) }
@@ -291,7 +291,7 @@ fun ServersScreen(
                 val isOpen = info.code in open
                 val selectedInGroup = info.servers.any { it.name == selectedName }
                 // «N сервер/сервера/серверов» и, если в группе выбран сервер, его короткое имя.
-                val serversWord = info.servers.size.plural("сервер", "сервера", "серверов")
+                val serversWord = plural(info.servers.size, "сервер", "сервера", "серверов")
                 val groupSub = serversWord + if (selectedInGroup) {
                     " · " + trf("выбран {name}", "name" to shortLabel(info, info.servers.first { it.name == selectedName }))
                 } else ""
