@@ -1,5 +1,6 @@
 package pro.zenridor.bag.login
 
+import android.app.Application
 import android.content.Context
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -23,6 +24,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -31,9 +33,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import pro.zenridor.bag.ComponentActivityHost
 import pro.zenridor.bag.ManifestProviders
 import pro.zenridor.bag.data.api.BagApi
+import pro.zenridor.bag.l10n.L10n
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.platform.AndroidApp
 import pro.zenridor.bag.platform.AndroidCoreEndpoint
 import pro.zenridor.bag.presentation.BackSteps
 import pro.zenridor.bag.presentation.LocalBackSteps
@@ -124,6 +130,18 @@ class LoginScreenTest {
         // Back from the code step keeps the e-mail mode and the typed address.
         compose.onNode(hasSetTextAction() and hasText("user@mail.example")).assertExists()
         compose.runOnIdle { assertFalse(steps.handle()) }
+    }
+
+    @Test fun legalLinksOpenTheEnglishPagesOnlyForEnglish() {
+        AndroidApp.INSTANCE.setContext(ctx)
+        show()
+        tap("Политика конфиденциальности")
+        assertEquals("https://provider.example/privacy", shadowOf(ctx as Application).nextStartedActivity.dataString)
+        L10n.INSTANCE.setLang("en")
+        try {
+            tap(tr("Условия использования"))
+            assertEquals("https://provider.example/terms/en", shadowOf(ctx as Application).nextStartedActivity.dataString)
+        } finally { L10n.INSTANCE.setLang("ru"); AndroidApp.INSTANCE.setContext(null) }
     }
 
     @Test fun signInWithKey() {
