@@ -198,6 +198,7 @@ object CoreStandIn {
         val node = when {
             name == null -> list.first()
             name.startsWith("country:") -> list.firstOrNull { it.name.startsWith(flag(name.removePrefix("country:"))) }
+            name.startsWith("own:") -> own.getOrNull((name.removePrefix("own:").toIntOrNull() ?: 0) - 1)   // the nodeId GET own gives
             else -> list.firstOrNull { it.name == name }
         } ?: throw Fail(404, "server_unavailable", "server_unavailable")
         state = "connecting"

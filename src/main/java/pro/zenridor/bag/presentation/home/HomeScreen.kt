@@ -179,9 +179,9 @@ private fun CrashNotice(controller: ApiTunnelController, permissions: DevicePerm
         if (sending) "Отправляю отчёт…"
         else "В прошлый раз приложение закрылось с ошибкой. Отправьте отчёт, чтобы мы её исправили.",
       ),
-      accent = BagColors.Warn,
-      Icon = BagIcons.Warning,
-      actionText = if (sending) null else tr("Отправить отчёт"),
+      color = BagColors.Warn,
+      icon = BagIcons.Warning,
+      actionLabel = if (sending) null else tr("Отправить отчёт"),
       onAction = {
         sending = true
         scope.launch {
@@ -289,9 +289,9 @@ private fun FreeNudge(plan: FreePlan, controller: ApiTunnelController, prefs: Ui
   val shownBody = errorText ?: body
   BagNotice(
     text = shownBody,
-    accent = if (exhausted) BagColors.Warn else BagColors.Brand,
-    Icon = BagIcons.Crown,
-    actionText = buttonText,
+    color = if (exhausted) BagColors.Warn else BagColors.Brand,
+    icon = BagIcons.Crown,
+    actionLabel = buttonText,
     onAction = {
       busyNow = true
       error = null
@@ -307,9 +307,9 @@ private fun FreeNudge(plan: FreePlan, controller: ApiTunnelController, prefs: Ui
         }
       }
     },
-    caption = sub,
-    dismissText = tr("Не сейчас"),
-    onDismiss = {
+    title = sub,
+    secondaryLabel = tr("Не сейчас"),
+    onSecondary = {
       // Snoozed for a day once the traffic is out, for a week while it is only near.
       prefs.snoozeNudge(nudgeStage, nowEpochMillis() + if (exhausted) 86_400_000L else 604_800_000L)
       scope.launch {
@@ -498,7 +498,7 @@ private fun BoxWithConstraintsScope.HomePanel(
     val compact = room < 640.dp
     val compact80h = room < 520.dp
     // The hero dims while the tunnel goes down, so the tap shows at once.
-    val heroAlpha = animateFloatAsState(if (ui.disconnecting) 0.6f else 1.0f, tween(200, easing = BagMotion.enter))
+    val heroAlpha = animateFloatAsState(if (ui.disconnecting) 0.6f else 1.0f, tween(200, easing = BagMotion.INSTANCE.enter))
     // The game switch shows the tapped value until the core answers; null follows the status.
     val optimisticGame = remember { mutableStateOf<Boolean?>(null) }
     // Set by the free-plan card; an active free plan needs no "enable free" offer.
@@ -600,7 +600,7 @@ private fun HomeNotices(
     val error = (state as? TunnelState.Error)?.error
     ui.error?.let { err ->
         Spacer(Modifier.height(12.dp))
-        if (isDeviceLimit(err)) BagNotice(err, BagColors.danger, BagIcons.XCircle, tr("Устройства"), onDevices)
+        if (isDeviceLimit(err)) BagNotice(err, BagColors.danger, BagIcons.XCircle, actionLabel = tr("Устройства"), onAction = onDevices)
         else BagNotice(err, BagColors.danger, BagIcons.XCircle)
     }
     if (ui.pqFailed && !ui.busy) {
@@ -613,8 +613,9 @@ private fun HomeNotices(
         Spacer(Modifier.height(12.dp))
         BagNotice(
             model.errorText(error).orEmpty(), BagColors.warn, BagIcons.Warning,
-            if (permissions.canOpenVpnSettings) tr("Настройки VPN") else null,
-        ) { vpnSettingsRequest(permissions) }
+            actionLabel = if (permissions.canOpenVpnSettings) tr("Настройки VPN") else null,
+            onAction = { vpnSettingsRequest(permissions) },
+        )
     }
     if ((error == BagConnectionError.PermissionDenied || ui.error == model.errorText(BagConnectionError.PermissionDenied))
         && permissions.canOpenVpnSettings) {
@@ -633,7 +634,7 @@ private fun HomeNotices(
         Spacer(Modifier.height(12.dp))
         BagNotice(
             tr("Постоянный туннель и блокировка без него — в настройках Android"), BagColors.brand, BagIcons.Shield,
-            tr("Настройки VPN"), { vpnSettingsRetry(permissions) },
+            actionLabel = tr("Настройки VPN"), onAction = { vpnSettingsRetry(permissions) },
             secondaryLabel = tr("Скрыть"), onSecondary = { hideLockdownHintAction(prefs) },
         )
     }
@@ -780,8 +781,9 @@ private fun NoticesCard(store: NoticesStore, onOpen: () -> Unit) {
     val notice = items.firstOrNull { !it.seen && !it.dismissed && it.id !in hidden } ?: return
     val shown = NoticeUi.of(notice)
     BagNotice(
-        shown.text, shown.tint, shown.icon, tr("Подробнее"), onOpen, shown.title.ifEmpty { null },
-        tr("Скрыть"), { store.hideFromHome(notice.id) },
+        shown.text, shown.tint, shown.icon, actionLabel = tr("Подробнее"), onAction = onOpen,
+        title = shown.title.ifEmpty { null },
+        secondaryLabel = tr("Скрыть"), onSecondary = { store.hideFromHome(notice.id) },
     )
     Spacer(Modifier.height(12.dp))
 }
@@ -923,7 +925,7 @@ private fun ColumnScope.FreePlanUsage(
             modifier = Modifier
                 .clip(shape)
                 .border(1.dp, BagColors.brand.copy(alpha = 0.45f), shape)
-                .bagClickable(shape = shape, rippleColor = BagColors.brand, bounded = true) {
+                .bagClickable(shape = shape, tint = BagColors.brand, pressScale = true) {
                     // Clicking only launches a coroutine in the passed scope and does not wait for
                     // it, so the click handler returns at once.
                     scope.launch { loadFreePlan(controller) }
@@ -984,7 +986,7 @@ private fun GameLine(status: GameStatus, showPing: Boolean) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         BagIcon(
             BagIcons.Bolt,
-            size = 14f,
+            size = 14.dp,
             tint = if (showPing && bursty) BagColors.warn else BagColors.purple,
         )
         Spacer(Modifier.width(6.dp))
@@ -1051,7 +1053,7 @@ private fun ServerPicker(
     val autoLastName = chosen?.let { shownName(it, ui) } ?: if (autoPicked) pickedName else null
     // The alpha animates toward 0.78 while busy and 1.0 otherwise, over 200 ms with
     // BagMotion.enter.
-    val alpha by animateFloatAsState(if (busy) 0.78f else 1.0f, tween(200, easing = BagMotion.enter))
+    val alpha by animateFloatAsState(if (busy) 0.78f else 1.0f, tween(200, easing = BagMotion.INSTANCE.enter))
 
     // Remembered so the shape is not rebuilt on every recomposition. The clip comes before
     // clickable so the press ripple stays inside the rounded corners.
@@ -1337,7 +1339,7 @@ private fun SpeedCard(
     val shownDown = SpeedPreview.INSTANCE.down ?: down
     BagCard(
         Modifier.fillMaxWidth(),
-        cornerRadius = 26.dp
+        radius = 26.dp
     ) {
         Column(Modifier.padding(start = 18.dp, top = 12.dp, end = 18.dp, bottom = 10.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -1459,7 +1461,7 @@ private fun SpeedGraph(
     // Fraction of the width that is revealed.
     val reveal = remember { Animatable(if (!liteGraphics && previewPoints == null) 0f else 1f) }
     LaunchedEffect(Unit) {
-        reveal.animateTo(1f, tween(700, easing = BagMotion.enter))
+        reveal.animateTo(1f, tween(700, easing = BagMotion.INSTANCE.enter))
     }
 
     Canvas(
@@ -1672,7 +1674,7 @@ private fun StatusLine(ui: HomeUi, status: Status, model: HomeViewModel, warnErr
         }
 
         is TunnelState.Error -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            val msg = model.errorText(s.error)
+            val msg = model.errorText(s.error).orEmpty()
             // The message and every follow-up under it are hidden when the error text is empty, or
             // when another VPN was detected and status.conflict is non-empty.
             if (msg.isNotEmpty() &&
@@ -1723,7 +1725,7 @@ private fun StatusLine(ui: HomeUi, status: Status, model: HomeViewModel, warnErr
  */
 @Composable
 private fun TrafficRow(upRate: Double, downRate: Double, up: Long, down: Long) {
-    BagCard(padding = 12.dp) { trafficRowContent(upRate, downRate, up, down) }
+    BagCard { Box(Modifier.padding(12.dp)) { trafficRowContent(upRate, downRate, up, down) } }
 }
 
 /**

@@ -5,7 +5,7 @@ import pro.zenridor.bag.data.api.Notice
 import pro.zenridor.bag.design.BagColors
 import pro.zenridor.bag.design.components.BagIcons
 import pro.zenridor.bag.domain.agoText
-import pro.zenridor.bag.l10n.tr
+import pro.zenridor.bag.l10n.L10nKt.tr
 
 /** How a [Notice] is drawn: from its [Notice.level]/[Notice.id] to an icon, a tint
  *  and presentation strings. */
@@ -20,7 +20,7 @@ internal data class NoticeUi(
 ) {
     companion object {
         fun of(n: Notice) = NoticeUi(
-            title = n.title.tr(),
+            title = tr(n.title),
             text = n.text,
             url = n.url,
             icon = when {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import pro.zenridor.bag.data.api.BagApi
 import pro.zenridor.bag.data.api.Notice
-import pro.zenridor.bag.platform.systemNotify
+import pro.zenridor.bag.platform.OpenUrl_androidKt.systemNotify
 import pro.zenridor.bag.prefs.UiPrefs
 import pro.zenridor.bag.tunnel.DemoMode
 
