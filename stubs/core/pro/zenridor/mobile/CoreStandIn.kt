@@ -367,7 +367,10 @@ object CoreStandIn {
         }
         "POST telemetry" -> { telemetry = read(TelemetryBody.serializer(), body).enabled; done }
         "GET split" -> ok(Split.serializer(), split)
-        "POST split" -> { split = read(Split.serializer(), body); policyAt = now(); ok(Split.serializer(), split) }
+        "POST split" -> read(Split.serializer(), body).let { r ->
+            r.cidrs.firstOrNull { !cidrOk(it) }?.let { throw Fail(400, "неверный адрес: $it", "bad_cidr") }
+            split = r; policyAt = now(); ok(Split.serializer(), split)
+        }
         "GET policy" -> ok(PolicyInfo.serializer(), policy())
         "POST policy/reset" -> { split = Split(); policyAt = now(); ok(PolicyInfo.serializer(), policy()) }
         "GET overrides" -> ok(OverridesResponse.serializer(), OverridesResponse(overrideList()))
@@ -401,10 +404,13 @@ object CoreStandIn {
         }))
         "POST profiles/import" -> {
             val text = read(TextBody.serializer(), body).text.trim()
-            val scheme = text.substringBefore("://", "")
+            // A WireGuard/AmneziaWG .conf names its node in the [Peer] Endpoint; AmneziaWG adds junk keys (Jc…).
+            val endpoint = Regex("(?im)^\\s*Endpoint\\s*=\\s*(\\S+)").find(text)?.groupValues?.get(1)
+            val scheme = if (endpoint == null) text.substringBefore("://", "")
+                else if (Regex("(?im)^\\s*Jc\\s*=").containsMatchIn(text)) "awg" else "wireguard"
             if (scheme.isEmpty()) throw Fail(400, "не похоже на ссылку подключения", "bad_profile")
-            val hostPort = text.substringAfter("://").substringAfter('@').substringBefore('?').substringBefore('#').substringBefore('/')
-            val name = q["name"].orEmpty().ifEmpty { text.substringAfter('#', "").ifEmpty { hostPort } }
+            val hostPort = endpoint ?: text.substringAfter("://").substringAfter('@').substringBefore('?').substringBefore('#').substringBefore('/')
+            val name = q["name"].orEmpty().ifEmpty { if (endpoint != null) hostPort.substringBeforeLast(':') else text.substringAfter('#', "").ifEmpty { hostPort } }
             own.removeAll { it.name == name }
             own += Profile(name, protocol = scheme, address = hostPort.substringBeforeLast(':'),
                 port = hostPort.substringAfterLast(':', "0").toIntOrNull() ?: 0, own = true)
@@ -484,6 +490,14 @@ object CoreStandIn {
 
     private fun policy() = PolicyInfo(version = 1, at = policyAt, domains = split.domains, cidrs = split.cidrs, apps = direct,
         userSet = listOfNotNull("domains".takeIf { split.domains.isNotEmpty() }, "cidrs".takeIf { split.cidrs.isNotEmpty() }, "apps".takeIf { direct.isNotEmpty() }))
+
+    /** A split address: IPv4 or IPv6, with a prefix length that fits it when one is given. */
+    private fun cidrOk(c: String): Boolean {
+        val ip = c.substringBefore('/')
+        val v4 = ip.split('.').let { p -> p.size == 4 && p.all { it.toIntOrNull() in 0..255 } }
+        val v6 = !v4 && ':' in ip && runCatching { java.net.InetAddress.getByName(ip) }.isSuccess
+        return (v4 || v6) && c.substringAfter('/', "").let { it.isEmpty() || it.toIntOrNull() in 0..(if (v4) 32 else 128) }
+    }
 
     private fun overrideList() = overrides.map { (h, ips) -> IpOverride(h, ips) }
 

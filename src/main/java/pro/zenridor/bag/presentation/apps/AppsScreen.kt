@@ -42,9 +42,9 @@ import pro.zenridor.bag.design.components.BagRow
 import pro.zenridor.bag.design.components.BagSwitch
 import pro.zenridor.bag.design.components.toggleOf
 import pro.zenridor.bag.design.splash.scrollTopFade
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.plural
-import pro.zenridor.bag.l10n.tr
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.plural
+import pro.zenridor.bag.l10n.L10nKt.tr
 import pro.zenridor.bag.presentation.rememberSaver
 import pro.zenridor.bag.tunnel.ApiTunnelController
 

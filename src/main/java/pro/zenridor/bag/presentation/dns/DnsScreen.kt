@@ -38,9 +38,9 @@ import pro.zenridor.bag.design.components.BagRow
 import pro.zenridor.bag.design.components.BagSwitch
 import pro.zenridor.bag.design.components.toggleOf
 import pro.zenridor.bag.design.splash.fadingVerticalScroll
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.platform.storeBuild
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.platform.FeaturesKt.getStoreBuild
 import pro.zenridor.bag.presentation.LoadingOrError
 import pro.zenridor.bag.presentation.rememberSaver
 import pro.zenridor.bag.tunnel.ApiTunnelController
@@ -111,7 +111,7 @@ fun DnsScreen(controller: ApiTunnelController) {
             style = BagTypography.hint,
         )
 
-        val isStore = storeBuild
+        val isStore = getStoreBuild()
         // Mask of every offered category; store builds leave out the ads bit.
         val allMask = if (isStore) 62 else 63
         // On store builds takeIf yields null for the ads pair, and listOfNotNull drops it.

@@ -23,6 +23,7 @@ import pro.zenridor.bag.design.BagTypography
 import pro.zenridor.bag.design.components.BagButton
 import pro.zenridor.bag.design.components.BagField
 import pro.zenridor.bag.design.components.BagGroup
+import pro.zenridor.bag.design.components.BagIcon
 import pro.zenridor.bag.design.components.BagIconButton
 import pro.zenridor.bag.design.components.BagIcons
 import pro.zenridor.bag.design.components.BagNotice
@@ -30,10 +31,10 @@ import pro.zenridor.bag.design.components.BagRow
 import pro.zenridor.bag.design.components.BagTextButton
 import pro.zenridor.bag.design.splash.fadingVerticalScroll
 import pro.zenridor.bag.domain.BagServer
-import pro.zenridor.bag.domain.humanError
+import pro.zenridor.bag.domain.ErrorsKt.humanError
 import pro.zenridor.bag.domain.protocolLabel
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
 import pro.zenridor.bag.presentation.BackStep
 import pro.zenridor.bag.presentation.LeaveGuard
 import pro.zenridor.bag.tunnel.ApiTunnelController
@@ -220,7 +221,7 @@ fun ImportScreen(controller: ApiTunnelController, onBack: () -> Unit = {}) {
                         BagRow(
                             server.label,
                             protocolLabel(server),
-                            {},
+                            { BagIcon(BagIcons.Key, 20.dp, BagColors.hint) },
                             {
                                 // The trash icon only asks for confirmation; deletion happens from
                                 // the pending notice.

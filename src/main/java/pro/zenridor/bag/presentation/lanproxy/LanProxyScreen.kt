@@ -41,9 +41,9 @@ import pro.zenridor.bag.design.components.BagRow
 import pro.zenridor.bag.design.components.BagSwitch
 import pro.zenridor.bag.design.components.toggleOf
 import pro.zenridor.bag.design.splash.fadingVerticalScroll
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
 import pro.zenridor.bag.presentation.LeaveGuard
 import pro.zenridor.bag.tunnel.ApiTunnelController
 import java.security.SecureRandom
@@ -124,7 +124,7 @@ fun LanProxyScreen(tunnel: ApiTunnelController, onSaved: () -> Unit) {
                 },
               )
             },
-            toggle = toggleOf(
+            onClick = toggleOf(
               enabled,
               onChange = { on ->
                 enabled = on
@@ -170,7 +170,7 @@ fun LanProxyScreen(tunnel: ApiTunnelController, onSaved: () -> Unit) {
     }
     error?.let {
       Spacer(Modifier.height(12.dp))
-      BagNotice(it, tone = BagColors.danger, leading = BagIcons.XCircle)
+      BagNotice(it, color = BagColors.danger, icon = BagIcons.XCircle)
     }
     Spacer(Modifier.height(16.dp))
     // Save stays disabled until settings have loaded.
@@ -231,7 +231,7 @@ private fun AddressCard(
       }
       // Copies address, user and pass as three lines.
       BagIconButton(
-        glyph = BagIcons.Copy,
+        icon = BagIcons.Copy,
         tint = BagColors.hint,
         size = 18.dp,
         onClick = {

@@ -28,9 +28,9 @@ import pro.zenridor.bag.design.components.BagNotice
 import pro.zenridor.bag.design.components.BagRow
 import pro.zenridor.bag.design.components.BagTextButton
 import pro.zenridor.bag.design.splash.fadingVerticalScroll
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
 import pro.zenridor.bag.platform.DevicePermissions
 import pro.zenridor.bag.presentation.BackStep
 import pro.zenridor.bag.presentation.LeaveGuard
@@ -137,9 +137,9 @@ public fun OverridesScreen(
             BagNotice(
                 text = it,
                 icon = BagIcons.CheckCircle,
-                tint = BagColors.teal,
-                title = tr("Готово"),
-                onClick = onDone,
+                color = BagColors.teal,
+                actionLabel = tr("Готово"),
+                onAction = onDone,
             )
         }
         error?.let {
@@ -147,7 +147,7 @@ public fun OverridesScreen(
             BagNotice(
                 text = it,
                 icon = BagIcons.XCircle,
-                tint = BagColors.danger,
+                color = BagColors.danger,
             )
         }
 
@@ -163,7 +163,7 @@ public fun OverridesScreen(
         } else {
             BagGroup(
                 title = "",
-                items = list.map { o ->
+                rows = list.map { o ->
                     @Composable {
                         BagRow(
                             title = o.host,
@@ -179,9 +179,9 @@ public fun OverridesScreen(
                 BagNotice(
                     text = tr("Удалить все свои адреса? BAG снова будет находить серверы сам."),
                     icon = BagIcons.Warning,
-                    tint = BagColors.warn,
-                    title = tr("Удалить"),
-                    onClick = {
+                    color = BagColors.warn,
+                    actionLabel = tr("Удалить"),
+                    onAction = {
                         scope.launch {
                             // The list is emptied and the confirmation closed only after the
                             // server call succeeds. On failure both stay and the error is shown.

@@ -36,13 +36,14 @@ import pro.zenridor.bag.design.components.BagIcon
 import pro.zenridor.bag.design.components.BagIconButton
 import pro.zenridor.bag.design.components.BagIcons
 import pro.zenridor.bag.design.components.BagNotice
+import pro.zenridor.bag.design.components.BagPlate
 import pro.zenridor.bag.design.components.BagRow
 import pro.zenridor.bag.design.components.BagSwitch
 import pro.zenridor.bag.design.components.toggleOf
 import pro.zenridor.bag.design.splash.scrollTopFade
 import pro.zenridor.bag.domain.SplitEntry
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.tr
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.tr
 import pro.zenridor.bag.presentation.LoadingOrError
 import pro.zenridor.bag.presentation.rememberSaver
 import pro.zenridor.bag.tunnel.ApiTunnelController
@@ -99,11 +100,11 @@ fun SplitScreen(tunnel: ApiTunnelController) {
 
     fun add() {
         // Input that cleans down to nothing is ignored and nothing is saved.
-        val value = SplitEntry.clean(input)
+        val value = SplitEntry.INSTANCE.clean(input)
         if (value.isEmpty()) return
         // distinct() keeps one copy of an entry added twice, but the save still runs.
         save(
-            if (SplitEntry.isCidr(value)) current.copy(cidrs = (current.cidrs + value).distinct())
+            if (SplitEntry.INSTANCE.isCidr(value)) current.copy(cidrs = (current.cidrs + value).distinct())
             else current.copy(domains = (current.domains + value).distinct()),
         )
         // The field is cleared before the save finishes, so a rejected entry is not restored to
@@ -132,7 +133,7 @@ fun SplitScreen(tunnel: ApiTunnelController) {
                         BagRow(
                             tr("Включить"),
                             tr("Для сайтов из списка ниже"),
-                            { BagIcon(BagIcons.Globe, 20.dp, BagColors.hint) },
+                            { BagPlate(BagIcons.Split, BagColors.blue) },
                             {
                                 BagSwitch(
                                     current.enabled,
@@ -146,7 +147,7 @@ fun SplitScreen(tunnel: ApiTunnelController) {
                         BagRow(
                             tr("Российские сайты напрямую"),
                             tr("Банки, магазины, сайты в .ru"),
-                            { BagIcon(BagIcons.Globe, 20.dp, BagColors.hint) },
+                            { BagPlate(BagIcons.Globe, BagColors.blue) },
                             {
                                 BagSwitch(
                                     current.russiaDirect,
@@ -179,7 +180,7 @@ fun SplitScreen(tunnel: ApiTunnelController) {
                 BagField(
                     value = input,
                     onValueChange = { raw ->
-                        input = if (SplitEntry.looksLikeUrl(raw)) SplitEntry.clean(raw) else raw
+                        input = if (SplitEntry.INSTANCE.looksLikeUrl(raw)) SplitEntry.INSTANCE.clean(raw) else raw
                     },
                     modifier = Modifier.weight(1f),
                     placeholder = "example.com, 10.0.0.0/8",
@@ -260,7 +261,7 @@ fun SplitScreen(tunnel: ApiTunnelController) {
                                         BagColors.hint,
                                     )
                                 },
-                                color = BagColors.hint,
+                                titleColor = BagColors.hint,
                             )
                         }
                     },
