@@ -1,7 +1,12 @@
+// Waits in src/test/pending until BagVpnService joins the build (its notification opens
+// MainActivity); then it moves to src/test/kotlin (surefire then needs
+// --add-opens java.base/java.io=ALL-UNNAMED for ShadowVpnBuilder.DetachableFd).
 package pro.zenridor.bag.android
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.VpnService
+import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -11,6 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetwork
 import pro.zenridor.mobile.Mobile
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,5 +47,16 @@ class BagVpnServiceTest {
         command(VpnService.SERVICE_INTERFACE)
         core.await("always-on start") { core.connected() }
         assertNotEquals("", profile())
+    }
+
+    @Test
+    fun aNewNetworkIsReportedToTheCore() {
+        val service = Robolectric.buildService(BagVpnService::class.java).create().get()
+        val net = ShadowNetwork.newInstance(7)
+        shadowOf(service.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(net) }
+        // The report waits 250 ms on the service's network thread.
+        ShadowLooper.getAllLoopers().filter { it.thread.name == "bag-net" }
+            .forEach { shadowOf(it).idleFor(Duration.ofMillis(300)) }
+        assertEquals("$net||", JSONObject(Mobile.status()).getString("network"))
     }
 }
