@@ -137,6 +137,8 @@ class HomeScreenTest {
         compose.onNodeWithContentDescription("Отключить").performClick()
         waitFor { shown("Не защищено", substring = false) }
         assertFalse(controller.status.value!!.connected)
+        // The server card offers the server the tunnel was last up on.
+        assertTrue(shown("В прошлый раз: Нидерланды"))
     }
 
     @Test fun serverCardOpensServers() {
