@@ -1,5 +1,7 @@
 package pro.zenridor.bag.presentation
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import pro.zenridor.bag.ComponentActivityHost
 import pro.zenridor.bag.ManifestProviders
+import pro.zenridor.bag.android.AndroidPermissions
 import pro.zenridor.bag.data.api.BagApi
 import pro.zenridor.bag.platform.AndroidCoreEndpoint
 import pro.zenridor.bag.platform.PlatformBackHandler
@@ -49,6 +52,7 @@ import pro.zenridor.bag.presentation.apps.AppsScreen
 import pro.zenridor.bag.presentation.dns.DnsScreen
 import pro.zenridor.bag.presentation.import_.ImportScreen
 import pro.zenridor.bag.presentation.lanproxy.LanProxyScreen
+import pro.zenridor.bag.presentation.overrides.OverridesScreen
 import pro.zenridor.bag.presentation.split.SplitScreen
 import pro.zenridor.bag.tunnel.ApiTunnelController
 import pro.zenridor.mobile.AppLister
@@ -119,6 +123,7 @@ class SubScreensTest {
         field.performTextInput("10.0.0.0/33")
         rule.onAllNodes(iconButtons)[2].performClick() // after the two switches: the plus
         waitForText("неверный адрес")
+        await { rule.onAllNodesWithText("10.0.0.0/33").fetchSemanticsNodes().isEmpty() }
         field.performTextInput("10.0.0.0/8")
         field.performImeAction()
         await { runBlocking { api.split() }.let { it.domains == listOf("example.com") && it.cidrs == listOf("10.0.0.0/8") } }
@@ -178,6 +183,30 @@ class SubScreensTest {
         await { saved == 1 }
         val lp = CoreStandIn.settings().lanProxy
         assertEquals(listOf(true, 1080, user, pass), listOf(lp.enabled, lp.port, lp.user, lp.pass))
+    }
+
+    @Test fun overridesPasteOrPickAFileImportThenClearAll() {
+        var done = 0
+        rule.setContent { OverridesScreen(c, AndroidPermissions(rule.activity, {}, pickFile = { "b.example 192.0.2.2" })) { done++ } }
+        waitForText("Переопределений нет")
+        rule.runOnUiThread {
+            ctx.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("", "a.example 192.0.2.1 192.0.2.9"))
+        }
+        rule.onNodeWithText("Вставить из буфера").performClick()
+        rule.onNodeWithText("Импортировать").performScrollTo().performClick()
+        waitForText("Всего переопределений: 1")
+        rule.onNodeWithText("Импортировать файл").performScrollTo().performClick()
+        assertEquals("b.example 192.0.2.2", fieldText())
+        rule.onNodeWithText("Импортировать").performScrollTo().performClick()
+        waitForText("Всего переопределений: 2")
+        assertEquals(listOf("192.0.2.1", "192.0.2.9"), runBlocking { api.overrides() }.first().ips)
+        rule.onNodeWithText("Готово").performScrollTo().performClick()
+        assertEquals(1, done)
+
+        rule.onNodeWithText("Удалить все переопределения").performScrollTo().performClick()
+        rule.onNodeWithText("Удалить").performScrollTo().performClick()
+        waitForText("Переопределений нет")
+        assertTrue(runBlocking { api.overrides() }.isEmpty())
     }
 
     @Test fun importAConfThenRemoveItAfterConfirming() {
