@@ -28,6 +28,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -91,14 +92,17 @@ class SubScreensTest {
 
     @Test fun appsSearchAndSwitchAnAppInAndOut() {
         val names = listOf("Telegram", "Browser", "Maps", "Camera", "Mail", "Notes", "Music", "Photos", "Clock")
+        val iconsAsked = ConcurrentHashMap.newKeySet<String>()
         Mobile.setAppLister(object : AppLister {
             override fun apps() = names.joinToString(",", "[", "]") { """{"id":"org.example.${it.lowercase()}","name":"$it"}""" }
-            override fun icon(app: String) = ByteArray(0)
+            override fun icon(app: String) = ByteArray(0).also { iconsAsked += app }
         })
         rule.setContent { AppsScreen(c) }
         waitForText("Clock")
         rule.onNode(hasSetTextAction()).performTextInput("TELE")
         await { rule.onAllNodesWithText("Clock").fetchSemanticsNodes().isEmpty() }
+        // Each listed row asks the core for its icon, and the core asks the device's lister.
+        await { "org.example.telegram" in iconsAsked }
 
         rule.onNodeWithText("Telegram").performClick()
         await { runBlocking { api.apps() }.apps.filter { it.direct }.map { it.id } == listOf("org.example.telegram") }
