@@ -172,7 +172,8 @@ class SubScreensTest {
                 LanProxyScreen(c) { saved++ }
             }
         }
-        waitForText("Включить прокси")
+        // Save takes clicks once the settings have loaded.
+        await { rule.onAllNodes(hasText("Сохранить") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Включить прокси").performClick()
         await { fieldText(1).orEmpty().matches(Regex("bag\\d{4}")) }
         val user = fieldText(1)!!
