@@ -31,6 +31,7 @@ object CoreStandIn {
     const val VERSION = "0.0-standin"
     const val LAN = "[\"10.0.0.0/8\",\"172.16.0.0/12\",\"192.168.0.0/16\"]"
     private const val FREE_LIMIT = 5_000_000_000L
+    private const val KEEP_S = 30L
 
     private class Reply(val code: Int, val body: ByteArray, val type: String = "application/json")
     private class Fail(val code: Int, val error: String, val reason: String = "") : Exception(error)
@@ -53,6 +54,7 @@ object CoreStandIn {
     private var interactive = true
     private var stateCa = false
     private var network = ""
+    private var offline = false                            // the app said there is no usable network
     private var netFacts = ""
 
     // ── account ──
@@ -70,6 +72,7 @@ object CoreStandIn {
     private val chat = ArrayList<SupportMessage>()
     private val notices = ArrayList<Notice>()
     private val visits = LinkedHashMap<String, Visit>()     // host → visit
+    private val conns = LinkedHashMap<String, ActiveConn>() // host → tunnel connection a fetch opened, kept alive KEEP_S
 
     // ── configuration ──
     private var settings = Settings()
@@ -99,7 +102,7 @@ object CoreStandIn {
         telemetry = false; freeActive = false; lastNudge = ""; bugs.clear(); chat.clear(); notices.clear(); visits.clear()
         settings = Settings(); split = Split(); policyAt = now(); overrides.clear(); own.clear(); direct = emptyList()
         games = GamesInfo(); doctorEpoch = 0; up = 0; down = 0
-        disconnect(); reason = ""
+        disconnect(); reason = ""; offline = false
     }
 
     /** Nodes the plan gives: the free plan's two, plus the user's own profiles. */
@@ -119,7 +122,7 @@ object CoreStandIn {
     fun setZone(z: String) { zone = z }
     fun setInteractive(v: Boolean) { interactive = v }
     fun setStateCa(v: Boolean) { stateCa = v }
-    fun setNetwork(n: String) { network = n }
+    fun setNetwork(n: String) { network = n; offline = n.isEmpty() }
     fun setNetFacts(f: String) { netFacts = f }
     fun settings(): Settings = settings
 
@@ -166,7 +169,7 @@ object CoreStandIn {
 
     @Synchronized
     fun disconnect() {
-        state = "offline"; reason = "stopped"; profile = ""; since = ""; fd = -1; target = null
+        state = "offline"; reason = "stopped"; profile = ""; since = ""; fd = -1; target = null; conns.clear()
     }
 
     @Synchronized
@@ -284,7 +287,7 @@ object CoreStandIn {
         "GET doctor" -> ok(DoctorReport.serializer(), doctor())
         "POST doctor/fix" -> read(DoctorFixRequest.serializer(), body).let { r ->
             val fix = when {
-                r.epoch != doctorEpoch -> DoctorFixResult(skipped = kotlinx.serialization.json.JsonPrimitive("отчёт устарел"))
+                r.epoch != doctorEpoch -> throw Fail(409, "state_changed", "state_changed")
                 r.action == "connect" -> runCatching { connect(target) }.fold({ DoctorFixResult(fixed = true) }, { DoctorFixResult(error = it.message.orEmpty()) })
                 r.action == "enable_free" -> { freeActive = true; DoctorFixResult(fixed = true) }
                 else -> DoctorFixResult(skipped = kotlinx.serialization.json.JsonPrimitive(true))
@@ -412,7 +415,10 @@ object CoreStandIn {
         }
         "POST profiles/remove" -> { own.removeAll { it.name == q["name"] }; done }
 
-        "GET connections" -> ok(ConnectionsResponse.serializer(), ConnectionsResponse())
+        "GET connections" -> {
+            conns.values.removeAll { Instant.parse(it.since).isBefore(Instant.now().minusSeconds(KEEP_S)) }
+            ok(ConnectionsResponse.serializer(), ConnectionsResponse(conns.values.toList()))
+        }
         "GET history" -> ok(HistoryResponse.serializer(), HistoryResponse(visits.values.toList()))
         "POST history/clear" -> { visits.clear(); done }
 
@@ -426,9 +432,12 @@ object CoreStandIn {
         "GET site-hosts" -> ok(SiteHosts.serializer(), SiteHosts())
 
         "POST bug" -> read(BugRequest.serializer(), body).let { r ->
-            bugs += r
-            log("bug report ${bugs.size}: ${r.text.take(80)}")
-            ok(BugResult.serializer(), BugResult(sent = true, id = "bug-${bugs.size}"))
+            // Without a usable network the provider is out of reach: the assembled report comes back to copy.
+            if (offline) ok(BugResult.serializer(), BugResult(error = "нет сети", report = bugText(r))) else {
+                bugs += r
+                log("bug report ${bugs.size}: ${r.text.take(80)}" + if (r.logs) " (with logs)" else "")
+                ok(BugResult.serializer(), BugResult(sent = true, id = "bug-${bugs.size}"))
+            }
         }
         "POST support/send" -> read(SupportSend.serializer(), body).let { r ->
             if (chat.none { it.id == r.clientId }) chat += SupportMessage(r.clientId, "user", r.text, now())
@@ -456,6 +465,7 @@ object CoreStandIn {
             // The only sites the app asks the core to reach; each goes into the history, none is reached.
             val host = java.net.URI(q["url"].orEmpty()).host.orEmpty()
             val v = visits[host]
+            if (state == "connected") conns[host] = ActiveConn("tcp", host, port = 443, route = "proxy", since = now())
             visits[host] = v?.copy(last = now(), count = v.count + 1)
                 ?: Visit(host, port = 443, network = "tcp", route = if (state == "connected") "proxy" else "direct", first = now(), last = now(), count = 1)
             throw Fail(404, "нет сети", "offline")
@@ -508,6 +518,16 @@ object CoreStandIn {
         )
         val bad = f.firstOrNull { !it.ok }
         return DoctorReport(f, if (bad == null) "всё в порядке" else "найдены проблемы", bad?.name.orEmpty(), doctorEpoch)
+    }
+
+    /** The report as it would go out: the text, the contact, the crash and, if asked, the log without codes. */
+    private fun bugText(r: BugRequest) = buildString {
+        appendLine(r.text)
+        if (r.contact.isNotEmpty()) appendLine("contact: ${r.contact}")
+        appendLine("$device · $VERSION · $state")
+        if (r.crash.isNotEmpty()) appendLine(r.crash)
+        if (r.logs) dir?.let { File(it, "core.log") }?.takeIf { it.exists() }?.readLines()
+            ?.filterNot { "code" in it }?.takeLast(200)?.forEach { appendLine(it) }
     }
 
     private fun probe(p: Profile): ProbeResult {

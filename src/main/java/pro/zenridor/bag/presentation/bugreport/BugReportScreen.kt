@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -31,9 +31,9 @@ import pro.zenridor.bag.design.components.BagSwitch
 import pro.zenridor.bag.design.components.BagIcons
 import pro.zenridor.bag.design.components.toggleOf
 import pro.zenridor.bag.design.splash.fadingVerticalScroll
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
 import pro.zenridor.bag.presentation.LeaveGuard
 import pro.zenridor.bag.tunnel.ApiTunnelController
 
@@ -105,18 +105,18 @@ fun BugReportScreen(
                 onValueChange = { contact = it },
                 modifier = Modifier.fillMaxWidth(),
                 label = tr("Как с вами связаться (необязательно)"),
-                supportingText = tr("Telegram или почта"),
+                placeholder = tr("Telegram или почта"),
             )
             Spacer(Modifier.height(16.dp))
-            BagGroup(title = tr("ЧТО ПРИЛОЖИТЬ")) {
+            BagGroup(title = tr("ЧТО ПРИЛОЖИТЬ"), rows = listOf {
                 BagRow(
                     tr("Журнал и диагностика"),
                     tr("Последние события подключения, без секретов"),
-                    { BagIcon(BagIcons.FileText) },
+                    { BagIcon(BagIcons.List) },
                     { BagSwitch(checked = includeLogs, onCheckedChange = { includeLogs = it }) },
                     toggleOf(includeLogs) { includeLogs = it },
                 )
-            }
+            })
             Spacer(Modifier.height(16.dp))
 
             // Local copy so the delegated state can be smart-cast to non-null.
@@ -133,7 +133,7 @@ fun BugReportScreen(
                     tr("Сайт не принял отчёт. Скопируйте его и отправьте в поддержку."),
                     BagColors.warn,
                     BagIcons.Warning,
-                    action = tr(if (copied) "Скопировано" else "Скопировать отчёт"),
+                    actionLabel = tr(if (copied) "Скопировано" else "Скопировать отчёт"),
                     onAction = {
                         clipboard.setText(AnnotatedString(res.report))
                         copied = true
@@ -144,7 +144,7 @@ fun BugReportScreen(
 
             // Sending needs a non-blank description; contact may stay empty.
             BagButton(
-                label = tr("Отправить"),
+                text = tr("Отправить"),
                 onClick = { scope.launch {
                     // The error and the "copied" label are reset first, so each attempt starts
                     // with a clean notice and a fresh copy button.
@@ -157,10 +157,10 @@ fun BugReportScreen(
                     runCatching {
                         controller.api.bugReport(
                             BugRequest(
-                                description = text.trim(),
+                                text = text.trim(),
                                 // Optional; may be blank.
                                 contact = contact.trim(),
-                                includeLogs = includeLogs,
+                                logs = includeLogs,
                             )
                         )
                     }.onSuccess { result = it }

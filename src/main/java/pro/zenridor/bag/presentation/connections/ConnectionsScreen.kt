@@ -30,9 +30,9 @@ import pro.zenridor.bag.design.BagColors
 import pro.zenridor.bag.design.BagSpacing
 import pro.zenridor.bag.design.BagTypography
 import pro.zenridor.bag.design.splash.scrollTopFade
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
 import pro.zenridor.bag.presentation.awaitOnScreen
 import pro.zenridor.bag.tunnel.ApiTunnelController
 

@@ -32,12 +32,13 @@ import pro.zenridor.bag.design.BagTypography
 import pro.zenridor.bag.design.components.BagGroup
 import pro.zenridor.bag.design.components.BagIcon
 import pro.zenridor.bag.design.components.BagIcons
+import pro.zenridor.bag.design.components.BagPlate
 import pro.zenridor.bag.design.components.BagRow
 import pro.zenridor.bag.design.components.BagTextButton
 import pro.zenridor.bag.design.splash.fadingVerticalScroll
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
 import pro.zenridor.bag.tunnel.ApiTunnelController
 
 @Composable
@@ -82,19 +83,19 @@ fun DoctorScreen(controller: ApiTunnelController) {
                 // over the fixed flag.
                 note = if (fixed.error.isNotEmpty()) {
                     noteOk = false
-                    "${f.name.tr()}: ${humanError(fixed.error)}"
+                    "${tr(f.name)}: ${humanError(fixed.error)}"
                 } else when {
                     fixed.skippedText.isNotEmpty() -> {
                         noteOk = false
-                        "${f.name.tr()}: ${fixed.skippedText.tr()}"
+                        "${tr(f.name)}: ${tr(fixed.skippedText)}"
                     }
                     fixed.fixed -> {
                         noteOk = true
-                        "{name}: исправлено".trf("name" to f.name.tr())
+                        trf("{name}: исправлено", "name" to tr(f.name))
                     }
                     else -> {
                         noteOk = false
-                        "{name}: не помогло".trf("name" to f.name.tr())
+                        trf("{name}: не помогло", "name" to tr(f.name))
                     }
                 }
             } catch (e: ApiException) {
@@ -104,7 +105,7 @@ fun DoctorScreen(controller: ApiTunnelController) {
                     // end, and a non-empty value keeps every fix button and the check row
                     // disabled.
                     fixing = ""
-                    run("Состояние изменилось, проверяю заново".tr())
+                    run(tr("Состояние изменилось, проверяю заново"))
                     return@launch
                 }
                 error = humanError(e.message)
@@ -128,9 +129,9 @@ fun DoctorScreen(controller: ApiTunnelController) {
         val rows = ArrayList<@Composable () -> Unit>()
         rows.add {
             BagRow(
-                "Проверить соединение".tr(),
-                (if (checking) "Проверяю…" else "Найду и исправлю частые проблемы. Займёт до минуты").tr(),
-                {},
+                tr("Проверить соединение"),
+                tr(if (checking) "Проверяю…" else "Найду и исправлю частые проблемы. Займёт до минуты"),
+                { BagPlate(BagIcons.Pulse, BagColors.danger) },
                 {
                     if (checking) {
                         CircularProgressIndicator(
@@ -185,7 +186,7 @@ fun DoctorScreen(controller: ApiTunnelController) {
             }
             rows.add { Spacer(Modifier.height(8.dp)) }
         }
-        BagGroup("ДИАГНОСТИКА".tr(), rows = rows)
+        BagGroup(tr("ДИАГНОСТИКА"), rows = rows)
     }
 }
 
@@ -204,7 +205,7 @@ private fun FindingRow(finding: DoctorFinding, fixing: String, busy: Boolean, on
         )
         Spacer(Modifier.width(10.dp))
         Column(Modifier.weight(1f)) {
-            Text(finding.name.tr(), fontSize = 14.sp)
+            Text(tr(finding.name), fontSize = 14.sp)
             // Details are shown only for failed findings, except "Внешний адрес", whose detail is
             // shown even when it passed.
             if (finding.detail.isNotEmpty() &&
@@ -213,7 +214,7 @@ private fun FindingRow(finding: DoctorFinding, fixing: String, busy: Boolean, on
                 Text(finding.detail, style = BagTypography.hint)
             }
             if (!finding.ok && finding.fix.isNotEmpty()) {
-                Text(finding.fix.tr(), color = BagColors.warn, fontSize = 12.5.sp)
+                Text(tr(finding.fix), color = BagColors.warn, fontSize = 12.5.sp)
             }
         }
         if (finding.fixable) {
@@ -230,7 +231,7 @@ private fun FindingRow(finding: DoctorFinding, fixing: String, busy: Boolean, on
             } else {
                 // Only one fix runs at a time: every button is disabled while any fix or check is
                 // in progress.
-                BagTextButton("Исправить".tr(), onFix, fixing.isEmpty() && !busy)
+                BagTextButton(tr("Исправить"), onFix, fixing.isEmpty() && !busy)
             }
         }
     }

@@ -44,9 +44,9 @@ import pro.zenridor.bag.design.components.BagField
 import pro.zenridor.bag.design.components.BagIcon
 import pro.zenridor.bag.design.components.BagIcons
 import pro.zenridor.bag.design.splash.scrollTopFade
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.plural
-import pro.zenridor.bag.l10n.tr
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.plural
+import pro.zenridor.bag.l10n.L10nKt.tr
 import pro.zenridor.bag.presentation.awaitOnScreen
 import pro.zenridor.bag.tunnel.ApiTunnelController
 
@@ -227,12 +227,6 @@ private fun VisitRow(v: Visit, onClick: () -> Unit) {
             style = BagTypography.hint.copy(fontSize = 11.5.sp),
         )
     }
-}
-
-private data class SiteGroup(val site: String, val visits: List<Visit>) {
-    val count get() = visits.sumOf { it.count }
-    val bytes get() = visits.sumOf { it.down + it.up }
-    val routes get() = visits.map { it.route }.distinct()
 }
 
 // host → «сайт»: gateway.facebook.com и api.facebook.com это один сайт.

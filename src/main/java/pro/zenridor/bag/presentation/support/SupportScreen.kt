@@ -44,6 +44,7 @@ import pro.zenridor.bag.data.api.ApiException
 import pro.zenridor.bag.data.api.SupportCode
 import pro.zenridor.bag.data.api.SupportMessage
 import pro.zenridor.bag.design.BagColors
+import pro.zenridor.bag.design.BagTypography
 import pro.zenridor.bag.design.components.BagButton
 import pro.zenridor.bag.design.components.BagField
 import pro.zenridor.bag.design.components.BagIcon
@@ -51,9 +52,9 @@ import pro.zenridor.bag.design.components.BagIcons
 import pro.zenridor.bag.design.components.BagNotice
 import pro.zenridor.bag.design.components.BagRow
 import pro.zenridor.bag.design.splash.scrollTopFade
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
 import pro.zenridor.bag.presentation.LeaveGuard
 import pro.zenridor.bag.presentation.awaitOnScreen
 import pro.zenridor.bag.tunnel.ApiTunnelController
@@ -291,11 +292,21 @@ fun SupportScreen(tunnel: ApiTunnelController) {
                     text = tr("Отправить"),
                     onClick = { send() },
                     enabled = draft.isNotBlank() && !sending,
-                    busy = sending,
+                    loading = sending,
                 )
             }
         }
     }
+}
+
+/** Вводная подсказка, пока переписка пуста. */
+@Composable
+private fun SupportHint() {
+    Text(
+        tr("\u041d\u0430\u043f\u0438\u0448\u0438\u0442\u0435, \u0447\u0442\u043e \u0441\u043b\u0443\u0447\u0438\u043b\u043e\u0441\u044c. \u041e\u0442\u0432\u0435\u0442\u0438\u043c \u0437\u0434\u0435\u0441\u044c, \u043e\u0431\u044b\u0447\u043d\u043e \u0437\u0430 \u043c\u0438\u043d\u0443\u0442\u0443."),
+        modifier = Modifier.padding(horizontal = 4.dp, vertical = 8.dp),
+        style = BagTypography.hint,
+    )
 }
 
 /** Пузырь сообщения: свои — справа, остальные — слева. */
