@@ -4,7 +4,8 @@
  * {port, token} to api.json. Every answer is computed from what it was sent. The provider behind
  * the core is played plainly: the e-mail code is made up and written to the log (stdout and
  * core.log beside api.json) and is the only code accepted; billing answers unpaid (free plan
- * only, trial and purchase refused). Nothing here reaches the network.
+ * only, trial and purchase refused); its game catalog is a short made-up list, matched against
+ * the apps the app lists. Nothing here reaches the network.
  */
 package pro.zenridor.mobile
 
@@ -82,6 +83,7 @@ object CoreStandIn {
     private val own = ArrayList<Profile>()
     private var direct = listOf<String>()
     private var games = GamesInfo()
+    private var scanned: List<String>? = null              // catalog games found in the app list at the last scan
     private var doctorEpoch = 0L
 
     // ── connection ──
@@ -101,7 +103,7 @@ object CoreStandIn {
         loggedIn = false; email = ""; codes.clear(); keys.clear(); deviceCodes.clear(); devices.clear()
         telemetry = false; freeActive = false; lastNudge = ""; bugs.clear(); chat.clear(); notices.clear(); visits.clear()
         settings = Settings(); split = Split(); policyAt = now(); overrides.clear(); own.clear(); direct = emptyList()
-        games = GamesInfo(); doctorEpoch = 0; up = 0; down = 0
+        games = GamesInfo(); scanned = null; doctorEpoch = 0; up = 0; down = 0
         disconnect(); reason = ""; offline = false
     }
 
@@ -201,6 +203,7 @@ object CoreStandIn {
         val node = when {
             name == null -> list.first()
             name.startsWith("country:") -> list.firstOrNull { it.name.startsWith(flag(name.removePrefix("country:"))) }
+            name.startsWith("own:") -> own.getOrNull((name.removePrefix("own:").toIntOrNull() ?: 0) - 1)   // the nodeId GET own gives
             else -> list.firstOrNull { it.name == name }
         } ?: throw Fail(404, "server_unavailable", "server_unavailable")
         state = "connecting"
@@ -370,7 +373,10 @@ object CoreStandIn {
         }
         "POST telemetry" -> { telemetry = read(TelemetryBody.serializer(), body).enabled; done }
         "GET split" -> ok(Split.serializer(), split)
-        "POST split" -> { split = read(Split.serializer(), body); policyAt = now(); ok(Split.serializer(), split) }
+        "POST split" -> read(Split.serializer(), body).let { r ->
+            r.cidrs.firstOrNull { !cidrOk(it) }?.let { throw Fail(400, "неверный адрес: $it", "bad_cidr") }
+            split = r; policyAt = now(); ok(Split.serializer(), split)
+        }
         "GET policy" -> ok(PolicyInfo.serializer(), policy())
         "POST policy/reset" -> { split = Split(); policyAt = now(); ok(PolicyInfo.serializer(), policy()) }
         "GET overrides" -> ok(OverridesResponse.serializer(), OverridesResponse(overrideList()))
@@ -392,7 +398,11 @@ object CoreStandIn {
         }
         "GET apps/icon" -> appLister?.icon(q["id"].orEmpty())?.takeIf { it.isNotEmpty() }
             ?.let { Reply(200, it, "image/png") } ?: throw Fail(404, "no icon", "not_found")
-        "GET games" -> ok(GamesInfo.serializer(), gamesInfo())
+        "GET games" -> {
+            // The first read scans the app list; later ones only when asked to rescan.
+            if (scanned == null || q["rescan"] == "1") scanned = apps().apps.map { it.id }.filter { id -> GAMES.any { it.id == id } }
+            ok(GamesInfo.serializer(), gamesInfo())
+        }
         "POST games" -> read(GamesUpdate.serializer(), body).let { u ->
             games = games.copy(enabled = u.enabled ?: games.enabled, auto = u.auto ?: games.auto, selected = u.selected ?: games.selected)
             ok(GamesInfo.serializer(), gamesInfo())
@@ -404,10 +414,13 @@ object CoreStandIn {
         }))
         "POST profiles/import" -> {
             val text = read(TextBody.serializer(), body).text.trim()
-            val scheme = text.substringBefore("://", "")
+            // A WireGuard/AmneziaWG .conf names its node in the [Peer] Endpoint; AmneziaWG adds junk keys (Jc…).
+            val endpoint = Regex("(?im)^\\s*Endpoint\\s*=\\s*(\\S+)").find(text)?.groupValues?.get(1)
+            val scheme = if (endpoint == null) text.substringBefore("://", "")
+                else if (Regex("(?im)^\\s*Jc\\s*=").containsMatchIn(text)) "awg" else "wireguard"
             if (scheme.isEmpty()) throw Fail(400, "не похоже на ссылку подключения", "bad_profile")
-            val hostPort = text.substringAfter("://").substringAfter('@').substringBefore('?').substringBefore('#').substringBefore('/')
-            val name = q["name"].orEmpty().ifEmpty { text.substringAfter('#', "").ifEmpty { hostPort } }
+            val hostPort = endpoint ?: text.substringAfter("://").substringAfter('@').substringBefore('?').substringBefore('#').substringBefore('/')
+            val name = q["name"].orEmpty().ifEmpty { if (endpoint != null) hostPort.substringBeforeLast(':') else text.substringAfter('#', "").ifEmpty { hostPort } }
             own.removeAll { it.name == name }
             own += Profile(name, protocol = scheme, address = hostPort.substringBeforeLast(':'),
                 port = hostPort.substringAfterLast(':', "0").toIntOrNull() ?: 0, own = true)
@@ -495,6 +508,14 @@ object CoreStandIn {
     private fun policy() = PolicyInfo(version = 1, at = policyAt, domains = split.domains, cidrs = split.cidrs, apps = direct,
         userSet = listOfNotNull("domains".takeIf { split.domains.isNotEmpty() }, "cidrs".takeIf { split.cidrs.isNotEmpty() }, "apps".takeIf { direct.isNotEmpty() }))
 
+    /** A split address: IPv4 or IPv6, with a prefix length that fits it when one is given. */
+    private fun cidrOk(c: String): Boolean {
+        val ip = c.substringBefore('/')
+        val v4 = ip.split('.').let { p -> p.size == 4 && p.all { it.toIntOrNull() in 0..255 } }
+        val v6 = !v4 && ':' in ip && runCatching { java.net.InetAddress.getByName(ip) }.isSuccess
+        return (v4 || v6) && c.substringAfter('/', "").let { it.isEmpty() || it.toIntOrNull() in 0..(if (v4) 32 else 128) }
+    }
+
     private fun overrideList() = overrides.map { (h, ips) -> IpOverride(h, ips) }
 
     private fun apps(): AppsResponse {
@@ -506,7 +527,9 @@ object CoreStandIn {
         }, active = state == "connected")
     }
 
-    private fun gamesInfo() = games.copy(running = emptyList(), countries = profiles().mapNotNull { code(it.name) }.distinct())
+    // Nothing tells the stand-in which game runs; the plan's nodes give the countries it can offer.
+    private fun gamesInfo() = games.copy(running = emptyList(), catalog = GAMES, installed = scanned.orEmpty(),
+        available = profiles().mapNotNull { code(it.name) }.distinct())
 
     private fun doctor(): DoctorReport {
         doctorEpoch++
@@ -563,6 +586,13 @@ object CoreStandIn {
     private fun query(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
         URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
     }
+
+    /** The games the core knows, by the id the app list gives them, with their servers' countries. */
+    private val GAMES = listOf(
+        GameInfo("com.example.arena", "Arena", listOf("DE", "NL")),
+        GameInfo("com.example.tanks", "Tanks", listOf("RU"), direct = true),
+        GameInfo("com.example.duel", "Duel", p2p = true),
+    )
 
     private val WORDS = listOf(
         "apple", "river", "stone", "cloud", "maple", "tiger", "lemon", "piano", "ocean", "forest", "candle", "rocket",
