@@ -131,7 +131,7 @@ object CoreStandIn {
     fun addNotice(id: String, title: String, text: String, kind: String): Boolean = synchronized(this) {
         if (notices.any { it.id == id }) return false
         notices += Notice(id, now(), title, text, level = kind)
-        notifier?.notice(kind, title, text, "")
+        notifier?.notice(id, title, text, kind)
         true
     }
 
@@ -188,7 +188,8 @@ object CoreStandIn {
 
     @Synchronized
     fun brief(): String = buildJsonObject {
-        put("connected", state == "connected"); put("profile", profile); put("up", up); put("down", down); put("since", since)
+        put("connected", state == "connected"); put("profile", profile); put("up", up); put("down", down)
+        put("since", if (since.isEmpty()) 0L else Instant.parse(since).toEpochMilli())
     }.toString()
 
     @Synchronized
