@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config
 import pro.zenridor.bag.ComponentActivityHost
 import pro.zenridor.bag.ManifestProviders
 import pro.zenridor.bag.data.api.BagApi
+import pro.zenridor.bag.data.api.Visit
 import pro.zenridor.bag.domain.ServerSelection
 import pro.zenridor.bag.platform.AndroidCoreEndpoint
 import pro.zenridor.bag.presentation.UiVisibility
@@ -43,6 +44,7 @@ import pro.zenridor.bag.presentation.bugreport.BugReportScreen
 import pro.zenridor.bag.presentation.connections.ConnectionsScreen
 import pro.zenridor.bag.presentation.doctor.DoctorScreen
 import pro.zenridor.bag.presentation.logs.LogsScreen
+import pro.zenridor.bag.presentation.logs.siteOf
 import pro.zenridor.bag.presentation.support.SupportScreen
 import pro.zenridor.bag.tunnel.ApiTunnelController
 import pro.zenridor.mobile.CoreStandIn
@@ -102,6 +104,12 @@ class ToolScreensTest {
         waitFor { shown("Ничего не нашлось") }
     }
 
+    @Test fun siteJoinsSubdomainsAndKeepsListedSecondLevels() {
+        assertEquals("example.co.uk", siteOf(Visit(host = "api.example.co.uk")))
+        assertEquals("example.com", siteOf(Visit(host = "API.Example.com.")))
+        assertEquals("", siteOf(Visit(addr = "10.1.2.3")))
+    }
+
     @Test fun connectionsListRefreshes() {
         connectAndVisit()
         compose.setContent { ConnectionsScreen(controller) }
@@ -123,6 +131,20 @@ class ToolScreensTest {
         waitFor { !shown("Проверяю") && shown("Туннель") }
         assertFalse(shown("нет подписки"))
         assertEquals(1, compose.onAllNodesWithText("Исправить").fetchSemanticsNodes().size)
+    }
+
+    @Test fun staleDoctorReportIsCheckedAgainInsteadOfFixed() {
+        compose.setContent { DoctorScreen(controller) }
+        waitFor { shown("нет подписки") }
+        runBlocking { api.doctor() } // another check: the screen's report is stale now
+        compose.onAllNodesWithText("Исправить")[0].performClick()
+        waitFor { compose.onAllNodesWithText("Исправить").fetchSemanticsNodes().size == 2 }
+        // 409: no note of a fix, the plan is still off.
+        assertFalse(shown("Тариф:"))
+        assertFalse(runBlocking { api.freePlan() }.active)
+        // The new check's report carries the core's epoch: the fix goes through.
+        compose.onAllNodesWithText("Исправить")[0].performClick()
+        waitFor { shown("Тариф: исправлено") }
     }
 
     @Test fun bugReportWithoutLogsIsSentWithLogsUndeliveredIsCopied() {
