@@ -9,6 +9,7 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -185,5 +186,18 @@ class ToolScreensTest {
         compose.onNodeWithText("Код для поддержки в Telegram").performClick()
         assertTrue(Regex("\\d{6}").matches(clip()))
         waitFor { shown("Скопировано") }
+    }
+
+    @Test fun failedSupportSendPutsTheTextBack() {
+        compose.setContent { SupportScreen(controller) }
+        waitFor { shown("Напишите, что случилось") }
+        Mobile.stopAPI()
+        compose.onNode(hasSetTextAction()).performTextInput("Не работает Telegram")
+        compose.onNodeWithText("Отправить").performClick()
+        // The pending bubble goes, the text is back in the composer, the hint shows again.
+        waitFor { shown("Напишите, что случилось") }
+        assertEquals(listOf("Не работает Telegram"), compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes()
+            .map { it.config[SemanticsProperties.EditableText].text })
+        assertEquals(1, compose.onAllNodesWithText("Не работает Telegram").fetchSemanticsNodes().size)
     }
 }
