@@ -9,6 +9,7 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Config
 import pro.zenridor.bag.ComponentActivityHost
 import pro.zenridor.bag.ManifestProviders
 import pro.zenridor.bag.data.api.BagApi
+import pro.zenridor.bag.data.api.Visit
 import pro.zenridor.bag.domain.ServerSelection
 import pro.zenridor.bag.platform.AndroidCoreEndpoint
 import pro.zenridor.bag.presentation.UiVisibility
@@ -43,6 +45,7 @@ import pro.zenridor.bag.presentation.bugreport.BugReportScreen
 import pro.zenridor.bag.presentation.connections.ConnectionsScreen
 import pro.zenridor.bag.presentation.doctor.DoctorScreen
 import pro.zenridor.bag.presentation.logs.LogsScreen
+import pro.zenridor.bag.presentation.logs.siteOf
 import pro.zenridor.bag.presentation.support.SupportScreen
 import pro.zenridor.bag.tunnel.ApiTunnelController
 import pro.zenridor.mobile.CoreStandIn
@@ -102,6 +105,12 @@ class ToolScreensTest {
         waitFor { shown("Ничего не нашлось") }
     }
 
+    @Test fun siteJoinsSubdomainsAndKeepsListedSecondLevels() {
+        assertEquals("example.co.uk", siteOf(Visit(host = "api.example.co.uk")))
+        assertEquals("example.com", siteOf(Visit(host = "API.Example.com.")))
+        assertEquals("", siteOf(Visit(addr = "10.1.2.3")))
+    }
+
     @Test fun connectionsListRefreshes() {
         connectAndVisit()
         compose.setContent { ConnectionsScreen(controller) }
@@ -123,6 +132,20 @@ class ToolScreensTest {
         waitFor { !shown("Проверяю") && shown("Туннель") }
         assertFalse(shown("нет подписки"))
         assertEquals(1, compose.onAllNodesWithText("Исправить").fetchSemanticsNodes().size)
+    }
+
+    @Test fun staleDoctorReportIsCheckedAgainInsteadOfFixed() {
+        compose.setContent { DoctorScreen(controller) }
+        waitFor { shown("нет подписки") }
+        runBlocking { api.doctor() } // another check: the screen's report is stale now
+        compose.onAllNodesWithText("Исправить")[0].performClick()
+        waitFor { compose.onAllNodesWithText("Исправить").fetchSemanticsNodes().size == 2 }
+        // 409: no note of a fix, the plan is still off.
+        assertFalse(shown("Тариф:"))
+        assertFalse(runBlocking { api.freePlan() }.active)
+        // The new check's report carries the core's epoch: the fix goes through.
+        compose.onAllNodesWithText("Исправить")[0].performClick()
+        waitFor { shown("Тариф: исправлено") }
     }
 
     @Test fun bugReportWithoutLogsIsSentWithLogsUndeliveredIsCopied() {
@@ -163,5 +186,18 @@ class ToolScreensTest {
         compose.onNodeWithText("Код для поддержки в Telegram").performClick()
         assertTrue(Regex("\\d{6}").matches(clip()))
         waitFor { shown("Скопировано") }
+    }
+
+    @Test fun failedSupportSendPutsTheTextBack() {
+        compose.setContent { SupportScreen(controller) }
+        waitFor { shown("Напишите, что случилось") }
+        Mobile.stopAPI()
+        compose.onNode(hasSetTextAction()).performTextInput("Не работает Telegram")
+        compose.onNodeWithText("Отправить").performClick()
+        // The pending bubble goes, the text is back in the composer, the hint shows again.
+        waitFor { shown("Напишите, что случилось") }
+        assertEquals(listOf("Не работает Telegram"), compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes()
+            .map { it.config[SemanticsProperties.EditableText].text })
+        assertEquals(1, compose.onAllNodesWithText("Не работает Telegram").fetchSemanticsNodes().size)
     }
 }
