@@ -63,6 +63,7 @@ object CoreStandIn {
     private val codes = HashMap<String, String>()          // e-mail → code sent
     private val keys = HashSet<String>()                   // key words of accounts made here
     private val deviceCodes = HashMap<String, Boolean>()   // device-login code → approved
+    private val codeDevices = HashMap<String, DeviceLoginInfo>()   // code → the other device that shows it
     private val devices = ArrayList<AccountDevice>()
     private var telemetry = false
     private var freeActive = false
@@ -82,6 +83,9 @@ object CoreStandIn {
     private var games = GamesInfo()
     private var scanned: List<String>? = null              // catalog games found in the app list at the last scan
     private var doctorEpoch = 0L
+    private var release = VERSION                          // newest version the provider publishes
+    private var minVersion = ""                            // oldest version it still supports
+    private var download: UpdateDownload? = null
 
     // ── connection ──
     private var state = "offline"
@@ -101,6 +105,7 @@ object CoreStandIn {
         telemetry = false; freeActive = false; lastNudge = ""; bugs.clear(); chat.clear(); notices.clear(); visits.clear()
         settings = Settings(); split = Split(); policyAt = now(); overrides.clear(); own.clear(); direct = emptyList()
         games = GamesInfo(); scanned = null; doctorEpoch = 0; up = 0; down = 0
+        codeDevices.clear(); release = VERSION; minVersion = ""; download = null
         disconnect(); reason = ""
     }
 
@@ -131,6 +136,15 @@ object CoreStandIn {
         notifier?.notice(kind, title, text, "")
         true
     }
+
+    /** The provider publishes [version]; a [min] above this build makes the update required. */
+    @Synchronized
+    fun publish(version: String, min: String = "") { release = version; minVersion = min; download = null }
+
+    /** Another device asks to sign in: the code it shows, which this account may approve. */
+    @Synchronized
+    fun otherDeviceLogin(name: String, type: String, country: String = ""): String =
+        hex(4).uppercase().also { deviceCodes[it] = false; codeDevices[it] = DeviceLoginInfo(name, type, country) }
 
     @Synchronized
     fun startApi(path: String) {
@@ -242,7 +256,9 @@ object CoreStandIn {
         resuming = false,
         subscription = if (loggedIn) Subscription(title = if (freeActive) "Бесплатный" else "", id = email.ifEmpty { hwid },
             used = up + down, total = if (freeActive) FREE_LIMIT else 0, updated = if (freeActive) "free" else "none") else null,
-        update = UpdateInfo(platform = "android", current = VERSION, latest = VERSION),
+        update = UpdateInfo(platform = "android", current = VERSION, latest = release, min = minVersion,
+            required = minVersion.isNotEmpty() && older(VERSION, minVersion), available = older(VERSION, release),
+            inApp = older(VERSION, release), download = download),
         stateCa = if (stateCa) listOf("installed") else emptyList(),
         hwid = hwid,
         up = up,
@@ -329,12 +345,15 @@ object CoreStandIn {
             ok(DeviceLoginPoll.serializer(), DeviceLoginPoll(pending = !approved, loggedIn = approved))
         }
         "POST device-login/info" -> read(CodeBody.serializer(), body).let { r ->
-            Reply(200, (if (r.code in deviceCodes) json.encodeToString(DeviceLoginInfo.serializer(), DeviceLoginInfo(device, if (tv) "tv" else "phone")) else "null").toByteArray())
+            Reply(200, (if (r.code in deviceCodes) json.encodeToString(DeviceLoginInfo.serializer(), codeDevices[r.code] ?: DeviceLoginInfo(device, if (tv) "tv" else "phone")) else "null").toByteArray())
         }
         "POST device-login/approve" -> read(CodeBody.serializer(), body).let { r ->
             signedIn()
             if (r.code !in deviceCodes) throw Fail(404, "code not found", "not_found")
-            deviceCodes[r.code] = true; done
+            deviceCodes[r.code] = true
+            // The other device is bound to the account once approved.
+            codeDevices[r.code]?.let { d -> devices += AccountDevice("dev-" + r.code.lowercase(), d.deviceName, d.deviceType, now()) }
+            done
         }
         "POST logout" -> { signOut(); done }
         "POST account/delete" -> { signOut(); keys.clear(); email = ""; done }
@@ -464,7 +483,17 @@ object CoreStandIn {
         }
         "POST notices/clear-dismissed" -> { notices.removeAll { it.dismissed }; done }
 
-        "POST update/download", "POST update/install" -> throw Fail(409, "обновлений нет", "no_update")
+        "POST update/download" -> {
+            if (!older(VERSION, release)) throw Fail(409, "обновлений нет", "no_update")
+            // Nothing reaches the network: the package is made here, with the checksum a release would carry.
+            val f = File(dir, "update-$release.apk").apply { writeText("BAG $release") }
+            val sum = java.security.MessageDigest.getInstance("SHA-256").digest(f.readBytes()).joinToString("") { "%02x".format(it) }
+            download = UpdateDownload(release, "ready", f.length(), f.length(), f.path, sum); done
+        }
+        "POST update/install" -> {
+            val d = download?.takeIf { it.state == "ready" } ?: throw Fail(409, "обновление не скачано", "not_ready")
+            log("installing update ${d.version} from ${d.path}"); done
+        }
         "GET fetch" -> {
             // The only sites the app asks the core to reach; each goes into the history, none is reached.
             val host = java.net.URI(q["url"].orEmpty()).host.orEmpty()
@@ -551,6 +580,13 @@ object CoreStandIn {
     }
 
     private fun now() = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString()
+
+    /** Whether version [a] comes before [b], comparing their numbers part by part. */
+    private fun older(a: String, b: String): Boolean {
+        val x = a.substringBefore('-').split('.').map { it.toIntOrNull() ?: 0 }
+        val y = b.substringBefore('-').split('.').map { it.toIntOrNull() ?: 0 }
+        return (0 until maxOf(x.size, y.size)).map { x.getOrElse(it) { 0 } - y.getOrElse(it) { 0 } }.firstOrNull { it != 0 }?.let { it < 0 } ?: false
+    }
 
     private fun hex(bytes: Int) = ByteArray(bytes).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
 

@@ -1,14 +1,12 @@
 package pro.zenridor.bag.presentation.invite;
 
-import unnamed.FormattedText;
-import unnamed.IdentityOffsetMap;
-import unnamed.OffsetTranslation;
-import unnamed.RequestExecutionKt;
-import unnamed.StyledText;
-import unnamed.TextTransformation;
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.compose.ui.text.input.OffsetMapping;
+import androidx.compose.ui.text.input.TransformedText;
+import androidx.compose.ui.text.input.VisualTransformation;
 
 /** Shows the code with a dash after the fourth character while keeping the raw characters as the value. */
-final class CodeDash implements TextTransformation {
+final class CodeDash implements VisualTransformation {
     /**
      * Stateless, so one shared instance serves every field.
      */
@@ -18,17 +16,17 @@ final class CodeDash implements TextTransformation {
     }
 
     @Override
-    public FormattedText filter(StyledText styledText) {
+    public TransformedText filter(AnnotatedString styledText) {
         // Throws NullPointerException on a null input before any work.
         styledText.getClass();
-        String str = styledText.text;
+        String str = styledText.getText();
         // Four characters or fewer get no dash and an identity offset mapping.
         if (str.length() <= 4) {
-            return new FormattedText(styledText, IdentityOffsetMap.INSTANCE);
+            return new TransformedText(styledText, OffsetMapping.Companion.getIdentity());
         }
         // For example, "ABCDEFGH" is shown as "ABCD-EFGH".
-        final String str2 = RequestExecutionKt.concat(str.substring(0, 4), "-", str.substring(4));
-        return new FormattedText(new StyledText(str2), new OffsetTranslation() {
+        final String str2 = str.substring(0, 4) + "-" + str.substring(4);
+        return new TransformedText(new AnnotatedString(str2, java.util.Collections.emptyList()), new OffsetMapping() {
             @Override
             public int originalToTransformed(int offset) {
                 // Offsets past the fourth character move right by one for the dash; offset 5

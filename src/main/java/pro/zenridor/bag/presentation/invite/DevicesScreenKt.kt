@@ -8,10 +8,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.delay
@@ -30,9 +32,9 @@ import pro.zenridor.bag.design.components.BagTextButton
 import pro.zenridor.bag.design.components.BagTone
 import pro.zenridor.bag.design.splash.fadingVerticalScroll
 import pro.zenridor.bag.domain.agoText
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
 import pro.zenridor.bag.tunnel.ApiTunnelController
 
 /**
@@ -108,8 +110,8 @@ fun DevicesScreen(controller: ApiTunnelController) {
                 BagDialog(
                     tone = BagTone.Danger,
                     title = trf("Отвязать «{name}»?", "name" to name),
-                    text = tr("На нём туннель перестанет работать, пока там снова не войдут. Место освободится сразу."),
-                    confirmLabel = tr("Отвязать"),
+                    message = tr("На нём туннель перестанет работать, пока там снова не войдут. Место освободится сразу."),
+                    confirmText = tr("Отвязать"),
                     busy = busy,
                     onConfirm = {
                         if (!busy) {
@@ -148,7 +150,7 @@ fun DevicesScreen(controller: ApiTunnelController) {
 
             BagGroup(
                 "",
-                items =
+                rows =
                 list.devices.map { d ->
                     @Composable {
                         deviceRow(d) { confirm = d }

@@ -32,12 +32,12 @@ import pro.zenridor.bag.design.components.BagQrCode
 import pro.zenridor.bag.design.components.BagRow
 import pro.zenridor.bag.design.components.BagTextButton
 import pro.zenridor.bag.design.splash.fadingVerticalScroll
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
 import pro.zenridor.bag.platform.DevicePermissions
-import pro.zenridor.bag.platform.openUrl
-import pro.zenridor.bag.platform.payLinksAllowed
+import pro.zenridor.bag.platform.OpenUrl_androidKt.openUrl
+import pro.zenridor.bag.platform.FeaturesKt.getPayLinksAllowed
 import pro.zenridor.bag.tunnel.ApiTunnelController
 
 /** Приглашения: QR-код, кнопка «Поделиться ссылкой» и счётчики приглашений.
@@ -68,7 +68,7 @@ fun InviteScreen(controller: ApiTunnelController, permissions: DevicePermissions
         // An error takes precedence over everything else. return@Column ends this lambda, so
         // nothing below is drawn until a retry succeeds.
         if (loadError != null) {
-            BagNotice(loadError!!, BagColors.danger, BagIcons.XCircle, tr("Повторить"), onClick = { attempt++ })
+            BagNotice(loadError!!, BagColors.danger, BagIcons.XCircle, tr("Повторить"), onAction = { attempt++ })
             return@Column
         }
         // A null referral with no error means the request is still in flight.
@@ -76,7 +76,7 @@ fun InviteScreen(controller: ApiTunnelController, permissions: DevicePermissions
             Text(tr("Загружаю вашу ссылку…"), style = BagTypography.hint)
             return@Column
         }
-        val linksAllowed = payLinksAllowed
+        val linksAllowed = getPayLinksAllowed()
         // Без платёжных ссылок награда не показывается — остаётся стандартный текст
         // о регистрации по ссылке/коду.
         val rewardText = (if (linksAllowed) ref.reward else null).orEmpty()
@@ -121,17 +121,17 @@ fun InviteScreen(controller: ApiTunnelController, permissions: DevicePermissions
                 {
                     BagRow(
                         title = tr("Ваша ссылка"),
-                        value = ref.url,
-                        leading = { BagPlate { BagIcons.Copy(color = BagColors.accent, size = 14.dp) } },
+                        subtitle = ref.url,
+                        leading = { BagPlate(BagIcons.Copy, BagColors.blue) },
                         onClick = { clipboard.setText(AnnotatedString(ref.url)); copied = true },
                     )
                 },
                 {
                     // Registered and subscribed counts are shown as raw numbers from the server.
-                    BagRow(tr("Зарегистрировались"), ref.invited.toString(), leading = { BagPlate { BagIcons.Mail(color = BagColors.accent, size = 14.dp) } })
+                    BagRow(tr("Зарегистрировались"), ref.invited.toString(), leading = { BagPlate(BagIcons.Mail, BagColors.teal) })
                 },
                 {
-                    BagRow(tr("Оформили подписку"), ref.activated.toString(), leading = { BagPlate { BagIcons.Crown(color = BagColors.accent, size = 14.dp) } })
+                    BagRow(tr("Оформили подписку"), ref.activated.toString(), leading = { BagPlate(BagIcons.Crown, BagColors.warn) })
                 },
             ),
         )

@@ -40,9 +40,9 @@ import pro.zenridor.bag.design.components.BagNotice
 import pro.zenridor.bag.design.components.BagTextButton
 import pro.zenridor.bag.design.splash.fadingVerticalScroll
 import pro.zenridor.bag.domain.countryName
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
 import pro.zenridor.bag.platform.DevicePermissions
 import pro.zenridor.bag.presentation.BackStep
 import pro.zenridor.bag.tunnel.ApiTunnelController
@@ -100,7 +100,7 @@ fun LinkTvScreen(
     LaunchedEffect(Unit) { if (!permissions.canScanQr) runCatching { focus.requestFocus() } }
 
     // Going back from confirmation also clears the code, the same as the cancel button does.
-    BackStep(back = confirm.value, onBack = { confirm.value = false; code.value = "" })
+    BackStep(enabled = confirm.value, onBack = { confirm.value = false; code.value = "" })
 
     Column(
         Modifier
@@ -240,7 +240,7 @@ fun LinkTvScreen(
                     fontWeight = FontWeight.Bold,
                     letterSpacing = 4.sp,
                 ),
-                visualTransformation = CodeDash,
+                visualTransformation = CodeDash.INSTANCE,
                 singleLine = true,
                 focusRequester = focus,
             )

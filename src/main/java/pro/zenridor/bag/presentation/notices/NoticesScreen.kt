@@ -50,10 +50,10 @@ import pro.zenridor.bag.design.components.BagNotice
 import pro.zenridor.bag.design.components.BagTextButton
 import pro.zenridor.bag.design.components.bagClickable
 import pro.zenridor.bag.design.splash.scrollTopFade
-import pro.zenridor.bag.domain.safeLink
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.platform.payLinksAllowed
-import pro.zenridor.bag.platform.openUrl
+import pro.zenridor.bag.domain.LinksKt.safeLink
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.platform.FeaturesKt.getPayLinksAllowed
+import pro.zenridor.bag.platform.OpenUrl_androidKt.openUrl
 import pro.zenridor.bag.presentation.BackStep
 
 @Composable
@@ -130,7 +130,7 @@ private fun NoticeRow(
                 Text(ui.ago, color = BagColors.hint, fontSize = 11.5.sp)
             }
             // Кнопка-ссылка «Подробнее» — только для ссылки, прошедшей safeLink.
-            val url = safeLink(ui.url, payLinksAllowed)
+            val url = safeLink(ui.url, getPayLinksAllowed())
             if (url != null) {
                 Spacer(Modifier.height(10.dp))
                 // A 999.dp radius is larger than any half-height here, so the link chip is always
@@ -144,7 +144,7 @@ private fun NoticeRow(
                     modifier = Modifier
                         .clip(pill)
                         .background(tint.copy(alpha = 0.14f))
-                        .bagClickable(shape = pill, color = tint, bounded = true) { openUrl(url) }
+                        .bagClickable(shape = pill, tint = tint) { openUrl(url) }
                         .padding(horizontal = 14.dp, vertical = 7.dp),
                 )
             }

@@ -39,12 +39,12 @@ import pro.zenridor.bag.design.components.BagProgressBar
 import pro.zenridor.bag.design.components.BagTextButton
 import pro.zenridor.bag.design.components.bagGlass
 import pro.zenridor.bag.design.components.glassLift
-import pro.zenridor.bag.domain.humanError
-import pro.zenridor.bag.l10n.tr
-import pro.zenridor.bag.l10n.trf
+import pro.zenridor.bag.domain.ErrorsKt.humanError
+import pro.zenridor.bag.l10n.L10nKt.tr
+import pro.zenridor.bag.l10n.L10nKt.trf
 import pro.zenridor.bag.platform.AppUpdates
 import pro.zenridor.bag.res.Res
-import pro.zenridor.bag.res.logo
+import pro.zenridor.bag.res.Drawable0_commonMainKt.getLogo
 
 /** Installs a downloaded update once the user asked for it, and starts the update after a tap on the update notice. */
 @Composable
@@ -92,7 +92,7 @@ fun UpdateBanner(info: UpdateInfo, flow: UpdateFlow) {
     }
     // A readable form of the flow's error replaces the title.
     val t = flow.error?.let { humanError(it) } ?: title
-    BagNotice(title = t, color = color,
+    BagNotice(text = t, color = color,
         icon = if (info.required) BagIcons.Warning else BagIcons.ArrowDown,
         actionLabel = action,
         onAction = { scope.launch { flow.start(info) } })
@@ -127,7 +127,7 @@ fun UpdateRequiredScreen(info: UpdateInfo, flow: UpdateFlow, onLater: () -> Unit
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            Image(painterResource(Res.drawable.logo), null,
+            Image(painterResource(getLogo(Res.drawable.INSTANCE)), null,
                 Modifier.size(84.dp).glassLift(RoundedCornerShape(22.dp), 14.dp, BagColors.brand)
                     .clip(RoundedCornerShape(22.dp)))
             Spacer(Modifier.height(26.dp))

@@ -6,9 +6,9 @@ import androidx.compose.runtime.setValue
 import pro.zenridor.bag.data.api.BagApi
 import pro.zenridor.bag.data.api.UpdateInfo
 import pro.zenridor.bag.platform.AppUpdates
-import pro.zenridor.bag.platform.desktopPlatform
-import pro.zenridor.bag.platform.openUrl
-import pro.zenridor.bag.platform.updateLink
+import pro.zenridor.bag.platform.Features_androidKt.getDesktopPlatform
+import pro.zenridor.bag.platform.OpenUrl_androidKt.openUrl
+import pro.zenridor.bag.platform.Features_androidKt.updateLink
 
 // Логика обновления приложения.
 class UpdateFlow private constructor() {
@@ -26,7 +26,7 @@ class UpdateFlow private constructor() {
 
     fun inApp(info: UpdateInfo) =
         AppUpdates.play != null || (info.inApp && api != null &&
-            (AppUpdates.installFile != null || desktopPlatform))
+            (AppUpdates.installFile != null || getDesktopPlatform()))
 
     suspend fun install(info: UpdateInfo) {
         val d = info.download
