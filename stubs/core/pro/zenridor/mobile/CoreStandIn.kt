@@ -5,7 +5,8 @@
  * the core is played plainly: the e-mail code is made up and written to the log (stdout and
  * core.log beside api.json) and is the only code accepted; billing answers unpaid (free plan
  * only, trial and purchase refused); its game catalog is a short made-up list, matched against
- * the apps the app lists. Nothing here reaches the network.
+ * the apps the app lists; a newer release, and other devices asking to sign in, exist only once
+ * told so (publish, otherDeviceLogin). Nothing here reaches the network.
  */
 package pro.zenridor.mobile
 

@@ -2,7 +2,9 @@ package pro.zenridor.bag.presentation.invite
 
 import android.content.ClipboardManager
 import android.content.Context
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
@@ -15,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import pro.zenridor.bag.domain.ErrorsKt.humanError
 import pro.zenridor.bag.platform.DevicePermissions
 import pro.zenridor.bag.presentation.StandInScreenTest
 import pro.zenridor.mobile.CoreStandIn
@@ -84,5 +87,27 @@ class InviteScreensTest : StandInScreenTest() {
         rule.onNodeWithText("Готово").performClick()
         assertEquals(1, done)
         assertEquals(true, "Ноутбук" in deviceNames())
+    }
+
+    @Test fun linkTvUnknownCodeAsksWithTheCodeAndKeepsItWhenRefused() {
+        rule.setContent { LinkTvScreen(c, object : DevicePermissions {}) }
+        rule.onNode(hasSetTextAction()).performTextInput("zzzz-9999")
+        rule.onNodeWithText("Подтвердить вход").performClick()
+        // The core knows no device for the code: the question names the code itself.
+        waitForText("устройство с кодом ZZZZ-9999")
+        rule.onNodeWithText("Разрешить вход").performClick()
+        waitForText(humanError("code not found"))
+        rule.onNode(hasSetTextAction() and hasText("ZZZZ9999")).assertExists()
+        rule.onNodeWithText("Подтвердить вход").assertIsEnabled()
+    }
+
+    @Test fun scannedTextCountsOnlyAsACodeOrALinkToASiteHost() {
+        assertEquals("AB12CD34", scannedCode(" ab12-cd34 "))
+        assertEquals("AB12CD34", scannedCode("https://tv.panel.example/x?a=1&c=ab12-cd34"))
+        assertEquals(null, scannedCode("https://evilpanel.example/x?c=AB12CD34"))
+        assertEquals(null, scannedCode("https://panel.example.evil.example/x?c=AB12CD34"))
+        assertEquals(null, scannedCode("http://panel.example/x?c=AB12CD34"))
+        assertEquals(null, scannedCode("https://panel.example/x?c=AB12"))
+        assertEquals("AB12CD34", scannedCode("https://own.example/?c=AB12CD34", listOf("own.example")))
     }
 }
