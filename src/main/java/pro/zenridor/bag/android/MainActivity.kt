@@ -251,7 +251,7 @@ class MainActivity : ComponentActivity() {
         // API-транспорт и ViewModel живут дольше активити.
         val (controller, vm) = shared ?: run {
             val endpoint = pro.zenridor.bag.platform.AndroidCoreEndpoint(
-                applicationContext, {}, { current?.askVpnConsent() ?: false },
+                applicationContext, { current?.startCoreService(true) }, { current?.askVpnConsent() ?: false },
             )
             val api = pro.zenridor.bag.data.api.BagApi(endpoint)
             // appScope is used instead of lifecycleScope because the controller outlives this

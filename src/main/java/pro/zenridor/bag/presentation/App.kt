@@ -29,7 +29,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
-import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
@@ -94,15 +94,16 @@ import pro.zenridor.bag.design.components.bagGlass
 import pro.zenridor.bag.design.components.rememberMatrixGlyphs
 import pro.zenridor.bag.design.splash.BackdropFade
 import pro.zenridor.bag.design.splash.BoardBackground
-import pro.zenridor.bag.domain.safeLink
-import pro.zenridor.bag.l10n.tr
+import pro.zenridor.bag.domain.LinksKt.safeLink
+import pro.zenridor.bag.l10n.L10nKt.tr
 import pro.zenridor.bag.platform.DevicePermissions
 import pro.zenridor.bag.platform.NoPermissions
 import pro.zenridor.bag.platform.PlatformBackHandler
-import pro.zenridor.bag.platform.desktopPlatform
-import pro.zenridor.bag.platform.openUrl
-import pro.zenridor.bag.platform.payLinksAllowed
-import pro.zenridor.bag.platform.storeChannel
+import pro.zenridor.bag.platform.FeaturesKt.getPayLinksAllowed
+import pro.zenridor.bag.platform.FeaturesKt.getStoreChannel
+import pro.zenridor.bag.platform.FeaturesKt.setPayLinksAllowed
+import pro.zenridor.bag.platform.Features_androidKt.getDesktopPlatform
+import pro.zenridor.bag.platform.OpenUrl_androidKt.openUrl
 import pro.zenridor.bag.prefs.UiPrefs
 import pro.zenridor.bag.presentation.apps.AppsScreen
 import pro.zenridor.bag.presentation.bugreport.BugReportScreen
@@ -134,7 +135,7 @@ import pro.zenridor.bag.presentation.support.SupportScreen
 import pro.zenridor.bag.presentation.update.UpdateFlow
 import pro.zenridor.bag.presentation.update.UpdateRequiredScreen
 import pro.zenridor.bag.res.Res
-import pro.zenridor.bag.res.logo
+import pro.zenridor.bag.res.Drawable0_commonMainKt.getLogo
 import pro.zenridor.bag.tunnel.ApiTunnelController
 import pro.zenridor.bag.tunnel.DemoMode
 
@@ -146,9 +147,9 @@ fun BagApp(
     prefs: UiPrefs,
     layout: BagLayout,
     startScreen: String = "home",
-    permissions: DevicePermissions = NoPermissions,
+    permissions: DevicePermissions = NoPermissions.INSTANCE,
 ) {
-    val settingsScroll = rememberScrollState()
+    val settingsScroll = rememberLazyListState()
     val nav = remember {
         // The start screen name is matched case-insensitively against enum names; any unknown name
         // falls back to Home.
@@ -184,16 +185,16 @@ fun BagApp(
     val store = remember(controller) { NoticesStore(controller.api, prefs) }
     val notices by store.items.collectAsState()
     val signedIn = status?.loggedIn == true
-    val channel = storeChannel
+    val channel = getStoreChannel()
     // Pay links are allowed only where the store channel is explicitly enabled by the board.
     LaunchedEffect(channel, status?.payLinks) {
         // With an empty channel or no status yet, payLinksAllowed keeps its previous value. A
         // channel missing from the map yields false.
         if (channel.isNotEmpty() && status != null) {
-            payLinksAllowed = status?.payLinks?.get(channel) == true
+            setPayLinksAllowed(status?.payLinks?.get(channel) == true)
         }
     }
-    val desktop = desktopPlatform
+    val desktop = getDesktopPlatform()
     // Poll notices: every minute while visible, every five minutes in the background on desktop.
     LaunchedEffect(signedIn, onScreen) {
         // On mobile the loop runs only while on screen. On desktop it keeps running in the
@@ -257,9 +258,9 @@ fun BagApp(
                 prefs.markPopupShown(popup.id)
                 popupShown = prefs.popupShown
                 store.hideFromHome(popup.id)
-                scope.launch { store.dismiss(popup) }
+                scope.launch { store.dismiss(listOf(popup.id)) }
             }
-            val link = safeLink(popup.url, payLinksAllowed)
+            val link = safeLink(popup.url, getPayLinksAllowed())
             // When safeLink yields null, the dialog has no details button, only the confirm
             // action.
             val more: (@Composable () -> Unit)? = if (link == null) {
@@ -305,12 +306,12 @@ fun BagApp(
     val onBack: () -> Unit = remember { { handleBack() } }
     PlatformBackHandler(nav.canPop || backSteps.active, onBack)
     DisposableEffect(nav, backSteps) {
-        BackKeys.handler = handleBack
+        BackKeys.INSTANCE.handler = handleBack
         onDispose {
             // BackKeys.handler is a single global slot. It is cleared only if it still holds this
             // instance, so a handler installed later by another composition survives this one
             // leaving.
-            if (BackKeys.handler === handleBack) BackKeys.handler = null
+            if (BackKeys.INSTANCE.handler === handleBack) BackKeys.INSTANCE.handler = null
         }
     }
     // Signing in or out always returns to the root of the stack.
@@ -346,7 +347,7 @@ fun BagApp(
     ) {
         // Mirrors the lite flag into BagFx after each committed composition, for code that cannot
         // read the composition local.
-        SideEffect { BagFx.lite = lite }
+        SideEffect { BagFx.INSTANCE.lite = lite }
         BagTheme(prefs.theme) {
             val glyphs = if (prefs.matrix && !lite) rememberMatrixGlyphs(BagColors.brand, 0.62f) else null
             CompositionLocalProvider(LocalMatrixGlyphs provides glyphs) {
@@ -421,9 +422,9 @@ fun BagApp(
                                 targetState = Triple(status == null, loggedInNow, current),
                                 transitionSpec = {
                                     if (initialState.first && !targetState.first) {
-                                        fadeIn(tween(420, easing = BagMotion.emphasized)) +
-                                            scaleIn(tween(420, easing = BagMotion.emphasized), initialScale = 0.94f) togetherWith
-                                            fadeOut(tween(200, easing = BagMotion.exit))
+                                        fadeIn(tween(420, easing = BagMotion.INSTANCE.emphasized)) +
+                                            scaleIn(tween(420, easing = BagMotion.INSTANCE.emphasized), initialScale = 0.94f) togetherWith
+                                            fadeOut(tween(200, easing = BagMotion.INSTANCE.exit))
                                     } else {
                                         screenSwap(
                                             initialState.third,
@@ -470,7 +471,7 @@ fun BagApp(
                                                     { nav.go(Screen.Notices) },
                                                     prefs,
                                                     { index ->
-                                                        OwnUi.selected = index
+                                                        OwnUi.INSTANCE.selected = index
                                                         nav.go(Screen.OwnServer)
                                                     },
                                                 )
@@ -541,13 +542,13 @@ fun BagApp(
                             if (showTabs && current != Screen.Home) {
                                 BackdropFade(Modifier.align(Alignment.BottomCenter).fillMaxWidth().height(44.dp))
                             }
-                            AnimatedVisibility(
+                            androidx.compose.animation.AnimatedVisibility(
                                 visible = toast != null,
                                 modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 96.dp),
-                                enter = fadeIn(tween(220, easing = BagMotion.enter)) +
-                                    slideInVertically(tween(220, easing = BagMotion.enter)) { it / 3 },
-                                exit = fadeOut(tween(140, easing = BagMotion.exit)) +
-                                    slideOutVertically(tween(140, easing = BagMotion.exit)) { it / 4 },
+                                enter = fadeIn(tween(220, easing = BagMotion.INSTANCE.enter)) +
+                                    slideInVertically(tween(220, easing = BagMotion.INSTANCE.enter)) { it / 3 },
+                                exit = fadeOut(tween(140, easing = BagMotion.INSTANCE.exit)) +
+                                    slideOutVertically(tween(140, easing = BagMotion.INSTANCE.exit)) { it / 4 },
                             ) {
                                 Box(
                                     Modifier.bagEnterExit(this)
@@ -642,7 +643,7 @@ private fun Splash(error: String?, onRetry: () -> Unit) {
                 // Phones show only the spinner and label; larger layouts add the logo and name.
                 if (!phone) {
                     Image(
-                        painterResource(Res.drawable.logo),
+                        painterResource(getLogo(Res.drawable.INSTANCE)),
                         null,
                         Modifier.size(84.dp).clip(RoundedCornerShape(20.dp)),
                     )
@@ -734,7 +735,7 @@ private fun TabBar(selected: Screen, onSelect: (Screen) -> Unit) {
                 tabs.forEach { (tab, icon, label) ->
                     val tint by animateColorAsState(
                         if (tab == selected) BagColors.brand else BagColors.text,
-                        tween(180, easing = BagMotion.move),
+                        tween(180, easing = BagMotion.INSTANCE.move),
                     )
                     Column(
                         Modifier.weight(1f)
@@ -743,7 +744,7 @@ private fun TabBar(selected: Screen, onSelect: (Screen) -> Unit) {
                             .padding(vertical = 8.dp),
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
-                        BagIcon(icon, 24.dp, tint, glow = false)
+                        BagIcon(icon, 24.dp, tint, tinted = false)
                         Spacer(Modifier.height(3.dp))
                         Text(label, color = tint, fontSize = 12.sp, fontWeight = FontWeight.Medium, maxLines = 1)
                     }
@@ -783,7 +784,7 @@ private fun TopBar(
             Spacer(Modifier.width(12.dp))
         }
         if (showLogo) {
-            Image(painterResource(Res.drawable.logo), null, Modifier.size(28.dp).clip(RoundedCornerShape(8.dp)))
+            Image(painterResource(getLogo(Res.drawable.INSTANCE)), null, Modifier.size(28.dp).clip(RoundedCornerShape(8.dp)))
             Spacer(Modifier.width(10.dp))
         } else if (onBack != null) {
             Spacer(Modifier.width(4.dp))
@@ -810,8 +811,8 @@ private fun screenSwap(
     instant: Boolean,
 ): ContentTransform {
     // The incoming fade starts 50 ms late, so the old screen is mostly gone first.
-    val fade = fadeIn(tween(230, 50, BagMotion.enter))
-    val fadeAway = fadeOut(tween(120, easing = BagMotion.exit))
+    val fade = fadeIn(tween(230, 50, BagMotion.INSTANCE.enter))
+    val fadeAway = fadeOut(tween(120, easing = BagMotion.INSTANCE.exit))
     if (!instant && from != to) {
         val a = tabOf(from)
         val b = tabOf(to)
@@ -825,14 +826,14 @@ private fun screenSwap(
             else if (isTabRoot(from)) true
             else !isTabRoot(to)
         val direction = if (forward) 1 else -1
-        val slide = tween<IntOffset>(300, easing = BagMotion.emphasized)
+        val slide = tween<IntOffset>(300, easing = BagMotion.INSTANCE.emphasized)
         // The new screen enters from 7% of the height away and the old one leaves by 4% the other
         // way. With a 2000 px box going forward, the new screen starts 140 px below and the old
         // one moves 80 px up. Going back mirrors both.
         return slideInVertically(slide) { (it * 0.07f).toInt() * direction } + fade togetherWith
             slideOutVertically(slide) { -(it * 0.04f).toInt() * direction } + fadeAway
     }
-    return fadeIn(tween(160, easing = BagMotion.standard)) togetherWith fadeOut(tween(160, easing = BagMotion.standard))
+    return fadeIn(tween(160, easing = BagMotion.INSTANCE.standard)) togetherWith fadeOut(tween(160, easing = BagMotion.INSTANCE.standard))
 }
 
 /** The tab a screen belongs to. */
