@@ -134,14 +134,14 @@ class SettingsScreenTest {
     @Test fun tunnelOptionsAreSavedAndReadBack() {
         show()
         openTunnelOptions()
-        row("Мультиплекс").performClick()
-        // Each save sends the whole tunnel, so the next one waits until this one is on screen.
-        waitFor { runBlocking { api.settings().tunnel.mux } }
-        compose.waitForIdle()
         row("Протокол IP").performClick()
         compose.onNodeWithText("Только IPv4").performClick()
+        // Read back: the row shows the mode the core answered with (the sheet is closed by then).
+        waitFor { compose.onAllNodes(hasText("Только IPv4")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("ipv4", runBlocking { api.settings().tunnel.ipMode })
+        // Each save sends the whole tunnel as the screen has it, so the first change stays.
+        row("Мультиплекс").performClick()
         waitFor { runBlocking { api.settings().tunnel.let { it.mux && it.ipMode == "ipv4" } } }
-        row("Только IPv4").assertExists()
     }
 
     @Test fun telemetryToggleReachesTheCore() {
