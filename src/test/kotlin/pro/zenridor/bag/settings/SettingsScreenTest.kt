@@ -136,11 +136,11 @@ class SettingsScreenTest {
         openTunnelOptions()
         row("Протокол IP").performClick()
         compose.onNodeWithText("Только IPv4").performClick()
-        // Read back: the row shows the mode the core answered with (the sheet is closed by then).
+        // The row shows the new mode (the sheet is closed by then).
         waitFor { compose.onAllNodes(hasText("Только IPv4")).fetchSemanticsNodes().isNotEmpty() }
-        assertEquals("ipv4", runBlocking { api.settings().tunnel.ipMode })
         // Each save sends the whole tunnel as the screen has it, so the first change stays.
         row("Мультиплекс").performClick()
+        // Read back from the core.
         waitFor { runBlocking { api.settings().tunnel.let { it.mux && it.ipMode == "ipv4" } } }
     }
 

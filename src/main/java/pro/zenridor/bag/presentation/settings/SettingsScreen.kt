@@ -1973,7 +1973,10 @@ private fun update(
     )
 }
 
-/** Saves a whole changed tunnel; see [update]. */
+/**
+ * Saves a whole changed tunnel; see [update]. The screen shows it at once, as the DNS screen does,
+ * so a change made on another row before the answer comes builds on this one.
+ */
 private fun tun(
     saver: Saver,
     settingsState: MutableState<Settings?>,
@@ -1983,6 +1986,7 @@ private fun tun(
     policyState: MutableState<PolicyInfo?>,
     tunnel: Tunnel,
 ) {
+    settingsState.value = settingsState.value?.copy(tunnel = tunnel)
     update(saver, settingsState, controller, scope, splitState, policyState, SettingsUpdate(tunnel = tunnel))
 }
 
