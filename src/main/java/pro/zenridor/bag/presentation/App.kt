@@ -29,7 +29,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
-import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
@@ -148,7 +148,7 @@ fun BagApp(
     startScreen: String = "home",
     permissions: DevicePermissions = NoPermissions,
 ) {
-    val settingsScroll = rememberScrollState()
+    val settingsScroll = rememberLazyListState()
     val nav = remember {
         // The start screen name is matched case-insensitively against enum names; any unknown name
         // falls back to Home.
