@@ -134,14 +134,14 @@ class SettingsScreenTest {
     @Test fun tunnelOptionsAreSavedAndReadBack() {
         show()
         openTunnelOptions()
-        row("Мультиплекс").performClick()
-        // Each save sends the whole tunnel, so the next one waits until this one is on screen.
-        waitFor { runBlocking { api.settings().tunnel.mux } }
-        compose.waitForIdle()
         row("Протокол IP").performClick()
         compose.onNodeWithText("Только IPv4").performClick()
+        // The row shows the new mode (the sheet is closed by then).
+        waitFor { compose.onAllNodes(hasText("Только IPv4")).fetchSemanticsNodes().isNotEmpty() }
+        // Each save sends the whole tunnel as the screen has it, so the first change stays.
+        row("Мультиплекс").performClick()
+        // Read back from the core.
         waitFor { runBlocking { api.settings().tunnel.let { it.mux && it.ipMode == "ipv4" } } }
-        row("Только IPv4").assertExists()
     }
 
     @Test fun telemetryToggleReachesTheCore() {
