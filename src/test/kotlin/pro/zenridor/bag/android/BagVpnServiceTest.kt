@@ -1,6 +1,3 @@
-// Waits in src/test/pending until BagVpnService joins the build (its notification opens
-// MainActivity); then it moves to src/test/kotlin (surefire then needs
-// --add-opens java.base/java.io=ALL-UNNAMED for ShadowVpnBuilder.DetachableFd).
 package pro.zenridor.bag.android
 
 import android.content.Intent
@@ -15,13 +12,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetwork
 import pro.zenridor.mobile.Mobile
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowVpnBuilder::class, ShadowVpnBuilder.DetachableFd::class])
 class BagVpnServiceTest {
     @Test
     fun eachActionMovesTheCore() {

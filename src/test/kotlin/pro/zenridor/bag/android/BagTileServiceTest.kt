@@ -1,6 +1,3 @@
-// Waits in src/test/pending until BagVpnService joins the build (its notification opens
-// MainActivity); then it moves to src/test/kotlin (surefire then needs
-// --add-opens java.base/java.io=ALL-UNNAMED for ShadowVpnBuilder.DetachableFd).
 package pro.zenridor.bag.android
 
 import android.service.quicksettings.Tile

@@ -1,5 +1,5 @@
 /*
- * Test stand-in for Android's part of VpnService.Builder: Robolectric has no VPN (and its libcore
+ * Stand-in for the device's part of VpnService.Builder (registered for every Robolectric run): Robolectric has no VPN (and its libcore
  * lacks the address parsing the real Builder does), so this Builder checks what Android checks
  * (addresses and routes parse, listed apps are installed) and establishes one end of a pipe: a real
  * descriptor the core can own. Robolectric's libcore can't detach a raw descriptor: DetachableFd
