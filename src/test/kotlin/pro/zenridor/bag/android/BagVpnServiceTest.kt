@@ -7,6 +7,7 @@ import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,9 +19,14 @@ import pro.zenridor.mobile.Mobile
 
 @RunWith(RobolectricTestRunner::class)
 class BagVpnServiceTest {
+    private val controller = Robolectric.buildService(BagVpnService::class.java)
+
+    // The core stand-in is one per process: the service's watchers must not outlive the test.
+    @After fun down() { controller.destroy() }
+
     @Test
     fun eachActionMovesTheCore() {
-        val service = Robolectric.buildService(BagVpnService::class.java).create().get()
+        val service = controller.create().get()
         val core = CoreSession(service.filesDir)
         Mobile.disconnect()
         fun command(action: String) = service.onStartCommand(Intent(action), 0, 1)
@@ -46,7 +52,7 @@ class BagVpnServiceTest {
 
     @Test
     fun aNewNetworkIsReportedToTheCore() {
-        val service = Robolectric.buildService(BagVpnService::class.java).create().get()
+        val service = controller.create().get()
         val net = ShadowNetwork.newInstance(7)
         shadowOf(service.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(net) }
         // The report waits 250 ms on the service's network thread.
