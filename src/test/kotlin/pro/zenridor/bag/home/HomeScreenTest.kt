@@ -1,24 +1,16 @@
 package pro.zenridor.bag.home
 
-import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
-import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,9 +25,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pro.zenridor.bag.ComponentActivityHost
 import pro.zenridor.bag.ManifestProviders
+import pro.zenridor.bag.StandInCore
+import pro.zenridor.bag.await
+import pro.zenridor.bag.shown
 import pro.zenridor.bag.data.api.BagApi
 import pro.zenridor.bag.platform.AndroidApp
-import pro.zenridor.bag.platform.AndroidCoreEndpoint
 import pro.zenridor.bag.platform.DevicePermissions
 import pro.zenridor.bag.platform.FeaturesKt.setPayLinksAllowed
 import pro.zenridor.bag.prefs.MemoryPrefsStore
@@ -46,9 +40,7 @@ import pro.zenridor.bag.presentation.home.HomeViewModel
 import pro.zenridor.bag.presentation.home.OwnUi
 import pro.zenridor.bag.presentation.notices.NoticesStore
 import pro.zenridor.bag.presentation.own.OwnServerScreen
-import pro.zenridor.bag.tunnel.ApiTunnelController
 import pro.zenridor.bag.tunnel.DemoMode
-import pro.zenridor.mobile.CoreStandIn
 import pro.zenridor.mobile.Mobile
 
 /** Home against the core stand-in, through BagApi, the controller and HomeViewModel as the app joins them. */
@@ -58,14 +50,12 @@ class HomeScreenTest {
     @get:Rule(order = 0) val providers = ManifestProviders()
     @get:Rule(order = 1) val host = ComponentActivityHost()
     @get:Rule(order = 2) val compose = createComposeRule()
+    @get:Rule(order = 3) val core = StandInCore(consent = { consent })
 
-    private val ctx = ApplicationProvider.getApplicationContext<Application>()
-    private val dir get() = ctx.filesDir.absolutePath
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val ctx = core.ctx
     private var consent = true
-    private val endpoint = AndroidCoreEndpoint(ctx, { Mobile.startAPI(dir) }, { consent })
-    private val api = BagApi(endpoint)
-    private val controller = ApiTunnelController(api, endpoint, scope)
+    private val api = core.api
+    private val controller = core.c
     private val prefs = UiPrefs(MemoryPrefsStore(), "ru", 1f)
     private val vm by lazy { HomeViewModel(controller) }
 
@@ -80,18 +70,15 @@ class HomeScreenTest {
     }
 
     @Before fun up() {
-        CoreStandIn.reset()
-        Mobile.startAPI(dir)
         AndroidApp.INSTANCE.setContext(ctx)
         UiVisibility.onScreen.value = true
-        runBlocking { api.loginKey(api.signupAnon()!!); controller.refresh() }
+        runBlocking { core.signInAnon() }
     }
 
     @After fun down() {
         UiVisibility.onScreen.value = false
         DemoMode.scene.value = null
         setPayLinksAllowed(false)
-        scope.cancel()
     }
 
     private fun show(
@@ -103,11 +90,10 @@ class HomeScreenTest {
         HomeScreen(vm, false, controller, { vm.toggle() }, onServers, permissions, {}, store, onNotice, prefs, onOwn)
     }
 
-    private fun shown(text: String, substring: Boolean = true) =
-        compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+    private fun shown(text: String, substring: Boolean = true) = compose.shown(text, substring)
 
     // The view model resumes on the main looper, which Robolectric runs only when told to.
-    private fun waitFor(what: () -> Boolean) = compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); what() }
+    private fun waitFor(what: () -> Boolean) = compose.await(what)
 
     private fun coreLog() = File(ctx.filesDir, "core.log").readText()
 

@@ -2,7 +2,6 @@ package pro.zenridor.bag.presentation
 
 import android.content.ClipData
 import android.content.ClipboardManager
-import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
@@ -26,28 +25,22 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
-import java.io.File
 import java.util.concurrent.ConcurrentHashMap
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import pro.zenridor.bag.ComponentActivityHost
 import pro.zenridor.bag.ManifestProviders
+import pro.zenridor.bag.StandInCore
+import pro.zenridor.bag.await
+import pro.zenridor.bag.waitForText
 import pro.zenridor.bag.android.AndroidPermissions
 import pro.zenridor.bag.data.api.BagApi
-import pro.zenridor.bag.platform.AndroidCoreEndpoint
 import pro.zenridor.bag.platform.PlatformBackHandler
 import pro.zenridor.bag.presentation.apps.AppsScreen
 import pro.zenridor.bag.presentation.dns.DnsScreen
@@ -55,7 +48,6 @@ import pro.zenridor.bag.presentation.import_.ImportScreen
 import pro.zenridor.bag.presentation.lanproxy.LanProxyScreen
 import pro.zenridor.bag.presentation.overrides.OverridesScreen
 import pro.zenridor.bag.presentation.split.SplitScreen
-import pro.zenridor.bag.tunnel.ApiTunnelController
 import pro.zenridor.mobile.AppLister
 import pro.zenridor.mobile.CoreStandIn
 import pro.zenridor.mobile.Mobile
@@ -66,21 +58,17 @@ class SubScreensTest {
     @get:Rule(order = 0) val providers = ManifestProviders()
     @get:Rule(order = 1) val host = ComponentActivityHost()
     @get:Rule(order = 2) val rule = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule(order = 3) val core = StandInCore()
 
-    private val ctx = ApplicationProvider.getApplicationContext<Context>()
-    private val dir get() = ctx.filesDir.absolutePath
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val endpoint = AndroidCoreEndpoint(ctx, { Mobile.startAPI(dir) }, { true })
-    private val api = BagApi(endpoint)
-    private val c = ApiTunnelController(api, endpoint, scope)
+    private val ctx = core.ctx
+    private val api = core.api
+    private val c = core.c
 
-    @Before fun up() { CoreStandIn.reset(); Mobile.startAPI(dir) }
-    @After fun down() { scope.cancel(); Mobile.setAppLister(null) }
+    @After fun down() { Mobile.setAppLister(null) }
 
-    private fun await(done: () -> Boolean) = rule.waitUntil(10_000) { ShadowLooper.idleMainLooper(); done() }
+    private fun await(done: () -> Boolean) = rule.await(done)
 
-    private fun waitForText(text: String) =
-        await { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitForText(text: String) = rule.waitForText(text)
 
     /** Clickable nodes without text or input: the icon buttons. */
     private val iconButtons = SemanticsMatcher("icon button") {
@@ -215,11 +203,7 @@ class SubScreensTest {
     }
 
     @Test fun importAConfThenRemoveItAfterConfirming() {
-        runBlocking {
-            val email = "user@mail.example"
-            c.requestCode(email)
-            c.verifyCode(email, File(ctx.filesDir, "core.log").readLines().last { "login code for $email" in it }.takeLast(6))
-        }
+        runBlocking { core.signIn() }
         var back = 0
         rule.setContent { ImportScreen(c) { back++ } }
         waitForText("Пока ничего")

@@ -1,52 +1,38 @@
 package pro.zenridor.bag.tunnel
 
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
-import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import pro.zenridor.bag.data.api.ApiException
+import pro.zenridor.bag.StandInCore
 import pro.zenridor.bag.data.api.BagApi
 import pro.zenridor.bag.domain.ServerSelection
 import pro.zenridor.bag.domain.TunnelState
 import pro.zenridor.bag.platform.AndroidCoreEndpoint
 import pro.zenridor.bag.presentation.home.HomeViewModel
-import pro.zenridor.mobile.CoreStandIn
 import pro.zenridor.mobile.Mobile
 
 /** The controller over BagApi and real HTTP to the core (its stand-in, started through Mobile.startAPI). */
 @RunWith(RobolectricTestRunner::class)
 class ApiTunnelControllerTest {
-    private val ctx = ApplicationProvider.getApplicationContext<Context>()
-    private val dir get() = ctx.filesDir.absolutePath
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var starts = 0
-    private val endpoint = AndroidCoreEndpoint(ctx, { starts++; Mobile.startAPI(dir) }, { true })
-    private val api = BagApi(endpoint)
-    private val c = ApiTunnelController(api, endpoint, scope)
+    @get:Rule val core = StandInCore(onStart = { starts++ })
 
-    @Before fun up() { CoreStandIn.reset(); Mobile.startAPI(dir) }
-    @After fun down() { scope.cancel() }
+    private val ctx = core.ctx
+    private val scope = core.scope
+    private val endpoint = core.endpoint
+    private val api = core.api
+    private val c = core.c
 
-    private fun loggedCode(email: String): String =
-        File(ctx.filesDir, "core.log").readLines().last { "login code for $email" in it }.takeLast(6)
-
-    private suspend fun signIn(email: String = "user@mail.example") {
-        assertEquals(60, c.requestCode(email))
-        c.verifyCode(email, loggedCode(email))
+    private suspend fun signIn() {
+        assertEquals(60, core.signIn())
         c.refresh()
     }
 
@@ -93,7 +79,7 @@ class ApiTunnelControllerTest {
     @Test fun wrongCodeIsAnError() = runBlocking {
         val email = "user@mail.example"
         c.requestCode(email)
-        val wrong = if (loggedCode(email) == "000000") "111111" else "000000"
+        val wrong = if (core.loggedCode(email) == "000000") "111111" else "000000"
         val e = runCatching { c.verifyCode(email, wrong) }.exceptionOrNull() as ApiException
         assertTrue(e.status in 400..499)
         c.refresh()

@@ -1,78 +1,43 @@
 package pro.zenridor.bag.presentation.servers
 
-import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.test.core.app.ApplicationProvider
-import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
-import pro.zenridor.bag.ComponentActivityHost
-import pro.zenridor.bag.ManifestProviders
-import pro.zenridor.bag.data.api.BagApi
+import pro.zenridor.bag.presentation.StandInScreenTest
 import pro.zenridor.bag.domain.ServerSelection
 import pro.zenridor.bag.domain.TunnelState
-import pro.zenridor.bag.platform.AndroidCoreEndpoint
 import pro.zenridor.bag.presentation.UiVisibility
 import pro.zenridor.bag.presentation.games.GamesScreen
 import pro.zenridor.bag.presentation.home.HomeViewModel
 import pro.zenridor.bag.presentation.multihop.MultihopScreen
-import pro.zenridor.bag.tunnel.ApiTunnelController
 import pro.zenridor.mobile.AppLister
 import pro.zenridor.mobile.CoreStandIn
 import pro.zenridor.mobile.Mobile
 
 /** Servers, Multihop and Games screens with the real controller and BagApi over HTTP to the core stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class ServerScreensTest {
-    @get:Rule(order = 0) val providers = ManifestProviders()
-    @get:Rule(order = 1) val host = ComponentActivityHost()
-    @get:Rule(order = 2) val rule = createComposeRule()
-
-    private val ctx = ApplicationProvider.getApplicationContext<Context>()
-    private val dir get() = ctx.filesDir.absolutePath
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val endpoint = AndroidCoreEndpoint(ctx, { Mobile.startAPI(dir) }, { true })
-    private val api = BagApi(endpoint)
-    private val c = ApiTunnelController(api, endpoint, scope)
-
-    @Before fun up() { CoreStandIn.reset(); Mobile.startAPI(dir) }
-    @After fun down() { scope.cancel(); Mobile.setAppLister(null); UiVisibility.onScreen.value = false }
+class ServerScreensTest : StandInScreenTest() {
+    @After fun down() { Mobile.setAppLister(null); UiVisibility.onScreen.value = false }
 
     /** Signed in with the logged e-mail code, free plan on, server list loaded as the status poll loads it. */
     private fun signedInWithServers() = runBlocking {
-        val email = "user@mail.example"
-        c.requestCode(email)
-        val code = File(ctx.filesDir, "core.log").readLines().last { "login code for $email" in it }.takeLast(6)
-        c.verifyCode(email, code)
+        core.signIn()
         api.enableFree(true)
         c.refresh()
         await { c.servers.value.size == 2 }
     }
-
-    /** Waits for [done], running the main looper that the view model and the screens' effects resume on. */
-    private fun await(done: () -> Boolean) = rule.waitUntil(10_000) { ShadowLooper.idleMainLooper(); done() }
-
-    private fun waitForText(text: String) = await { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     @Test fun pickCountryServerAutoProbeAndRefresh() {
         signedInWithServers()
@@ -144,6 +109,8 @@ class ServerScreensTest {
         waitForText("Включён")
         assertTrue(runBlocking { api.games() }.enabled)
 
+        // The notice waits for the split settings, which the screen reads after the game list.
+        waitForText("серверы в России")
         rule.onNodeWithText("Включить").performClick()
         await { runBlocking { api.split() }.let { it.enabled && it.russiaDirect } }
         await { rule.onAllNodesWithText("Включить").fetchSemanticsNodes().isEmpty() }
