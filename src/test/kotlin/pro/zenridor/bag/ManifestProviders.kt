@@ -41,5 +41,8 @@ class ComponentActivityHost : ExternalResource() {
         shadowOf(app.packageManager).addActivityIfNotPresent(
             ComponentName(app.packageName, androidx.activity.ComponentActivity::class.java.name)
         )
+        // The language is process-wide: a test before (MainActivity follows the system's English)
+        // must not leave its choice to the screens, which are tested in Russian, the key language.
+        pro.zenridor.bag.l10n.L10n.INSTANCE.lang = "ru"
     }
 }
