@@ -1,12 +1,15 @@
 package pro.zenridor.bag.presentation
 
 import android.content.Context
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.CoroutineScope
@@ -14,12 +17,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import pro.zenridor.bag.ComponentActivityHost
 import pro.zenridor.bag.ManifestProviders
 import pro.zenridor.bag.android.CoreSession
@@ -28,6 +34,7 @@ import pro.zenridor.bag.data.api.LanProxy
 import pro.zenridor.bag.data.api.SettingsUpdate
 import pro.zenridor.bag.design.BagLayout
 import pro.zenridor.bag.platform.AndroidCoreEndpoint
+import pro.zenridor.bag.platform.DevicePermissions
 import pro.zenridor.bag.prefs.SharedPrefsStore
 import pro.zenridor.bag.prefs.UiPrefs
 import pro.zenridor.bag.presentation.home.HomeViewModel
@@ -72,6 +79,23 @@ class AppTest {
         CoreSession(ctx.filesDir)
         show()
         waitText("Защита")
+    }
+
+    @Test fun firstConnectGoesThroughTheDisclosure() {
+        CoreSession(ctx.filesDir)
+        Mobile.setEstablisher(null)
+        val prefs = UiPrefs(SharedPrefsStore(ctx), "ru", 1f).apply { chooseLite(true) }
+        val device = object : DevicePermissions { override val needsDisclosure = true }
+        compose.setContent { BagApp(controller, HomeViewModel(controller), prefs, BagLayout.Phone, permissions = device) }
+        waitText("Защита")
+        compose.onNodeWithContentDescription("Подключить").performClick()
+        waitText("Согласиться и подключить")
+        compose.onNodeWithText("Согласиться и подключить").performScrollTo().performClick()
+        compose.waitUntil(15_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            JSONObject(Mobile.brief()).optBoolean("connected")
+        }
+        assertTrue(prefs.disclosureSeen)
     }
 
     @Test fun splashGivesWayToSignInWhenSignedOut() {
