@@ -39,6 +39,7 @@ class MainActivityTest {
     private var service: ServiceController<BagVpnService>? = null
 
     @After fun down() {
+        freshProcess()
         service?.destroy()
         // The core stand-in is one per process: it must not call this service from later tests.
         Mobile.setNotifier(null); Mobile.setAppLister(null); Mobile.setProtector(null); Mobile.setEstablisher(null)
@@ -68,5 +69,15 @@ class MainActivityTest {
         compose.runOnUiThread { service?.get()?.onStartCommand(again[0], 0, 1) }
         compose.waitUntil(20_000) { shown("Вход по почте") }
         assertFalse(shown("Повторить"))
+    }
+}
+
+/**
+ * MainActivity keeps its controller and the splash mark for the life of the process; Robolectric runs
+ * the next test in the same one: forget them, as a new process would.
+ */
+internal fun freshProcess() {
+    for (name in listOf("shared", "current", "splashShown")) {
+        MainActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, if (name == "splashShown") false else null)
     }
 }

@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,4 +53,6 @@ class OpenNoticeTest {
         compose.waitUntil(15_000) { seen("n1") }
         assertEquals(false, seen("n2"))
     }
+
+    @After fun down() = freshProcess()
 }

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -100,6 +101,12 @@ class SettingsScreenTest {
     // Generous: the machine may be busy with other builds.
     private fun waitFor(what: () -> Boolean) = compose.waitUntil(20_000) { what() }
 
+    /** Sheets and dialogs open a frame later: tap once the text is there. */
+    private fun tapShown(text: String) {
+        waitFor { compose.onAllNodesWithText(text).fetchSemanticsNodes().size == 1 }
+        compose.onNodeWithText(text).performClick()
+    }
+
     /** Opens the tunnel options; they stay open for the whole process once opened. */
     private fun openTunnelOptions() {
         if (runCatching { row("Мультиплекс") }.isFailure) row("Настройки туннеля").performClick()
@@ -108,12 +115,12 @@ class SettingsScreenTest {
     @Test fun themeLanguageScaleAndLiteAreRemembered() {
         show()
         row("Тема").performClick()
-        compose.onNodeWithText("Ночь").performClick()
+        tapShown("Ночь")
         row("Масштаб").performClick()
-        compose.onNodeWithText("125 %").performClick()
+        tapShown("125 %")
         row("Упростить анимацию").performClick()
         row("Язык").performClick()
-        compose.onNodeWithText("English").performClick()
+        tapShown("English")
         compose.waitForIdle()
         assertEquals("en", L10n.INSTANCE.lang)
         val again = UiPrefs(store, "ru", 1f)
@@ -126,7 +133,7 @@ class SettingsScreenTest {
     @Test fun appIconSheetStoresTheChoice() {
         show()
         row("Иконка приложения").performClick()
-        compose.onNodeWithText("Белая").performClick()
+        tapShown("Белая")
         compose.waitForIdle()
         assertEquals("mono", UiPrefs(store, "ru", 1f).appIcon)
     }
@@ -135,7 +142,7 @@ class SettingsScreenTest {
         show()
         openTunnelOptions()
         row("Протокол IP").performClick()
-        compose.onNodeWithText("Только IPv4").performClick()
+        tapShown("Только IPv4")
         // The row shows the new mode (the sheet is closed by then).
         waitFor { compose.onAllNodes(hasText("Только IPv4")).fetchSemanticsNodes().isNotEmpty() }
         // Each save sends the whole tunnel as the screen has it, so the first change stays.
@@ -198,7 +205,7 @@ class SettingsScreenTest {
     @Test fun logOutSignsOut() {
         show()
         row("Выйти из аккаунта").performClick()
-        compose.onNodeWithText("Выйти").performClick()
+        tapShown("Выйти")
         waitFor { controller.status.value?.loggedIn == false }
         assertFalse(runBlocking { api.status().loggedIn })
     }
@@ -208,17 +215,17 @@ class SettingsScreenTest {
         runBlocking { api.updateSettings(pro.zenridor.bag.data.api.SettingsUpdate(autoConnect = true)) }
         show()
         row("Сбросить настройки").performClick()
-        compose.onNodeWithText("Отмена").performClick()
+        tapShown("Отмена")
         assertEquals("night", prefs.theme)
         row("Сбросить настройки").performClick()
-        compose.onNodeWithText("Сбросить").performClick()
+        tapShown("Сбросить")
         waitFor { prefs.theme == "brand" && runBlocking { !api.settings().autoConnect } }
 
         row("Удалить аккаунт").performClick()
-        compose.onNodeWithText("Отмена").performClick()
+        tapShown("Отмена")
         assertTrue(runBlocking { api.status().loggedIn })
         row("Удалить аккаунт").performClick()
-        compose.onNodeWithText("Удалить навсегда").performClick()
+        tapShown("Удалить навсегда")
         waitFor { controller.status.value?.loggedIn == false }
     }
 }
