@@ -107,6 +107,15 @@ class SettingsScreenTest {
         compose.onNodeWithText(text).performClick()
     }
 
+    /** Taps a row until its dialog is up (a tap while the list still settles may miss), then the dialog's [button]. */
+    private fun confirmVia(rowText: String, button: String) {
+        waitFor {
+            if (compose.onAllNodesWithText(button).fetchSemanticsNodes().isEmpty()) runCatching { row(rowText).performClick() }
+            compose.onAllNodesWithText(button).fetchSemanticsNodes().size == 1
+        }
+        compose.onNodeWithText(button).performClick()
+    }
+
     /** Opens the tunnel options; they stay open for the whole process once opened. */
     private fun openTunnelOptions() {
         if (runCatching { row("Мультиплекс") }.isFailure) row("Настройки туннеля").performClick()
@@ -204,8 +213,7 @@ class SettingsScreenTest {
 
     @Test fun logOutSignsOut() {
         show()
-        row("Выйти из аккаунта").performClick()
-        tapShown("Выйти")
+        confirmVia("Выйти из аккаунта", "Выйти")
         waitFor { controller.status.value?.loggedIn == false }
         assertFalse(runBlocking { api.status().loggedIn })
     }
@@ -214,18 +222,14 @@ class SettingsScreenTest {
         prefs.chooseTheme("night")
         runBlocking { api.updateSettings(pro.zenridor.bag.data.api.SettingsUpdate(autoConnect = true)) }
         show()
-        row("Сбросить настройки").performClick()
-        tapShown("Отмена")
+        confirmVia("Сбросить настройки", "Отмена")
         assertEquals("night", prefs.theme)
-        row("Сбросить настройки").performClick()
-        tapShown("Сбросить")
+        confirmVia("Сбросить настройки", "Сбросить")
         waitFor { prefs.theme == "brand" && runBlocking { !api.settings().autoConnect } }
 
-        row("Удалить аккаунт").performClick()
-        tapShown("Отмена")
+        confirmVia("Удалить аккаунт", "Отмена")
         assertTrue(runBlocking { api.status().loggedIn })
-        row("Удалить аккаунт").performClick()
-        tapShown("Удалить навсегда")
+        confirmVia("Удалить аккаунт", "Удалить навсегда")
         waitFor { controller.status.value?.loggedIn == false }
     }
 }
