@@ -5,8 +5,10 @@
  * the core is played plainly: the e-mail code is made up and written to the log (stdout and
  * core.log beside api.json) and is the only code accepted; billing answers unpaid (free plan
  * only, trial and purchase refused); its game catalog is a short made-up list, matched against
- * the apps the app lists; a newer release, and other devices asking to sign in, exist only once
- * told so (publish, otherDeviceLogin). Nothing here reaches the network.
+ * the apps the app lists; a newer release, a notice, other devices asking to sign in and the
+ * account's phone approving this device's QR code exist only once told so (publish, addNotice,
+ * otherDeviceLogin, approve). Traffic is what the core reads from the tunnel's descriptor.
+ * Nothing here reaches the network.
  */
 package pro.zenridor.mobile
 
@@ -134,11 +136,20 @@ object CoreStandIn {
     fun setNetFacts(f: String) { netFacts = f }
     fun settings(): Settings = settings
 
-    fun addNotice(id: String, title: String, text: String, kind: String): Boolean = synchronized(this) {
+    /** The provider publishes a notice; the app is told its link (the notifier's fourth argument). */
+    fun addNotice(id: String, title: String, text: String, kind: String, url: String = ""): Boolean = synchronized(this) {
         if (notices.any { it.id == id }) return false
-        notices += Notice(id, now(), title, text, level = kind)
-        notifier?.notice(id, title, text, kind)
+        notices += Notice(id, now(), title, text, url, level = kind)
+        notifier?.notice(id, title, text, url)
         true
+    }
+
+    /** The account's phone approves the codes this device shows for QR sign-in; false when none waits. */
+    @Synchronized
+    fun approve(): Boolean {
+        val shown = deviceCodes.keys.filter { it !in codeDevices && deviceCodes[it] == false }
+        shown.forEach { deviceCodes[it] = true }
+        return shown.isNotEmpty()
     }
 
     /** The provider publishes [version]; a [min] above this build makes the update required. */
@@ -181,7 +192,24 @@ object CoreStandIn {
     @Synchronized
     fun start(tunFd: Long) {
         fd = tunFd
+        count(tunFd)
         up(target)
+    }
+
+    /** Reads what the apps send into the tunnel [tun] while the core owns it, and counts it as sent. */
+    private fun count(tun: Long) {
+        if (tun < 0) return
+        val descriptor = java.io.FileDescriptor().also { d ->
+            java.io.FileDescriptor::class.java.getDeclaredField("fd").apply { isAccessible = true }.setInt(d, tun.toInt())
+        }
+        Thread({
+            val input = java.io.FileInputStream(descriptor)
+            val buffer = ByteArray(64 * 1024)
+            while (synchronized(this) { fd == tun }) {
+                val n = runCatching { input.read(buffer) }.getOrDefault(-1)
+                if (n > 0) synchronized(this) { if (fd == tun) up += n } else Thread.sleep(200)
+            }
+        }, "core-tun").apply { isDaemon = true }.start()
     }
 
     @Synchronized
@@ -227,7 +255,7 @@ object CoreStandIn {
         establisher?.let { e ->
             val got = e.establish()
             if (got < 0) { state = "offline"; reason = "tunnel_failed"; throw Fail(500, "tunnel_failed", "tunnel_failed") }
-            fd = got
+            if (got != fd) { fd = got; count(got) }
         }
         target = name
         up(node.name)

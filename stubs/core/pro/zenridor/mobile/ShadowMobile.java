@@ -30,7 +30,7 @@ public class ShadowMobile {
 
     @Implementation
     protected static boolean addNotice(String id, String title, String text, String kind) {
-        return core().addNotice(id, title, text, kind);
+        return core().addNotice(id, title, text, kind, "");
     }
 
     @Implementation

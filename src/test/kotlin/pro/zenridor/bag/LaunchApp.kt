@@ -1,77 +1,154 @@
 package pro.zenridor.bag
 
+import android.accessibilityservice.AccessibilityService
+import android.app.Activity
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
-import android.content.Context
+import android.app.usage.UsageEvents
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.graphics.drawable.ColorDrawable
+import android.net.ConnectivityManager
+import android.net.LinkProperties
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.net.Uri
+import android.net.VpnService
+import android.os.Handler
 import android.os.Looper
+import android.os.PowerManager
+import android.os.SystemClock
+import android.provider.Settings
+import android.view.accessibility.AccessibilityEvent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
+import java.io.File
+import java.io.FileInputStream
+import java.time.Duration
+import java.time.Instant
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowVpnService
+import pro.zenridor.bag.android.BagAccessibility
 import pro.zenridor.bag.android.MainActivity
-import java.time.Duration
+import pro.zenridor.bag.android.ShadowVpnBuilder
+import pro.zenridor.mobile.CoreStandIn
 
 /**
  * The program's start (not a test: surefire's default includes don't match it). It launches
- * MainActivity under Robolectric as the app joins itself, plays Android's part for the services the
- * app starts, prints the screen and the posted notifications, then takes the user's steps:
+ * MainActivity under Robolectric on a phone-sized screen as the app joins itself, plays Android's,
+ * the device's and the provider's part, prints every window, the posted notifications, what the
+ * app waits for an answer to and the activities it opened, then takes the user's steps:
  *
  *   mvn -q test -Dtest=LaunchApp '-Dsteps=wait:4;type:E-mail=me@example.com;tap:Get code;wait:1;type:Enter the code={code};wait:3'
  *
- * Steps, separated by `;`:
- *   tap:LABEL          click the first node whose text or description contains LABEL
- *   type:LABEL=TEXT    put TEXT into the field whose label, placeholder or text contains LABEL
- *                      (or into field number N with type:#N=TEXT); {code} in TEXT stands for the
- *                      last code the stand-in core wrote to its log (core.log), as a person reads it
- *   back               press the system back key
- *   wait:SECONDS       let the app and its core run for that long
- *   notification:TEXT  tap the posted notification whose title or text contains TEXT
- *   action:LABEL       tap the notification action with that label
- *   tile               tap the Quick Settings tile
+ * The README's Start section lists the steps (separated by `;`).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class LaunchApp {
     @get:Rule(order = 0) val providers = ManifestProviders()
-    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 1) val rule = createEmptyComposeRule()
 
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
     private val services = mutableMapOf<String, Service>()
     private var startId = 0
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    /** A request the app waits on, and how the user's answer reaches the app. */
+    private class Ask(val what: String, val answer: (allow: Boolean, data: Intent?) -> Unit)
+    private val asks = ArrayDeque<Ask>()
+    private val opened = mutableListOf<String>()
+    private var lastPermissions: Any? = null
+    private var otherCode = ""
+
+    // The device's network, as Android reports it to registered callbacks.
+    private val cm get() = app.getSystemService(ConnectivityManager::class.java)!!
+    private val network: Network = ShadowNetwork.newInstance(100)
+    private var online = true
+    private val told = mutableSetOf<ConnectivityManager.NetworkCallback>()
+
+    /** Real milliseconds up to which the app's clocks have been moved. */
+    private var clock = 0L
 
     @Test
     fun launch() {
+        device()
+        launchActivity()
         settle(1.0)
         dump("launched")
         System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
             val (verb, arg) = step.substringBefore(':') to step.substringAfter(':', "")
             when (verb) {
                 "tap" -> node(arg).performClick()
-                "type" -> field(arg.substringBefore('=')).performTextReplacement(arg.substringAfter('=').let { if ("{code}" in it) it.replace("{code}", loggedCode()) else it })
-                "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+                "type" -> field(arg.substringBefore('=')).performTextReplacement(arg.substringAfter('=')
+                    .let { if ("{code}" in it) it.replace("{code}", loggedCode()) else it }.replace("{device}", otherCode))
+                "back" -> activity()?.onBackPressedDispatcher?.onBackPressed() ?: error("the app is not open")
                 "wait" -> settle(arg.toDouble())
-                "notification" -> send(notifications().first { text(it).contains(arg) }.contentIntent)
+                "notification" -> posted().first { text(it.notification).contains(arg) }.let { n ->
+                    send(n.notification.contentIntent)
+                    // Android takes an auto-cancel notification away once tapped.
+                    if (n.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) nm.cancel(n.tag, n.id)
+                }
                 "action" -> send(notifications().flatMap { it.actions.orEmpty().toList() }
                     .first { it.title.toString().contains(arg) }.actionIntent)
                 "tile" -> tile()
+                "allow", "deny" -> answer(verb == "allow", null)
+                "pick" -> answer(true, File(arg).let { f ->
+                    val uri = Uri.fromFile(f)
+                    shadowOf(app.contentResolver).registerInputStream(uri, FileInputStream(f))
+                    Intent().setData(uri)
+                })
+                "scan" -> answer(true, Intent().putExtra("SCAN_RESULT", arg).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"))
+                "network" -> network(arg == "on")
+                "screen" -> screen(arg == "on")
+                "install" -> install(arg.substringBefore('='), arg.substringAfter('=', arg))
+                "front" -> front(arg)
+                "always-on" -> app.startService(Intent(VpnService.SERVICE_INTERFACE).setClassName(app, "pro.zenridor.bag.android.BagVpnService"))
+                "crash" -> crash()
+                "restart" -> launchActivity()
+                "notice" -> arg.substringAfter('=').split('|').let { p ->
+                    CoreStandIn.addNotice(arg.substringBefore('='), p[0], p.getOrElse(1) { "" }, "info", p.getOrElse(2) { "" })
+                }
+                "release" -> CoreStandIn.publish(arg.substringBefore(','), arg.substringAfter(',', ""))
+                "other-device" -> println("the other device shows the code ${CoreStandIn.otherDeviceLogin(arg, "android-tv").also { otherCode = it }}")
+                "approve" -> println(if (CoreStandIn.approve()) "the phone approved the code" else "no code waits for approval")
+                "traffic" -> ShadowVpnBuilder.appsSend()?.write(ByteArray(arg.toInt() * 1024))
+                    ?: println("no tunnel was ever established: the apps' traffic goes outside")
                 else -> error("unknown step: $step")
             }
             settle(0.5)
@@ -79,17 +156,54 @@ class LaunchApp {
         }
     }
 
-    /** Runs the main looper and the app's background work for [seconds], starting any service asked for. */
+    // ── Android and the device ───────────────────────────────────────────────
+
+    /** The device before the app's start: its clock, Android ID, network and battery settings. */
+    private fun device() {
+        clock = Instant.now().toEpochMilli()
+        SystemClock.setCurrentTimeMillis(clock)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e7b21d486")
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED,
+            NetworkCapabilities.NET_CAPABILITY_NOT_VPN).forEach { shadowOf(caps).addCapability(it) }
+        shadowOf(cm).clearAllNetworks()
+        shadowOf(cm).setNetworkCapabilities(network, caps)
+        shadowOf(cm).setLinkProperties(network, LinkProperties().apply { interfaceName = "wlan0" })
+        network(true)
+    }
+
+    private fun launchActivity() {
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    private fun activity(): MainActivity? {
+        var found: MainActivity? = null
+        scenario?.takeIf { it.state != Lifecycle.State.DESTROYED }?.onActivity { found = it }
+        return found
+    }
+
+    /** Runs the app and its background work for [seconds] of real time, starting any service asked for. */
     private fun settle(seconds: Double) {
-        val until = System.currentTimeMillis() + (seconds * 1000).toLong()
+        val until = Instant.now().plusMillis((seconds * 1000).toLong())
         do {
-            runServices()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            rule.waitForIdle()
-            Thread.sleep(100)
-        } while (System.currentTimeMillis() < until)
+            host()
+            Thread.sleep(50)
+        } while (Instant.now().isBefore(until))
+        host()
+    }
+
+    /** One round of the host: services, network callbacks, requests, and the clocks moved to real time. */
+    private fun host() {
         runServices()
+        tellNetwork()
+        val now = Instant.now().toEpochMilli()
+        val step = (now - clock).coerceAtLeast(0)
+        clock = now
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+        rule.mainClock.advanceTimeBy(step)
         rule.waitForIdle()
+        collect()
     }
 
     /** Robolectric only records startService: create the service once and hand it each start command. */
@@ -102,8 +216,83 @@ class LaunchApp {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().get()
             }
-            rule.runOnUiThread { service.onStartCommand(intent, 0, ++startId) }
+            service.onStartCommand(intent, 0, ++startId)
         }
+    }
+
+    /** Android calls a newly registered network callback with the current network at once. */
+    private fun tellNetwork() {
+        val callbacks = shadowOf(cm).networkCallbacks
+        told.retainAll(callbacks)
+        for (callback in callbacks - told) {
+            told += callback
+            if (online) available(callback)
+        }
+    }
+
+    private fun available(callback: ConnectivityManager.NetworkCallback) {
+        callback.onAvailable(network)
+        callback.onCapabilitiesChanged(network, cm.getNetworkCapabilities(network)!!)
+        callback.onLinkPropertiesChanged(network, cm.getLinkProperties(network)!!)
+    }
+
+    private fun network(on: Boolean) {
+        online = on
+        if (on) {
+            shadowOf(cm).addNetwork(network, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+            told.forEach { available(it) }
+        } else {
+            shadowOf(cm).removeNetwork(network)
+            told.forEach { it.onLost(network) }
+        }
+    }
+
+    private fun screen(on: Boolean) {
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIsInteractive(on)
+        app.sendBroadcast(Intent(if (on) Intent.ACTION_SCREEN_ON else Intent.ACTION_SCREEN_OFF))
+    }
+
+    /** Installs an app with a launcher activity and an icon, as the user would from a store. */
+    private fun install(pkg: String, label: String) {
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; flags = ApplicationInfo.FLAG_INSTALLED }
+        })
+        val main = ComponentName(pkg, "$pkg.MainActivity")
+        pm.addActivityIfNotPresent(main).nonLocalizedLabel = label
+        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        pm.setApplicationIcon(pkg, ColorDrawable(0xFF000000.toInt() or (pkg.hashCode() and 0xFFFFFF)))
+    }
+
+    /** Brings [pkg] to the front: the app's activity stops (or comes back), usage stats and the accessibility service see the switch. */
+    private fun front(pkg: String) {
+        val own = pkg == app.packageName
+        scenario?.takeIf { it.state != Lifecycle.State.DESTROYED }?.moveToState(if (own) Lifecycle.State.RESUMED else Lifecycle.State.CREATED)
+        shadowOf(app.getSystemService(android.app.usage.UsageStatsManager::class.java))
+            .addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED)
+        val name = BagAccessibility::class.java.name
+        if (Settings.Secure.getString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES).orEmpty().isEmpty()) {
+            println("Android settings: the user turns on the app's accessibility service")
+            Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "${app.packageName}/$name")
+        }
+        val service = services.getOrPut(name) { Robolectric.buildService(BagAccessibility::class.java).create().get() } as AccessibilityService
+        service.onAccessibilityEvent(AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED).apply {
+            packageName = pkg; className = if (own) MainActivity::class.java.name else "$pkg.MainActivity"
+        })
+    }
+
+    /** An uncaught exception on the main thread: the thread's handler takes it, and the app's window goes. */
+    private fun crash() {
+        Handler(Looper.getMainLooper()).post { throw IllegalStateException("crash played by the launcher") }
+        try {
+            shadowOf(Looper.getMainLooper()).idle()
+        } catch (e: Throwable) {
+            Thread.currentThread().uncaughtExceptionHandler?.uncaughtException(Thread.currentThread(), e)
+            println("the app crashed: $e")
+        }
+        scenario?.close()
     }
 
     private fun tile() {
@@ -112,7 +301,7 @@ class LaunchApp {
         val tile = services.getOrPut(name) {
             Robolectric.buildService(Class.forName(name) as Class<Service>).create().get()
         } as android.service.quicksettings.TileService
-        rule.runOnUiThread { tile.onStartListening(); tile.onClick() }
+        tile.onStartListening(); tile.onClick()
     }
 
     /** A PendingIntent of a notification, delivered as the system would. */
@@ -120,50 +309,151 @@ class LaunchApp {
         val shadow = shadowOf(pending)
         val intent = shadow.savedIntent
         when {
-            shadow.isActivityIntent && intent.component?.className == MainActivity::class.java.name ->
-                rule.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule.activity, intent) }
-            shadow.isActivityIntent -> println("opens activity: $intent ${intent.dataString ?: ""}")
+            shadow.isActivityIntent && intent.component?.className == MainActivity::class.java.name -> activity()
+                ?.let { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, intent) }
+                ?: run { scenario = ActivityScenario.launch(intent) }
+            shadow.isActivityIntent -> opened += describe(intent)
             shadow.isServiceIntent || shadow.isForegroundServiceIntent -> app.startService(intent)
             else -> app.sendBroadcast(intent)
         }
     }
 
+    // ── requests the app waits on ────────────────────────────────────────────
+
+    /** Takes what the app asked of Android since the last round: activities opened, prompts shown. */
+    private fun collect() {
+        val activity = activity() ?: return
+        val shadow = shadowOf(activity)
+        shadow.lastRequestedPermission?.takeIf { it !== lastPermissions }?.let { request ->
+            lastPermissions = request
+            val names = request.requestedPermissions
+            asks += Ask("permission ${names.joinToString { it.substringAfterLast('.') }}") { allow, _ ->
+                if (allow) shadowOf(app).grantPermissions(*names) else shadowOf(app).denyPermissions(*names)
+                activity.onRequestPermissionsResult(request.requestCode, names,
+                    IntArray(names.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
+            }
+        }
+        // Robolectric hands the newest first; a permission prompt is also an activity for result.
+        for (request in generateSequence { shadow.nextStartedActivityForResult }.toList().asReversed()) {
+            val intent = request.intent
+            if (request.requestCode < 0 || intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") continue
+            val what = when {
+                intent.action == Intent.ACTION_OPEN_DOCUMENT -> "document pick (pick:PATH)"
+                intent.component?.className?.contains("Qr") == true || intent.action?.endsWith(".SCAN") == true -> "QR scan (scan:TEXT)"
+                intent.filterEquals(VpnService.prepare(activity)) -> "VPN consent"
+                else -> "activity result: ${describe(intent)}"
+            }
+            asks += Ask(what) { allow, data ->
+                if (allow && what == "VPN consent") ShadowVpnService.setPrepareResult(null)
+                shadow.callOnActivityResult(request.requestCode, if (allow) Activity.RESULT_OK else Activity.RESULT_CANCELED, data)
+            }
+        }
+        for (intent in generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()) {
+            if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") continue
+            opened += describe(intent)
+            when (intent.action) {
+                Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS -> asks += Ask("battery optimisation") { allow, _ ->
+                    shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, allow)
+                }
+                Settings.ACTION_ACCESSIBILITY_SETTINGS -> asks += Ask("accessibility settings: turn on the app's service") { allow, _ ->
+                    if (allow) Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                        "${app.packageName}/${BagAccessibility::class.java.name}")
+                }
+            }
+        }
+    }
+
+    /** The user answers the oldest request; the app is paused under the system's window meanwhile. */
+    private fun answer(allow: Boolean, data: Intent?) {
+        val ask = asks.removeFirstOrNull() ?: error("the app waits for no answer")
+        val live = scenario?.takeIf { it.state == Lifecycle.State.RESUMED }
+        live?.moveToState(Lifecycle.State.STARTED)
+        ask.answer(allow, data)
+        live?.moveToState(Lifecycle.State.RESUMED)
+        println("${if (allow) "allowed" else "denied"}: ${ask.what}")
+    }
+
+    private fun describe(intent: Intent): String {
+        val inner = if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) else null
+        return listOfNotNull(intent.action ?: intent.component?.className ?: "$intent", intent.dataString,
+            inner?.let { "${it.action} ${it.getStringExtra(Intent.EXTRA_TEXT).orEmpty()}" }).joinToString(" ")
+    }
+
+    // ── what the user sees and touches ───────────────────────────────────────
+
     /** The code at the end of the last "code" line of the core's log, as a person would read it there. */
     private fun loggedCode(): String =
-        java.io.File(app.filesDir, "core.log").takeIf { it.exists() }?.readLines()
+        File(app.filesDir, "core.log").takeIf { it.exists() }?.readLines()
             ?.lastOrNull { "code" in it }?.substringAfterLast(' ') ?: error("the core has logged no code")
 
-    private fun notifications(): List<Notification> =
-        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+    private val nm get() = app.getSystemService(NotificationManager::class.java)!!
+    private fun posted() = nm.activeNotifications.toList()
+    private fun notifications(): List<Notification> = posted().map { it.notification }
 
     private fun text(n: Notification) = listOfNotNull(
         n.extras.getCharSequence(Notification.EXTRA_TITLE), n.extras.getCharSequence(Notification.EXTRA_TEXT),
     ).joinToString(" — ")
 
+    /** The windows, the top one (the newest: a dialog or sheet) first. */
+    private fun windows(unmerged: Boolean = true): List<SemanticsNode> = runCatching {
+        rule.onAllNodes(isRoot(), useUnmergedTree = unmerged).fetchSemanticsNodes().sortedByDescending { it.id }
+    }.getOrDefault(emptyList())  // no window at all while the app is closed
+
+    private fun inWindow(root: SemanticsNode) = SemanticsMatcher("in window ${root.id}") { n ->
+        generateSequence(n) { it.parent }.last().id == root.id
+    }
+
+    private fun byId(id: Int) = rule.onNode(SemanticsMatcher("node $id") { it.id == id }, useUnmergedTree = true)
+
+    /** What says LABEL: the top window first; there a tappable node that says exactly LABEL, then any that says it, then one that contains it. */
+    private fun find(label: String): SemanticsNode? {
+        for (root in windows()) {
+            val says = (hasText(label, substring = true) or hasContentDescription(label, substring = true)) and inWindow(root)
+            val all = rule.onAllNodes(says, useUnmergedTree = true).fetchSemanticsNodes()
+            val exactly = { n: SemanticsNode -> label == describe(n) || n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true ||
+                n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true }
+            val tappable = rule.onAllNodes(says, useUnmergedTree = false).fetchSemanticsNodes()
+                .filter { it.config.contains(SemanticsActions.OnClick) }
+            return tappable.firstOrNull(exactly) ?: all.firstOrNull(exactly) ?: all.firstOrNull() ?: continue
+        }
+        return null
+    }
+
+    /** Finds LABEL, scrolling the top window's lists to it when it isn't composed yet, and scrolls it into view. */
+    private fun reach(label: String): SemanticsNode {
+        val found = find(label) ?: run {
+            val root = windows().firstOrNull() ?: error("no window is open")
+            val wanted = hasText(label, substring = true) or hasContentDescription(label, substring = true)
+            rule.onAllNodes(hasScrollAction() and inWindow(root), useUnmergedTree = true).fetchSemanticsNodes().forEach { list ->
+                runCatching { byId(list.id).performScrollToNode(wanted) }
+            }
+            find(label)
+        } ?: error("nothing on screen says \"$label\"")
+        runCatching { byId(found.id).performScrollTo() }
+        return found
+    }
+
     private fun node(label: String): SemanticsNodeInteraction {
-        val all = rule.onAllNodes(hasText(label, substring = true), useUnmergedTree = true).fetchSemanticsNodes()
-        val target = all.firstOrNull() ?: rule.onAllNodes(
-            androidx.compose.ui.test.hasContentDescription(label, substring = true), useUnmergedTree = true,
-        ).fetchSemanticsNodes().firstOrNull() ?: error("nothing on screen says \"$label\"")
+        val target = reach(label)
         // click the nearest clickable node at or above the text
         var n: SemanticsNode? = target
         while (n != null && !n.config.contains(SemanticsActions.OnClick)) n = n.parent
-        val id = (n ?: target).id
-        return rule.onNode(androidx.compose.ui.test.SemanticsMatcher("node $id") { it.id == id }, useUnmergedTree = true)
+        return byId((n ?: target).id)
     }
 
     /** A field by its text, placeholder or label: the field that says LABEL, else the first field at or below the text LABEL. */
     private fun field(label: String): SemanticsNodeInteraction {
-        val fields = rule.onAllNodes(hasSetTextAction(), useUnmergedTree = true).fetchSemanticsNodes()
-        val pick = if (label.startsWith("#")) fields.getOrNull(label.drop(1).toInt())
-        else fields.firstOrNull { label in describe(it) } ?: run {
-            val text = rule.onAllNodes(hasText(label, substring = true), useUnmergedTree = true).fetchSemanticsNodes()
-                .firstOrNull() ?: return@run null
-            fields.filter { it.boundsInRoot.bottom > text.boundsInRoot.top }
+        val root = windows().firstOrNull() ?: error("no window is open")
+        val fields = { rule.onAllNodes(hasSetTextAction() and inWindow(root), useUnmergedTree = true).fetchSemanticsNodes() }
+        val pick = if (label.startsWith("#")) fields().getOrNull(label.drop(1).toInt())
+        else fields().firstOrNull { label in describe(it) } ?: run {
+            val text = reach(label)
+            fields().filter { it.boundsInRoot.bottom > text.boundsInRoot.top }
                 .minByOrNull { it.boundsInRoot.top - text.boundsInRoot.top }
         }
         val id = (pick ?: error("no field for \"$label\"")).id
-        return rule.onNode(androidx.compose.ui.test.SemanticsMatcher("field $id") { it.id == id }, useUnmergedTree = true)
+        runCatching { byId(id).performScrollTo() }
+        return byId(id)
     }
 
     private fun describe(n: SemanticsNode): String = listOfNotNull(
@@ -189,9 +479,17 @@ class LaunchApp {
             }
             n.children.forEach { walk(it, depth + 1) }
         }
-        walk(rule.onRoot(useUnmergedTree = false).fetchSemanticsNode(), 0)
+        val roots = windows(unmerged = false).reversed()
+        if (roots.isEmpty()) println("(the app shows no window)")
+        roots.forEachIndexed { i, root ->
+            if (roots.size > 1) println("--- window ${i + 1}${if (i == roots.lastIndex) " (top)" else ""} ---")
+            walk(root, 0)
+        }
         notifications().forEach { n ->
             println("notification: ${text(n)}" + n.actions.orEmpty().joinToString("") { "  [${it.title}]" })
         }
+        opened.forEach { println("opened: $it") }
+        opened.clear()
+        asks.forEachIndexed { i, ask -> println("waits for (${i + 1}): ${ask.what}") }
     }
 }

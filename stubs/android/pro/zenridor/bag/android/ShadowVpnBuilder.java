@@ -1,9 +1,11 @@
 /*
  * Stand-in for the device's part of VpnService.Builder (registered for every Robolectric run): Robolectric has no VPN (and its libcore
  * lacks the address parsing the real Builder does), so this Builder checks what Android checks
- * (addresses and routes parse, listed apps are installed) and establishes one end of a pipe: a real
- * descriptor the core can own. Robolectric's libcore can't detach a raw descriptor: DetachableFd
- * hands out the one Robolectric's ParcelFileDescriptor keeps.
+ * (addresses and routes parse, listed apps are installed), establishes nothing before the user
+ * has given the VPN consent (VpnService.prepare still asks), and then establishes one end of a
+ * pipe: a real descriptor the core can own; the other end is where the device's apps send their
+ * traffic ({@link #appsSend}). Robolectric's libcore can't detach a raw descriptor: DetachableFd
+ * hands out the one Robolectric's ParcelFileDescriptor keeps, so every tunnel stays referenced.
  */
 package pro.zenridor.bag.android;
 
@@ -11,9 +13,13 @@ import android.content.pm.PackageManager;
 import android.net.IpPrefix;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -22,6 +28,9 @@ import org.robolectric.shadows.ShadowParcelFileDescriptor;
 
 @Implements(VpnService.Builder.class)
 public class ShadowVpnBuilder {
+    /** Every tunnel established in this process, the core's end first (kept: the core holds their raw descriptors). */
+    private static final List<ParcelFileDescriptor[]> tunnels = new ArrayList<>();
+
     @RealObject private VpnService.Builder real;
 
     private VpnService.Builder checked(String address, int prefix, int max) {
@@ -73,7 +82,19 @@ public class ShadowVpnBuilder {
 
     @Implementation
     protected ParcelFileDescriptor establish() throws IOException {
-        return ParcelFileDescriptor.createPipe()[0];
+        if (VpnService.prepare(RuntimeEnvironment.getApplication()) != null) return null;
+        ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
+        synchronized (tunnels) {
+            tunnels.add(pipe);
+        }
+        return pipe[0];
+    }
+
+    /** Where the device's apps write what they send through the newest tunnel; null before any. */
+    public static OutputStream appsSend() {
+        synchronized (tunnels) {
+            return tunnels.isEmpty() ? null : new FileOutputStream(tunnels.get(tunnels.size() - 1)[1].getFileDescriptor());
+        }
     }
 
     @Implements(ParcelFileDescriptor.class)

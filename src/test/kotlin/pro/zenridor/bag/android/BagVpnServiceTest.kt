@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowVpnService
 import pro.zenridor.mobile.Mobile
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +30,7 @@ class BagVpnServiceTest {
         val service = controller.create().get()
         val core = CoreSession(service.filesDir)
         Mobile.disconnect()
+        ShadowVpnService.setPrepareResult(null)  // the user has given the VPN consent
         fun command(action: String) = service.onStartCommand(Intent(action), 0, 1)
         fun profile() = JSONObject(Mobile.brief()).getString("profile")
 

@@ -50,10 +50,10 @@ import pro.zenridor.bag.res.Drawable0_commonMainKt.getLogo
 @Composable
 private fun AutoInstall(info: UpdateInfo, flow: UpdateFlow) {
     val ready = info.download?.state == "ready"
-    LaunchedEffect(ready, flow.asked) {
+    LaunchedEffect(ready) {
         if (ready && flow.asked) {
-            // Clearing asked before installing changes this effect's key, so the relaunched effect
-            // sees asked false and the same request cannot install twice.
+            // Clearing asked before installing means the same request cannot install twice; asked
+            // is no key, so clearing it does not cancel the install under way.
             flow.asked = false
             flow.install(info)
         }
