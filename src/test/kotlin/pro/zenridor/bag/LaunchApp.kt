@@ -95,6 +95,7 @@ class LaunchApp {
     private val opened = mutableListOf<String>()
     private var lastPermissions: Any? = null
     private var otherCode = ""
+    private val denied = mutableMapOf<String, Int>()
 
     // The device's network, as Android reports it to registered callbacks.
     private val cm get() = app.getSystemService(ConnectivityManager::class.java)!!
@@ -112,11 +113,11 @@ class LaunchApp {
         settle(1.0)
         dump("launched")
         System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
-            val (verb, arg) = step.substringBefore(':') to step.substringAfter(':', "")
+            val verb = step.substringBefore(':')
+            val arg = step.substringAfter(':', "").let { if ("{code}" in it) it.replace("{code}", loggedCode()) else it }.replace("{device}", otherCode)
             when (verb) {
                 "tap" -> node(arg).performClick()
-                "type" -> field(arg.substringBefore('=')).performTextReplacement(arg.substringAfter('=')
-                    .let { if ("{code}" in it) it.replace("{code}", loggedCode()) else it }.replace("{device}", otherCode))
+                "type" -> field(arg.substringBefore('=')).performTextReplacement(arg.substringAfter('='))
                 "back" -> activity()?.onBackPressedDispatcher?.onBackPressed() ?: error("the app is not open")
                 "wait" -> settle(arg.toDouble())
                 "notification" -> posted().first { text(it.notification).contains(arg) }.let { n ->
@@ -163,6 +164,7 @@ class LaunchApp {
         clock = Instant.now().toEpochMilli()
         SystemClock.setCurrentTimeMillis(clock)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e7b21d486")
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED,
@@ -327,11 +329,15 @@ class LaunchApp {
         shadow.lastRequestedPermission?.takeIf { it !== lastPermissions }?.let { request ->
             lastPermissions = request
             val names = request.requestedPermissions
-            asks += Ask("permission ${names.joinToString { it.substringAfterLast('.') }}") { allow, _ ->
+            val ask = Ask("permission ${names.joinToString { it.substringAfterLast('.') }}") { allow, _ ->
                 if (allow) shadowOf(app).grantPermissions(*names) else shadowOf(app).denyPermissions(*names)
+                if (!allow) names.forEach { denied[it] = (denied[it] ?: 0) + 1 }
                 activity.onRequestPermissionsResult(request.requestCode, names,
                     IntArray(names.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
             }
+            // Android shows no prompt for a permission the user denied twice: it answers at once.
+            if (names.all { (denied[it] ?: 0) >= 2 }) ask.answer(false, null).also { println("Android denies ${ask.what} without asking (denied twice)") }
+            else asks += ask
         }
         // Robolectric hands the newest first; a permission prompt is also an activity for result.
         for (request in generateSequence { shadow.nextStartedActivityForResult }.toList().asReversed()) {
