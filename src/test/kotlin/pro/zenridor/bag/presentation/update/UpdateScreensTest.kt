@@ -60,4 +60,25 @@ class UpdateScreensTest : StandInScreenTest() {
         rule.onNodeWithText("Нужно обновить BAG").assertDoesNotExist()
         rule.onNodeWithText("Обновите BAG до 9.9.1: эта версия больше не поддерживается.").assertExists()
     }
+
+    @Test fun anAskedInstallIsNotCancelledWhenTheScreenRecomposes() {
+        val gate = kotlinx.coroutines.CompletableDeferred<Unit>()
+        var started = false
+        var installed: String? = null
+        AppUpdates.installFile = { path, _ -> started = true; gate.await(); installed = path; path }
+        CoreStandIn.publish("9.9.0", min = "9.9.0")
+        runBlocking { c.loginKey(api.signupAnon()!!); c.refresh() }
+        val flow = UpdateFlow.of(c.api)
+        rule.setContent {
+            val status by c.status.collectAsState()
+            status?.update?.let { UpdateRequiredScreen(it, flow) {} }
+        }
+        rule.onNodeWithText("Обновить").performClick()
+        await { runBlocking { c.refresh() }; started }
+        // The installer is still at work while the screen recomposes.
+        rule.waitForIdle()
+        gate.complete(Unit)
+        await { installed != null }
+        assertEquals(null, flow.error)
+    }
 }
