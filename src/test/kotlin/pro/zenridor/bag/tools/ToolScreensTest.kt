@@ -2,6 +2,7 @@ package pro.zenridor.bag.tools
 
 import android.content.ClipboardManager
 import android.content.Context
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import java.io.File
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,12 +45,24 @@ import pro.zenridor.mobile.Mobile
 @Config(qualifiers = "w411dp-h891dp")
 class ToolScreensTest : StandInScreenTest() {
     @Before fun up() {
-        UiVisibility.onScreen.value = true
+        UiVisibility.onScreen.value = false // until show(): another class may leave it on
         runBlocking { core.signInAnon() }
     }
 
     @After fun down() {
         UiVisibility.onScreen.value = false
+    }
+
+    /**
+     * Shows a screen that polls while on screen, and only then reports the UI on screen: its first poll
+     * starts once the screen is laid out. The test rule resumes a screen's effects on the thread that
+     * answers (the HTTP client's), so a reply that lands in the middle of the first layout can be lost
+     * to it; the support chat's first poll, which no later poll repeats, then never shows.
+     */
+    private fun show(content: @Composable () -> Unit) {
+        rule.setContent(content)
+        rule.waitForIdle()
+        UiVisibility.onScreen.value = true
     }
 
     private fun shown(text: String) = rule.shown(text)
@@ -66,7 +80,7 @@ class ToolScreensTest : StandInScreenTest() {
     @Test fun logsListSearchCopyAndClear() {
         connectAndVisit("https://news.example.com/a", "https://shop.example.org/b")
         var lines = emptyList<String>()
-        rule.setContent { LogsScreen(c) { lines = it } }
+        show { LogsScreen(c) { lines = it } }
         waitFor { shown("example.com") && shown("example.org") }
         assertTrue(lines.any { "shop.example.org" in it })
         rule.onNode(hasSetTextAction()).performTextInput("shop")
@@ -86,7 +100,7 @@ class ToolScreensTest : StandInScreenTest() {
 
     @Test fun connectionsListRefreshes() {
         connectAndVisit()
-        rule.setContent { ConnectionsScreen(c) }
+        show { ConnectionsScreen(c) }
         waitFor { shown("Сейчас соединений нет") }
         runBlocking { api.fetchBytes("https://video.example.net/") }
         waitFor { shown("video.example.net") && shown("Соединений: 1") }
@@ -145,7 +159,7 @@ class ToolScreensTest : StandInScreenTest() {
     }
 
     @Test fun supportChatSendsRefreshesAndCopiesTheCode() {
-        rule.setContent { SupportScreen(c) }
+        show { SupportScreen(c) }
         waitFor { shown("Напишите, что случилось") }
         rule.onNode(hasSetTextAction()).performTextInput("Не работает Telegram")
         rule.onNodeWithText("Отправить").performClick()
@@ -162,8 +176,10 @@ class ToolScreensTest : StandInScreenTest() {
     }
 
     @Test fun failedSupportSendPutsTheTextBack() {
-        rule.setContent { SupportScreen(c) }
+        show { SupportScreen(c) }
         waitFor { shown("Напишите, что случилось") }
+        // Let the controller's loads after the sign-in finish: the stand-in hangs if stopped while answering one.
+        runBlocking { core.scope.coroutineContext.job.children.forEach { it.join() } }
         Mobile.stopAPI()
         rule.onNode(hasSetTextAction()).performTextInput("Не работает Telegram")
         rule.onNodeWithText("Отправить").performClick()
