@@ -175,10 +175,9 @@ object CoreStandIn {
         File(d, "api.json").writeText(buildJsonObject { put("port", port()); put("token", token) }.toString())
     }
 
-    @Synchronized
     fun stopApi() {
-        server?.stop(0)
-        server = null
+        // Not under the lock: stopping waits for a request being answered, which needs the lock.
+        synchronized(this) { server.also { server = null } }?.stop(0)
     }
 
     fun port(): Long = server?.address?.port?.toLong() ?: 0L

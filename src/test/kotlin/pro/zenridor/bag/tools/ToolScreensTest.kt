@@ -15,7 +15,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import java.io.File
-import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -178,8 +177,6 @@ class ToolScreensTest : StandInScreenTest() {
     @Test fun failedSupportSendPutsTheTextBack() {
         show { SupportScreen(c) }
         waitFor { shown("Напишите, что случилось") }
-        // Let the controller's loads after the sign-in finish: the stand-in hangs if stopped while answering one.
-        runBlocking { core.scope.coroutineContext.job.children.forEach { it.join() } }
         Mobile.stopAPI()
         rule.onNode(hasSetTextAction()).performTextInput("Не работает Telegram")
         rule.onNodeWithText("Отправить").performClick()
