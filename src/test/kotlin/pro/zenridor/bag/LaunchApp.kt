@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowVpnService
 import pro.zenridor.bag.android.BagAccessibility
+import pro.zenridor.bag.android.BagVpnService
 import pro.zenridor.bag.android.MainActivity
 import pro.zenridor.bag.android.ShadowVpnBuilder
 import pro.zenridor.mobile.CoreStandIn
@@ -139,7 +140,7 @@ class LaunchApp {
                 "screen" -> screen(arg == "on")
                 "install" -> install(arg.substringBefore('='), arg.substringAfter('=', arg))
                 "front" -> front(arg)
-                "always-on" -> app.startService(Intent(VpnService.SERVICE_INTERFACE).setClassName(app, "pro.zenridor.bag.android.BagVpnService"))
+                "always-on" -> app.startService(Intent(VpnService.SERVICE_INTERFACE).setClass(app, BagVpnService::class.java))
                 "crash" -> crash()
                 "restart" -> launchActivity()
                 "notice" -> arg.substringAfter('=').split('|').let { p ->
@@ -274,16 +275,19 @@ class LaunchApp {
         scenario?.takeIf { it.state != Lifecycle.State.DESTROYED }?.moveToState(if (own) Lifecycle.State.RESUMED else Lifecycle.State.CREATED)
         shadowOf(app.getSystemService(android.app.usage.UsageStatsManager::class.java))
             .addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED)
-        val name = BagAccessibility::class.java.name
         if (Settings.Secure.getString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES).orEmpty().isEmpty()) {
             println("Android settings: the user turns on the app's accessibility service")
-            Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "${app.packageName}/$name")
+            accessibilityOn()
         }
-        val service = services.getOrPut(name) { Robolectric.buildService(BagAccessibility::class.java).create().get() } as AccessibilityService
+        val service = services.getOrPut(BagAccessibility::class.java.name) { Robolectric.buildService(BagAccessibility::class.java).create().get() } as AccessibilityService
         service.onAccessibilityEvent(AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED).apply {
             packageName = pkg; className = if (own) MainActivity::class.java.name else "$pkg.MainActivity"
         })
     }
+
+    /** The user turns the app's accessibility service on in Android settings. */
+    private fun accessibilityOn() = Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+        "${app.packageName}/${BagAccessibility::class.java.name}")
 
     /** An uncaught exception on the main thread: the thread's handler takes it, and the app's window goes. */
     private fun crash() {
@@ -362,8 +366,7 @@ class LaunchApp {
                     shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, allow)
                 }
                 Settings.ACTION_ACCESSIBILITY_SETTINGS -> asks += Ask("accessibility settings: turn on the app's service") { allow, _ ->
-                    if (allow) Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                        "${app.packageName}/${BagAccessibility::class.java.name}")
+                    if (allow) accessibilityOn()
                 }
             }
         }
@@ -411,10 +414,12 @@ class LaunchApp {
 
     private fun byId(id: Int) = rule.onNode(SemanticsMatcher("node $id") { it.id == id }, useUnmergedTree = true)
 
+    private fun says(label: String) = hasText(label, substring = true) or hasContentDescription(label, substring = true)
+
     /** What says LABEL: the top window first; there a tappable node that says exactly LABEL, then any that says it, then one that contains it. */
     private fun find(label: String): SemanticsNode? {
         for (root in windows()) {
-            val says = (hasText(label, substring = true) or hasContentDescription(label, substring = true)) and inWindow(root)
+            val says = says(label) and inWindow(root)
             val all = rule.onAllNodes(says, useUnmergedTree = true).fetchSemanticsNodes()
             val exactly = { n: SemanticsNode -> label == describe(n) || n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true ||
                 n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true }
@@ -429,9 +434,8 @@ class LaunchApp {
     private fun reach(label: String): SemanticsNode {
         val found = find(label) ?: run {
             val root = windows().firstOrNull() ?: error("no window is open")
-            val wanted = hasText(label, substring = true) or hasContentDescription(label, substring = true)
             rule.onAllNodes(hasScrollAction() and inWindow(root), useUnmergedTree = true).fetchSemanticsNodes().forEach { list ->
-                runCatching { byId(list.id).performScrollToNode(wanted) }
+                runCatching { byId(list.id).performScrollToNode(says(label)) }
             }
             find(label)
         } ?: error("nothing on screen says \"$label\"")
