@@ -7,8 +7,8 @@
  * only, trial and purchase refused); its game catalog is a short made-up list, matched against
  * the apps the app lists; a newer release, a notice, other devices asking to sign in and the
  * account's phone approving this device's QR code exist only once told so (publish, addNotice,
- * otherDeviceLogin, approve). Traffic is what the core reads from the tunnel's descriptor.
- * Nothing here reaches the network.
+ * otherDeviceLogin, approve, reply). Traffic is what the core reads from the tunnel's descriptor:
+ * IP packets, whose DNS queries it records as visits. Nothing here reaches the network.
  */
 package pro.zenridor.mobile
 
@@ -103,6 +103,8 @@ object CoreStandIn {
     private var up = 0L
     private var down = 0L
     private var fd = -1L
+    private var used = 0L                                  // the free plan's bytes this week, across connections
+    private val pings = ArrayDeque<Int>()                  // game mode's last probes of the node, 0 for a lost one
 
     /** Forgets the account, configuration and connection, as a fresh install of the core would. */
     @Synchronized
@@ -110,7 +112,7 @@ object CoreStandIn {
         loggedIn = false; email = ""; codes.clear(); keys.clear(); deviceCodes.clear(); devices.clear()
         telemetry = false; freeActive = false; lastNudge = ""; bugs.clear(); chat.clear(); notices.clear(); visits.clear()
         settings = Settings(); split = Split(); policyAt = now(); overrides.clear(); own.clear(); direct = emptyList()
-        games = GamesInfo(); scanned = null; doctorEpoch = 0; up = 0; down = 0
+        games = GamesInfo(); scanned = null; doctorEpoch = 0; up = 0; down = 0; used = 0
         codeDevices.clear(); release = VERSION; minVersion = ""; download = null
         disconnect(); reason = ""; offline = false
     }
@@ -132,7 +134,13 @@ object CoreStandIn {
     fun setZone(z: String) { zone = z }
     fun setInteractive(v: Boolean) { interactive = v }
     fun setStateCa(v: Boolean) { stateCa = v }
-    fun setNetwork(n: String) { network = n; offline = n.isEmpty() }
+    @Synchronized
+    fun setNetwork(n: String) {
+        network = n; offline = n.isEmpty()
+        // Without a network the tunnel waits for one and comes back by itself when one is there.
+        if (offline && state == "connected") { state = "recovering"; reason = "no_network"; notifier?.settingsChanged() }
+        if (!offline && state == "recovering" && reason == "no_network") up(profile)
+    }
     fun setNetFacts(f: String) { netFacts = f }
     fun settings(): Settings = settings
 
@@ -143,6 +151,10 @@ object CoreStandIn {
         notifier?.notice(id, title, text, url)
         true
     }
+
+    /** The provider's support agent answers in the chat. */
+    @Synchronized
+    fun reply(text: String) { chat += SupportMessage("staff-${chat.size + 1}", "staff", text, now()) }
 
     /** The account's phone approves the codes this device shows for QR sign-in; false when none waits. */
     @Synchronized
@@ -195,20 +207,53 @@ object CoreStandIn {
         up(target)
     }
 
-    /** Reads what the apps send into the tunnel [tun] while the core owns it, and counts it as sent. */
+    /** Reads the IP packets the apps send into the tunnel [tun] while the core owns it: counts them as sent, records their DNS queries. */
     private fun count(tun: Long) {
         if (tun < 0) return
         val descriptor = java.io.FileDescriptor().also { d ->
             java.io.FileDescriptor::class.java.getDeclaredField("fd").apply { isAccessible = true }.setInt(d, tun.toInt())
         }
         Thread({
-            val input = java.io.FileInputStream(descriptor)
-            val buffer = ByteArray(64 * 1024)
+            val input = java.io.DataInputStream(java.io.BufferedInputStream(java.io.FileInputStream(descriptor), 64 * 1024))
+            val packet = ByteArray(65536)
             while (synchronized(this) { fd == tun }) {
-                val n = runCatching { input.read(buffer) }.getOrDefault(-1)
-                if (n > 0) synchronized(this) { if (fd == tun) up += n } else Thread.sleep(200)
+                val n = runCatching { readPacket(input, packet) }.getOrDefault(-1)
+                if (n > 0) synchronized(this) { if (fd == tun) { up += n; used += n; runCatching { query(packet) }.getOrNull()?.let { visit(it, packet, n) } } } else Thread.sleep(200)
             }
         }, "core-tun").apply { isDaemon = true }.start()
+    }
+
+    /** One IPv4 or IPv6 packet from the tunnel into [p]: its length, or the header's 20 bytes when it is neither. */
+    private fun readPacket(input: java.io.DataInputStream, p: ByteArray): Int {
+        input.readFully(p, 0, 20)
+        val size = when (p[0].toInt() shr 4) {
+            4 -> (p[2].toInt() and 0xff shl 8) or (p[3].toInt() and 0xff)
+            6 -> 40 + ((p[4].toInt() and 0xff shl 8) or (p[5].toInt() and 0xff))
+            else -> 20
+        }.coerceAtLeast(20)
+        input.readFully(p, 20, size - 20)
+        return size
+    }
+
+    /** The name an IPv4 UDP packet to port 53 asks for (the first question of its DNS query), else null. */
+    private fun query(p: ByteArray): String? {
+        val ihl = (p[0].toInt() and 0x0f) * 4
+        if (p[0].toInt() shr 4 != 4 || p[9].toInt() != 17 || (p[ihl + 2].toInt() and 0xff shl 8 or (p[ihl + 3].toInt() and 0xff)) != 53) return null
+        var i = ihl + 8 + 12
+        val labels = ArrayList<String>()
+        while (p[i].toInt() != 0) { val n = p[i].toInt() and 0x3f; labels += String(p, i + 1, n, Charsets.US_ASCII); i += n + 1 }
+        return labels.joinToString(".").lowercase().ifEmpty { null }
+    }
+
+    /** An app looked [host] up through the tunnel: a visit and an active connection, on the route the split lists give. */
+    private fun visit(host: String, p: ByteArray, size: Int) {
+        val dns = (16..19).joinToString(".") { (p[it].toInt() and 0xff).toString() }
+        val outside = split.enabled && (split.domains.any { host == it || host.endsWith(".$it") } || (split.russiaDirect && host.endsWith(".ru")))
+        val route = if (outside) "direct" else "proxy"
+        val v = visits[host]
+        visits[host] = v?.copy(last = now(), count = v.count + 1, up = v.up + size)
+            ?: Visit(host, dns, 53, "udp", route, now(), now(), 1, up = size.toLong())
+        conns[host] = ActiveConn("udp", host, dns, 53, route, now(), up = size.toLong())
     }
 
     @Synchronized
@@ -263,7 +308,7 @@ object CoreStandIn {
 
     private fun up(node: String?) {
         val name = node ?: profiles().firstOrNull()?.name ?: return
-        if (state != "connected") { since = now(); up = 0; down = 0 }
+        if (state != "connected") { since = now(); up = 0; down = 0; pings.clear() }
         state = "connected"; reason = ""; profile = name
         notifier?.settingsChanged()
     }
@@ -285,9 +330,10 @@ object CoreStandIn {
         network = network,
         state = state,
         reason = reason,
-        resuming = false,
+        resuming = state == "recovering" && reason == "no_network",
+        game = game(),
         subscription = if (loggedIn) Subscription(title = if (freeActive) "Бесплатный" else "", id = email.ifEmpty { hwid },
-            used = up + down, total = if (freeActive) FREE_LIMIT else 0, updated = if (freeActive) "free" else "none") else null,
+            used = used, total = if (freeActive) FREE_LIMIT else 0, updated = if (freeActive) "free" else "none") else null,
         update = UpdateInfo(platform = "android", current = VERSION, latest = release, min = minVersion,
             required = minVersion.isNotEmpty() && older(VERSION, minVersion), available = older(VERSION, release),
             inApp = older(VERSION, release), download = download),
@@ -558,7 +604,7 @@ object CoreStandIn {
     }
 
     private fun freePlan() = FreePlan(
-        available = loggedIn, active = freeActive, limitBytes = FREE_LIMIT, usedBytes = up + down,
+        available = loggedIn, active = freeActive, limitBytes = FREE_LIMIT, usedBytes = used,
         resetsAt = Instant.now().plus(7, ChronoUnit.DAYS).truncatedTo(ChronoUnit.DAYS).toString(),
         reason = if (loggedIn) "" else "auth_required", trialAvailable = false, trialDays = 0,
     )
@@ -588,6 +634,18 @@ object CoreStandIn {
     // Nothing tells the stand-in which game runs; the plan's nodes give the countries it can offer.
     private fun gamesInfo() = games.copy(running = emptyList(), catalog = GAMES, installed = scanned.orEmpty(),
         available = profiles().mapNotNull { code(it.name) }.distinct())
+
+    /** Game mode's part of the status: no game is seen running; while connected, each read probes the node as [probe] does (the last ten kept). */
+    private fun game(): GameStatus? {
+        if (!games.enabled) return null
+        profiles().firstOrNull { it.name == profile }?.takeIf { state == "connected" }?.let { node ->
+            pings.addLast(probe(node).let { if (it.error.isEmpty()) it.rtt else 0 })
+            if (pings.size > 10) pings.removeFirst()
+        }
+        val got = pings.filter { it > 0 }
+        return GameStatus(rttMs = got.lastOrNull() ?: 0, jitterMs = got.zipWithNext { a, b -> kotlin.math.abs(a - b) }.maxOrNull() ?: 0,
+            lost = pings.size - got.size, samples = pings.size)
+    }
 
     private fun doctor(): DoctorReport {
         doctorEpoch++

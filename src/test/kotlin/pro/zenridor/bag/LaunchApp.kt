@@ -48,8 +48,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
+import java.net.InetAddress
+import java.nio.ByteBuffer
 import java.time.Duration
 import java.time.Instant
 import org.junit.Rule
@@ -91,7 +94,7 @@ class LaunchApp {
     private var scenario: ActivityScenario<MainActivity>? = null
 
     /** A request the app waits on, and how the user's answer reaches the app. */
-    private class Ask(val what: String, val answer: (allow: Boolean, data: Intent?) -> Unit)
+    private class Ask(val what: String, val by: String? = null, val answer: (allow: Boolean, data: Intent?) -> Unit)
     private val asks = ArrayDeque<Ask>()
     private val opened = mutableListOf<String>()
     private var lastPermissions: Any? = null
@@ -117,7 +120,7 @@ class LaunchApp {
             val verb = step.substringBefore(':')
             val arg = step.substringAfter(':', "").let { if ("{code}" in it) it.replace("{code}", loggedCode()) else it }.replace("{device}", otherCode)
             when (verb) {
-                "tap" -> node(arg).performClick()
+                "tap" -> (if (arg.startsWith("#")) numbered(arg, ::unnamed) else node(arg)).performClick()
                 "type" -> field(arg.substringBefore('=')).performTextReplacement(arg.substringAfter('='))
                 "back" -> activity()?.onBackPressedDispatcher?.onBackPressed() ?: error("the app is not open")
                 "wait" -> settle(arg.toDouble())
@@ -142,15 +145,22 @@ class LaunchApp {
                 "front" -> front(arg)
                 "always-on" -> app.startService(Intent(VpnService.SERVICE_INTERFACE).setClass(app, BagVpnService::class.java))
                 "crash" -> crash()
-                "restart" -> launchActivity()
+                "restart" -> { scenario?.takeIf { it.state != Lifecycle.State.DESTROYED }?.close(); launchActivity() }
                 "notice" -> arg.substringAfter('=').split('|').let { p ->
                     CoreStandIn.addNotice(arg.substringBefore('='), p[0], p.getOrElse(1) { "" }, "info", p.getOrElse(2) { "" })
                 }
                 "release" -> CoreStandIn.publish(arg.substringBefore(','), arg.substringAfter(',', ""))
                 "other-device" -> println("the other device shows the code ${CoreStandIn.otherDeviceLogin(arg, "android-tv").also { otherCode = it }}")
                 "approve" -> println(if (CoreStandIn.approve()) "the phone approved the code" else "no code waits for approval")
-                "traffic" -> ShadowVpnBuilder.appsSend()?.write(ByteArray(arg.toInt() * 1024))
-                    ?: println("no tunnel was ever established: the apps' traffic goes outside")
+                "reply" -> CoreStandIn.reply(arg)
+                "visit" -> tunnel()?.write(udp(ShadowVpnBuilder.tunnelDns, 53, dnsQuery(arg)))
+                "traffic" -> tunnel()?.let { send ->
+                    // One KB packets, 64 a write; 192.0.2.1 is a documentation address (the core reaches nothing).
+                    val packet = udp("192.0.2.1", 443, ByteArray(1024 - 28))
+                    val chunk = ByteArray(64 * 1024).also { c -> repeat(64) { packet.copyInto(c, it * 1024) } }
+                    var left = arg.toLong()
+                    while (left > 0) minOf(left, 64L).let { n -> send.write(chunk, 0, n.toInt() * 1024); left -= n }
+                }
                 else -> error("unknown step: $step")
             }
             settle(0.5)
@@ -222,6 +232,27 @@ class LaunchApp {
             service.onStartCommand(intent, 0, ++startId)
         }
     }
+
+    /** Where the device's apps write into the newest tunnel; null, said, before any was established. */
+    private fun tunnel() = ShadowVpnBuilder.appsSend() ?: null.also { println("no tunnel was ever established: the apps' traffic goes outside") }
+
+    /** An IPv4 UDP packet from the tunnel's address to [to]:[port], as an app's socket sends it into the tunnel. */
+    private fun udp(to: String, port: Int, payload: ByteArray): ByteArray {
+        val p = ByteBuffer.allocate(28 + payload.size).put(0x45).put(0).putShort((28 + payload.size).toShort()).putInt(0).put(64).put(17).putShort(0)
+            .put(InetAddress.getByName(ShadowVpnBuilder.tunnelAddress).address).put(InetAddress.getByName(to).address)
+            .putShort(40000.toShort()).putShort(port.toShort()).putShort((8 + payload.size).toShort()).putShort(0).put(payload).array()
+        var sum = (0 until 20 step 2).sumOf { (p[it].toInt() and 0xff shl 8) or (p[it + 1].toInt() and 0xff) }
+        while (sum > 0xffff) sum = (sum and 0xffff) + (sum shr 16)
+        p[10] = (sum.inv() shr 8).toByte(); p[11] = sum.inv().toByte()
+        return p
+    }
+
+    /** A DNS query for the A record of [host]. */
+    private fun dnsQuery(host: String) = ByteArrayOutputStream().apply {
+        write(byteArrayOf(0x12, 0x34, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0))
+        host.split('.').forEach { write(it.length); write(it.toByteArray()) }
+        write(byteArrayOf(0, 0, 1, 0, 1))
+    }.toByteArray()
 
     /** Android calls a newly registered network callback with the current network at once. */
     private fun tellNetwork() {
@@ -347,13 +378,13 @@ class LaunchApp {
         for (request in generateSequence { shadow.nextStartedActivityForResult }.toList().asReversed()) {
             val intent = request.intent
             if (request.requestCode < 0 || intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") continue
-            val what = when {
-                intent.action == Intent.ACTION_OPEN_DOCUMENT -> "document pick (pick:PATH)"
-                intent.component?.className?.contains("Qr") == true || intent.action?.endsWith(".SCAN") == true -> "QR scan (scan:TEXT)"
-                intent.filterEquals(VpnService.prepare(activity)) -> "VPN consent"
-                else -> "activity result: ${describe(intent)}"
+            val (what, by) = when {
+                intent.action == Intent.ACTION_OPEN_DOCUMENT -> "document pick" to "pick:PATH"
+                intent.component?.className?.contains("Qr") == true || intent.action?.endsWith(".SCAN") == true -> "QR scan" to "scan:TEXT"
+                intent.filterEquals(VpnService.prepare(activity)) -> "VPN consent" to null
+                else -> "activity result: ${describe(intent)}" to null
             }
-            asks += Ask(what) { allow, data ->
+            asks += Ask(what, by) { allow, data ->
                 if (allow && what == "VPN consent") ShadowVpnService.setPrepareResult(null)
                 shadow.callOnActivityResult(request.requestCode, if (allow) Activity.RESULT_OK else Activity.RESULT_CANCELED, data)
             }
@@ -374,7 +405,10 @@ class LaunchApp {
 
     /** The user answers the oldest request; the app is paused under the system's window meanwhile. */
     private fun answer(allow: Boolean, data: Intent?) {
-        val ask = asks.removeFirstOrNull() ?: error("the app waits for no answer")
+        val ask = asks.firstOrNull() ?: error("the app waits for no answer")
+        // Only the picked file or the scanned code answers these; deny is the user's back.
+        if (allow && data == null && ask.by != null) return println("allow can't answer the ${ask.what}: answer it with ${ask.by}, or deny to go back")
+        asks.removeFirst()
         val live = scenario?.takeIf { it.state == Lifecycle.State.RESUMED }
         live?.moveToState(Lifecycle.State.STARTED)
         ask.answer(allow, data)
@@ -455,13 +489,26 @@ class LaunchApp {
     private fun field(label: String): SemanticsNodeInteraction {
         val root = windows().firstOrNull() ?: error("no window is open")
         val fields = { rule.onAllNodes(hasSetTextAction() and inWindow(root), useUnmergedTree = true).fetchSemanticsNodes() }
-        val pick = if (label.startsWith("#")) fields().getOrNull(label.drop(1).toInt())
-        else fields().firstOrNull { label in describe(it) } ?: run {
+        if (label.startsWith("#")) return numbered(label) { it.config.contains(SemanticsProperties.EditableText) }
+        val pick = fields().firstOrNull { label in describe(it) } ?: run {
             val text = reach(label)
             fields().filter { it.boundsInRoot.bottom > text.boundsInRoot.top }
                 .minByOrNull { it.boundsInRoot.top - text.boundsInRoot.top }
         }
         val id = (pick ?: error("no field for \"$label\"")).id
+        runCatching { byId(id).performScrollTo() }
+        return byId(id)
+    }
+
+    /** Tappable, and says nothing: an icon button. */
+    private fun unnamed(n: SemanticsNode) = n.config.contains(SemanticsActions.OnClick) &&
+        listOf(SemanticsProperties.EditableText, SemanticsProperties.Text, SemanticsProperties.ContentDescription).none { n.config.contains(it) }
+
+    /** The node #N (from 1) among those [kind] picks, in the order the dump prints them, scrolled into view. */
+    private fun numbered(label: String, kind: (SemanticsNode) -> Boolean): SemanticsNodeInteraction {
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
+        val id = (windows(unmerged = false).reversed().flatMap(::all).filter(kind).getOrNull(label.drop(1).toInt() - 1)
+            ?: error("nothing is numbered $label")).id
         runCatching { byId(id).performScrollTo() }
         return byId(id)
     }
@@ -474,6 +521,8 @@ class LaunchApp {
 
     private fun dump(title: String) {
         println("=== screen ($title) ===")
+        var fields = 0
+        var controls = 0
         fun walk(n: SemanticsNode, depth: Int) {
             val click = if (n.config.contains(SemanticsActions.OnClick)) " [button]" else ""
             val pad = "  ".repeat(depth)
@@ -482,10 +531,11 @@ class LaunchApp {
             val desc = n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ")
             val toggle = n.config.getOrNull(SemanticsProperties.ToggleableState)?.let { " [$it]" } ?: ""
             when {
-                edit != null -> println("${pad}field: [${edit.text}] ${texts.orEmpty()}")
+                edit != null -> println("${pad}field #${++fields}: [${edit.text}] ${texts.orEmpty()}")
                 texts != null -> println("${pad}text: $texts$click$toggle")
                 desc != null -> println("${pad}image: $desc$click$toggle")
-                click.isNotEmpty() || toggle.isNotEmpty() -> println("${pad}control$click$toggle")
+                click.isNotEmpty() -> println("${pad}control #${++controls}$click$toggle")
+                toggle.isNotEmpty() -> println("${pad}control$toggle")
             }
             n.children.forEach { walk(it, depth + 1) }
         }
@@ -500,6 +550,6 @@ class LaunchApp {
         }
         opened.forEach { println("opened: $it") }
         opened.clear()
-        asks.forEachIndexed { i, ask -> println("waits for (${i + 1}): ${ask.what}") }
+        asks.forEachIndexed { i, ask -> println("waits for (${i + 1}): ${ask.what}${ask.by?.let { " ($it)" }.orEmpty()}") }
     }
 }

@@ -31,6 +31,9 @@ public class ShadowVpnBuilder {
     /** Every tunnel established in this process, the core's end first (kept: the core holds their raw descriptors). */
     private static final List<ParcelFileDescriptor[]> tunnels = new ArrayList<>();
 
+    /** The newest tunnel's IPv4 address and DNS server: where the apps' packets come from and their lookups go. */
+    public static volatile String tunnelAddress = "", tunnelDns = "";
+
     @RealObject private VpnService.Builder real;
 
     private VpnService.Builder checked(String address, int prefix, int max) {
@@ -52,6 +55,7 @@ public class ShadowVpnBuilder {
 
     @Implementation
     protected VpnService.Builder addAddress(String address, int prefixLength) {
+        if (address.contains(".")) tunnelAddress = address;
         return checked(address, prefixLength, 128);
     }
 
@@ -67,6 +71,7 @@ public class ShadowVpnBuilder {
 
     @Implementation
     protected VpnService.Builder addDnsServer(String address) {
+        if (address.contains(".")) tunnelDns = address;
         return checked(address, 0, 0);
     }
 

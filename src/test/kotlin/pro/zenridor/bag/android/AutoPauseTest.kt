@@ -25,8 +25,9 @@ class AutoPauseTest {
         val pause = core.autoPause(ctx, seen)
         pause.start()
         val usage = shadowOf(ctx.getSystemService(UsageStatsManager::class.java))
-        fun front(pkg: String) = usage.addEvent(EventBuilder.buildEvent().setPackage(pkg)
-            .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build())
+        // Under the poller's lock: its window can't move past the event's time before the event is there.
+        fun front(pkg: String) = synchronized(pause) { usage.addEvent(EventBuilder.buildEvent().setPackage(pkg)
+            .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build()) }
         try {
             front("ru.aeroflot")
             core.await("pause") { !core.connected() }
