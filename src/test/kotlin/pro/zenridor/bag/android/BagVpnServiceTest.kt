@@ -53,13 +53,19 @@ class BagVpnServiceTest {
     }
 
     @Test
-    fun aNewNetworkIsReportedToTheCore() {
+    fun aNewNetworkAndItsLossAreReportedToTheCore() {
         val service = controller.create().get()
         val net = ShadowNetwork.newInstance(7)
-        shadowOf(service.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(net) }
+        val callbacks = shadowOf(service.getSystemService(ConnectivityManager::class.java)).networkCallbacks
         // The report waits 250 ms on the service's network thread.
-        ShadowLooper.getAllLoopers().filter { it.thread.name == "bag-net" }
-            .forEach { shadowOf(it).idleFor(Duration.ofMillis(300)) }
-        assertEquals("$net||", JSONObject(Mobile.status()).getString("network"))
+        fun reported(): String {
+            ShadowLooper.getAllLoopers().filter { it.thread.name == "bag-net" }.forEach { shadowOf(it).idleFor(Duration.ofMillis(300)) }
+            return JSONObject(Mobile.status()).optString("network")
+        }
+        callbacks.forEach { it.onAvailable(net) }
+        assertEquals("$net||", reported())
+        // With no other network left the core is told there is none.
+        callbacks.forEach { it.onLost(net) }
+        assertEquals("", reported())
     }
 }
