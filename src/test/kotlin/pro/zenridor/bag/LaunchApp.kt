@@ -28,6 +28,7 @@ import android.os.PowerManager
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.accessibility.AccessibilityEvent
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -41,9 +42,9 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.unit.toSize
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -62,6 +63,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -112,6 +114,10 @@ class LaunchApp {
 
     @Test
     fun launch() {
+        // The Compose clock moves only with the real one (host), so an endless animation doesn't keep the app from idling;
+        // the next frame's measure and layout run as soon as they are asked for.
+        rule.mainClock.autoAdvance = false
+        ShadowChoreographer.setFrameDelay(Duration.ZERO)
         device()
         launchActivity()
         settle(1.0)
@@ -468,13 +474,38 @@ class LaunchApp {
     private fun reach(label: String): SemanticsNode {
         val found = find(label) ?: run {
             val root = windows().firstOrNull() ?: error("no window is open")
-            rule.onAllNodes(hasScrollAction() and inWindow(root), useUnmergedTree = true).fetchSemanticsNodes().forEach { list ->
-                runCatching { byId(list.id).performScrollToNode(says(label)) }
-            }
-            find(label)
+            rule.onAllNodes(hasScrollAction() and inWindow(root), useUnmergedTree = true).fetchSemanticsNodes()
+                .firstNotNullOfOrNull { list -> scrollFor(list, label) }
         } ?: error("nothing on screen says \"$label\"")
-        runCatching { byId(found.id).performScrollTo() }
+        show(found.id)
         return found
+    }
+
+    /** Scrolls [list] most of a screen at a time, forward then back, as the user would, until LABEL shows or the list ends. */
+    private fun scrollFor(list: SemanticsNode, label: String): SemanticsNode? {
+        val vertical = list.config.contains(SemanticsProperties.VerticalScrollAxisRange)
+        val at = { byId(list.id).fetchSemanticsNode().config.getOrNull(
+            if (vertical) SemanticsProperties.VerticalScrollAxisRange else SemanticsProperties.HorizontalScrollAxisRange)?.value?.invoke() }
+        for (way in listOf(0.8f, -0.8f)) while (true) {
+            find(label)?.let { return it }
+            val before = at()
+            runCatching { byId(list.id).performSemanticsAction(SemanticsActions.ScrollBy) {
+                if (vertical) it(0f, list.size.height * way) else it(list.size.width * way, 0f) } }
+            settle(0.5)  // the scroll runs on the app's clock, which follows the real one
+            if (at() == before) break
+        }
+        return null
+    }
+
+    /** Scrolls the node's list to bring it into view, when it is outside it, and lets the scroll run. */
+    private fun show(id: Int) {
+        val n = byId(id).fetchSemanticsNode()
+        val list = generateSequence(n.parent) { it.parent }.firstOrNull { it.config.contains(SemanticsActions.ScrollBy) } ?: return
+        val box = Rect(n.positionInRoot, n.size.toSize())  // boundsInRoot is clipped to the window
+        val view = list.boundsInRoot
+        if (box.top >= view.top && box.bottom <= view.bottom && box.left >= view.left && box.right <= view.right) return
+        runCatching { byId(list.id).performSemanticsAction(SemanticsActions.ScrollBy) { it(box.center.x - view.center.x, box.center.y - view.center.y) } }
+        settle(0.5)
     }
 
     private fun node(label: String): SemanticsNodeInteraction {
@@ -496,7 +527,7 @@ class LaunchApp {
                 .minByOrNull { it.boundsInRoot.top - text.boundsInRoot.top }
         }
         val id = (pick ?: error("no field for \"$label\"")).id
-        runCatching { byId(id).performScrollTo() }
+        show(id)
         return byId(id)
     }
 
@@ -509,7 +540,7 @@ class LaunchApp {
         fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
         val id = (windows(unmerged = false).reversed().flatMap(::all).filter(kind).getOrNull(label.drop(1).toInt() - 1)
             ?: error("nothing is numbered $label")).id
-        runCatching { byId(id).performScrollTo() }
+        show(id)
         return byId(id)
     }
 

@@ -41,7 +41,7 @@ class UpdateScreensTest : StandInScreenTest() {
             info.takeIf { it.required && status?.loggedIn == true && !skipped }?.let { UpdateRequiredScreen(it, flow) { skipped = true } }
         }
 
-        rule.onNodeWithText("Доступна новая версия 9.9.0.").assertExists()
+        waitForText("Доступна новая версия 9.9.0.")
         rule.onNodeWithText("Обновить").performClick()
         // The core downloads; once the status says the package is ready, the asked-for install hands it to the installer.
         var installer: Intent? = null
