@@ -609,8 +609,7 @@ object CoreStandIn {
         reason = if (loggedIn) "" else "auth_required", trialAvailable = false, trialDays = 0,
     )
 
-    // The provider publishes no lists of its own here (the app shows a policy's lists as "from BAG"); it says which ones the user set.
-    private fun policy() = PolicyInfo(version = 1, at = policyAt,
+    private fun policy() = PolicyInfo(version = 1, at = policyAt, domains = split.domains, cidrs = split.cidrs, apps = direct,
         userSet = listOfNotNull("domains".takeIf { split.domains.isNotEmpty() }, "cidrs".takeIf { split.cidrs.isNotEmpty() }, "apps".takeIf { direct.isNotEmpty() }))
 
     /** A split address: IPv4 or IPv6, with a prefix length that fits it when one is given. */
