@@ -240,7 +240,7 @@ class LaunchApp {
     }
 
     /** Where the device's apps write into the newest tunnel; null, said, before any was established. */
-    private fun tunnel() = ShadowVpnBuilder.appsSend() ?: null.also { println("no tunnel was ever established: the apps' traffic goes outside") }
+    private fun tunnel() = ShadowVpnBuilder.appsSend() ?: run { println("no tunnel was ever established: the apps' traffic goes outside"); null }
 
     /** An IPv4 UDP packet from the tunnel's address to [to]:[port], as an app's socket sends it into the tunnel. */
     private fun udp(to: String, port: Int, payload: ByteArray): ByteArray {
@@ -489,9 +489,7 @@ class LaunchApp {
         for (way in listOf(0.8f, -0.8f)) while (true) {
             find(label)?.let { return it }
             val before = at()
-            runCatching { byId(list.id).performSemanticsAction(SemanticsActions.ScrollBy) {
-                if (vertical) it(0f, list.size.height * way) else it(list.size.width * way, 0f) } }
-            settle(0.5)  // the scroll runs on the app's clock, which follows the real one
+            if (vertical) scroll(list, 0f, list.size.height * way) else scroll(list, list.size.width * way, 0f)
             if (at() == before) break
         }
         return null
@@ -504,7 +502,12 @@ class LaunchApp {
         val box = Rect(n.positionInRoot, n.size.toSize())  // boundsInRoot is clipped to the window
         val view = list.boundsInRoot
         if (box.top >= view.top && box.bottom <= view.bottom && box.left >= view.left && box.right <= view.right) return
-        runCatching { byId(list.id).performSemanticsAction(SemanticsActions.ScrollBy) { it(box.center.x - view.center.x, box.center.y - view.center.y) } }
+        scroll(list, box.center.x - view.center.x, box.center.y - view.center.y)
+    }
+
+    /** Scrolls [list] by (dx, dy) and lets the scroll run: it runs on the app's clock, which follows the real one. */
+    private fun scroll(list: SemanticsNode, dx: Float, dy: Float) {
+        runCatching { byId(list.id).performSemanticsAction(SemanticsActions.ScrollBy) { it(dx, dy) } }
         settle(0.5)
     }
 
@@ -518,9 +521,9 @@ class LaunchApp {
 
     /** A field by its text, placeholder or label: the field that says LABEL, else the first field at or below the text LABEL. */
     private fun field(label: String): SemanticsNodeInteraction {
+        if (label.startsWith("#")) return numbered(label) { it.config.contains(SemanticsProperties.EditableText) }
         val root = windows().firstOrNull() ?: error("no window is open")
         val fields = { rule.onAllNodes(hasSetTextAction() and inWindow(root), useUnmergedTree = true).fetchSemanticsNodes() }
-        if (label.startsWith("#")) return numbered(label) { it.config.contains(SemanticsProperties.EditableText) }
         val pick = fields().firstOrNull { label in describe(it) } ?: run {
             val text = reach(label)
             fields().filter { it.boundsInRoot.bottom > text.boundsInRoot.top }
@@ -565,7 +568,7 @@ class LaunchApp {
                 edit != null -> println("${pad}field #${++fields}: [${edit.text}] ${texts.orEmpty()}")
                 texts != null -> println("${pad}text: $texts$click$toggle")
                 desc != null -> println("${pad}image: $desc$click$toggle")
-                click.isNotEmpty() -> println("${pad}control #${++controls}$click$toggle")
+                unnamed(n) -> println("${pad}control #${++controls}$click$toggle")
                 toggle.isNotEmpty() -> println("${pad}control$toggle")
             }
             n.children.forEach { walk(it, depth + 1) }
