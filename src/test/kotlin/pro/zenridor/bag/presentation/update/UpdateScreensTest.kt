@@ -73,7 +73,9 @@ class UpdateScreensTest : StandInScreenTest() {
             val status by c.status.collectAsState()
             status?.update?.let { UpdateRequiredScreen(it, flow) {} }
         }
-        rule.onNodeWithText("Обновить").performClick()
+        // Asked as the button asks, but here to its end: a request the ended test left under way would end in the
+        // process-wide flow as an error ("left the composition") and take the next test's card title.
+        runBlocking { flow.start(c.status.value!!.update!!) }
         await { runBlocking { c.refresh() }; started }
         // The installer is still at work while the screen recomposes.
         rule.waitForIdle()
