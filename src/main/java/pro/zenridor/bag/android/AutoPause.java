@@ -127,7 +127,13 @@ public final class AutoPause {
                 try {
                     // Without usage access, since is not moved forward, so the first query after
                     // access is granted covers the whole gap.
-                    if (Companion.allowed(this.ctx)) { check(usageStatsManager); }
+                    if (Companion.allowed(this.ctx)) { check(usageStatsManager); } else {
+                        synchronized (this) {
+                            if (this.pausedFor != null && System.currentTimeMillis() - this.pausedAt > MAX_PAUSE_MS) {
+                                resumeNow("пауз" + "а дольше 15 мин");
+                            }
+                        }
+                    }
                 } catch (Exception e) {
                     // A failed poll is logged and the loop goes on. Only an interrupt from sleep
                     // ends it.
