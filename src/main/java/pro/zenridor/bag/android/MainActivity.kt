@@ -70,7 +70,7 @@ class MainActivity : ComponentActivity() {
      * property initializers. A result arriving when no request is pending is dropped.
      */
     private val vpnConsent = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        consent?.complete(it.resultCode == RESULT_OK)
+        (consent ?: pendingConsent)?.complete(it.resultCode == RESULT_OK)
     }
 
     private suspend fun askVpnConsent(): Boolean {
@@ -79,6 +79,7 @@ class MainActivity : ComponentActivity() {
         if (intent != null) {
             val deferred = CompletableDeferred<Boolean>()
             consent = deferred
+            pendingConsent = deferred
             vpnConsent.launch(intent)
             val granted = deferred.await()
             if (!granted) return false
@@ -88,8 +89,8 @@ class MainActivity : ComponentActivity() {
             checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
         ) {
             // The answer to the notification prompt does not change the result. VPN consent alone
-            // decides it.
-            askNotifications()
+            // decides it. A recreated activity asks in this one's place.
+            (current ?: this).askNotifications()
         }
         return true
     }
@@ -164,15 +165,18 @@ class MainActivity : ComponentActivity() {
                     setRequestProperty("X-Bag-Token", info.getString("token"))
                     setRequestProperty("content-type", "application/json")
                 }
-                conn.outputStream.use {
-                    it.write(
-                        org.json.JSONObject()
-                            .put("ids", org.json.JSONArray().put(id)).toString().toByteArray()
-                    )
+                val ok = try {
+                    conn.outputStream.use {
+                        it.write(
+                            org.json.JSONObject()
+                                .put("ids", org.json.JSONArray().put(id)).toString().toByteArray()
+                        )
+                    }
+                    // Only 200 counts as success. Any other code falls through to the next try.
+                    conn.responseCode == 200
+                } finally {
+                    conn.disconnect()
                 }
-                // Only 200 counts as success. Any other code falls through to the next try.
-                val ok = conn.responseCode == 200
-                conn.disconnect()
                 if (ok) return
             } catch (e: Exception) {
                 // ядро ещё не готово — повторим
@@ -380,6 +384,8 @@ class MainActivity : ComponentActivity() {
 
         /** Сплэш уже отыгран в этой жизни процесса. */
         var splashShown = false
+        /** Consent request that a recreated activity may still need to complete. */
+        private var pendingConsent: CompletableDeferred<Boolean>? = null
         /** Живёт весь процесс, а не одну активити. */
         private val appScope = kotlinx.coroutines.CoroutineScope(
             kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Main.immediate)
