@@ -70,13 +70,13 @@ private fun DrawScope.drawIcon(
     // Light colours (luminance above 0.5) get near-black detail and dark ones get white, so detail
     // stays readable on the filled tone.
     val detail = if (color.luminance() > 0.5f) Color(0xFF09120B) else Color.White
-    if (tinted) {
+    if (tinted && tone) {
         p.tone?.let { drawPath(it, color, style = Fill) }
     }
     p.line?.let { drawPath(it, color, style = iconStroke) }
     p.detail?.let {
         // Contrast detail only when a tone fill was actually drawn underneath; otherwise it uses
         // the line colour.
-        drawPath(it, if (tinted && p.tone != null) detail else color, style = iconStroke)
+        drawPath(it, if (tinted && tone && p.tone != null) detail else color, style = iconStroke)
     }
 }
