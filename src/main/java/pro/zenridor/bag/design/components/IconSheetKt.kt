@@ -69,7 +69,7 @@ fun IconSheet(s: String, onDismiss: () -> Unit, onSelect: (AppIconChoice) -> Uni
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         sheetState = sheetState,
-        shape = CircleShape,
+        shape = BottomSheetDefaults.ExpandedShape,
         containerColor = BagColors.surface,
         dragHandle = { BottomSheetDefaults.DragHandle() },
     ) {
