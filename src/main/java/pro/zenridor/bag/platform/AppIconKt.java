@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AppIconKt {
 
     /**
-     * Order matters, because the last entry is the fallback for unknown ids.
+     * Order matters, because the first entry is the fallback for unknown ids.
      */
     private static final List<AppIconChoice> appIcons = CollectionsKt.listOf(new AppIconChoice[]{
         new AppIconChoice("default", "Фирменная"),
@@ -34,8 +34,8 @@ public final class AppIconKt {
                 break;
             }
         }
-        // An unknown or missing id returns the last entry, "clock" here.
-        if (c == null) c = ((AppIconChoice) CollectionsKt.last(appIcons));
+        // An unknown or missing id returns the first entry, "default" here.
+        if (c == null) c = ((AppIconChoice) CollectionsKt.first(appIcons));
         return c;
     }
 
