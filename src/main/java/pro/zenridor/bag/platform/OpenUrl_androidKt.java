@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import kotlin.text.StringsKt;
+
 public final class OpenUrl_androidKt {
 
     /** Открывает https-ссылку во внешнем приложении; ошибки запуска игнорируются. */
@@ -15,7 +17,7 @@ public final class OpenUrl_androidKt {
             if (ctx != null) {
                 try {
                     // 268435456 = FLAG_ACTIVITY_NEW_TASK: запуск из контекста приложения
-                    ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456));
+                    ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(StringsKt.trim(url).toString())).addFlags(268435456));
                 } catch (Throwable th) {
                 }
             }
