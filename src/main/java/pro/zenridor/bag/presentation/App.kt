@@ -438,9 +438,10 @@ fun BagApp(
                                 Column(Modifier.fillMaxSize()) {
                                     header(screen, loading, loggedIn)
                                     Box(
-                                        Modifier.fillMaxWidth()
+                                        Modifier.widthIn(max = if (screen == Screen.Home) 480.dp else 520.dp)
+                                            .fillMaxWidth()
                                             .weight(1f)
-                                            .widthIn(max = if (screen == Screen.Home) 480.dp else 520.dp)
+                                            .align(Alignment.CenterHorizontally)
                                             .focusGroup(),
                                     ) {
                                         if (loading) {
