@@ -71,7 +71,7 @@ fun TroubleScreen(detail: String, onRetry: () -> Unit) {
     )
 
     // After a minute of waiting, show the extra hint for service trouble.
-    var long by remember { mutableStateOf(false) }
+    var long by remember(t) { mutableStateOf(false) }
     // Keyed on the kind, so the minute restarts when the kind changes. Leaving composition cancels
     // it before `long` is set.
     LaunchedEffect(t) { delay(60_000); long = true }
