@@ -25,6 +25,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.decodeToImageBitmap
 import pro.zenridor.bag.data.api.AppInfo
@@ -165,7 +166,7 @@ fun AppsScreen(controller: ApiTunnelController) {
                                 if (!info.icon || icons.containsKey(info.id)) return@LaunchedEffect
                                 icons[info.id] = runCatching {
                                     controller.api.appIcon(info.id)?.decodeToImageBitmap()
-                                }.getOrNull()
+                                }.onFailure { if (it is CancellationException) throw it }.getOrNull()
                             }
                             // A blank note is dropped and the parts are joined with " · ". With no
                             // note and not running, the subtitle is null, so the row shows only
