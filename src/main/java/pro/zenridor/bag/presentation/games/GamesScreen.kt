@@ -23,6 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.decodeToImageBitmap
@@ -253,6 +254,8 @@ fun GamesScreen(controller: ApiTunnelController, prefs: UiPrefs? = null) {
                     if (id !in icons) {
                         icons[id] = try {
                             controller.api.gameIcon(id)?.decodeToImageBitmap()
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (e: Throwable) {
                             null
                         }
