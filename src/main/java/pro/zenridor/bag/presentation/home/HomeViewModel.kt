@@ -3,6 +3,7 @@ package pro.zenridor.bag.presentation.home
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -264,8 +265,12 @@ class HomeViewModel(private val tunnel: ApiTunnelController) : ViewModel() {
         // A running connect owns the selection, so no switch is started then.
         if (tunnel.state.value is TunnelState.Connected && connectJob?.isActive != true) {
             // A newer pick cancels the previous switch, so only the latest selection is applied.
-            switchJob?.cancel()
-            switchJob = viewModelScope.launch { perform { tunnel.switchTo(sel) } }
+            val prev = switchJob
+            switchJob = viewModelScope.launch {
+                // Wait for the previous switch to finish its cleanup before this one sets busy.
+                prev?.cancelAndJoin()
+                perform { tunnel.switchTo(sel) }
+            }
         }
     }
 
