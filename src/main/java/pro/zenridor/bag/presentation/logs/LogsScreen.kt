@@ -83,7 +83,7 @@ fun LogsScreen(tunnel: ApiTunnelController, onLines: (List<String>) -> Unit = {}
 
     val q = query.trim().lowercase()
     val filtered = visits.orEmpty().filter {
-        q.isEmpty() || it.host.contains(q) || it.addr.contains(q)
+        q.isEmpty() || it.host.contains(q, ignoreCase = true) || it.addr.contains(q)
     }
     val groups = filtered.groupBy { v -> siteOf(v).ifEmpty { tr("Без имени") } }
         .map { (site, list) -> SiteGroup(site, list) }
