@@ -91,7 +91,7 @@ public fun OverridesScreen(
         BagTextButton(
             text = tr("Вставить из буфера"),
             onClick = {
-                clipboard.getText()?.let { text = it.text }
+                clipboard.getText()?.let { text = it.text; done = null }
             },
         )
         if (permissions.canPickFile) {
@@ -190,6 +190,7 @@ public fun OverridesScreen(
                                 list = emptyList()
                                 confirmClear = false
                                 done = null
+                                error = null
                             } catch (e: Throwable) {
                                 error = humanError(e.message)
                             }
