@@ -182,13 +182,14 @@ fun socksURL(host: String, port: Int, user: String, password: String): String {
 }
 
 /**
- * Each character that is not a letter, digit or one of "-._~" is replaced by its UTF-8 bytes as
+ * Each character that is not an ASCII letter, digit or one of "-._~" is replaced by its UTF-8 bytes as
  * %XX. A space becomes "%20", and '€' becomes "%E2%82%AC". The "and 0xFF" is needed because Byte
  * is signed: without it, 0xE2 would print as "FFFFFFE2".
  */
 private fun urlEncode(value: String): String = buildString {
-    value.forEach { c ->
-        if (c.isLetterOrDigit() || c in "-._~") append(c)
-        else c.toString().encodeToByteArray().forEach { append("%%%02X".format(Locale.ROOT, it.toInt() and 0xFF)) }
+    value.encodeToByteArray().forEach { b ->
+        val c = (b.toInt() and 0xFF).toChar()
+        if (c in 'a'..'z' || c in 'A'..'Z' || c in '0'..'9' || c in "-._~") append(c)
+        else append("%%%02X".format(Locale.ROOT, c.code))
     }
 }
