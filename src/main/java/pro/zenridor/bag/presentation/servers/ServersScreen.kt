@@ -60,7 +60,7 @@ private fun FlagOf(code: String, size: Dp) {
     when (code) {
         "own" -> BagIcon(BagIcons.Key, 20.dp, hint)
         "?" -> BagIcon(BagIcons.Server, 20.dp, hint) // группа без кода страны
-        else -> FlagCircle(code, 44.dp)
+        else -> FlagCircle(code, size)
     }
 }
 
