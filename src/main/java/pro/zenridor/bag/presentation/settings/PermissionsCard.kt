@@ -184,7 +184,7 @@ fun PermissionsRow(dev: DevicePermissions) {
         // Uses the same split as the card: autostart when a vendor is known, otherwise battery
         // optimization.
         if (s != null && dev.backgroundVendor.isNotEmpty() && !s.backgroundConfirmed) add(tr("автозапуск"))
-        else if (s != null && dev.backgroundVendor.isEmpty() && !s.batteryUnrestricted) add(tr("работа в фоне"))
+        else if (s != null && dev.backgroundVendor.isEmpty() && !s.batteryUnrestricted && !s.backgroundConfirmed) add(tr("работа в фоне"))
         // The card has no matching row; auto-pause shows up only in this summary.
         if (s != null && dev.autoPauseNeeded && !s.autoPause) add(tr("спецвозможности"))
     }
@@ -217,7 +217,7 @@ fun PermissionsRow(dev: DevicePermissions) {
                             // autostart leaves the summary after a single tap.
                             dev.openAppSettings(); dev.confirmBackground()
                         }
-                        dev.backgroundVendor.isEmpty() && s != null && !s.batteryUnrestricted ->
+                        dev.backgroundVendor.isEmpty() && s != null && !s.batteryUnrestricted && !s.backgroundConfirmed ->
                             dev.requestBattery()
                         else -> dev.openAutoPause()
                     }
