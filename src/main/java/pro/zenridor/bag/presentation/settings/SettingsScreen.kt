@@ -124,14 +124,16 @@ fun SettingsScreen(
     var settings by settingsState
     var split by splitState
     var policy by policyState
-    // Keep the file-level cache in step with what is on screen.
-    SideEffect {
-        lastSettings = settings
-        lastSplit = split
-        lastPolicy = policy
-    }
     // A null status counts as signed out.
     val loggedIn = controller.status.collectAsState().value?.loggedIn == true
+    // Keep the file-level cache in step with what is on screen while signed in.
+    SideEffect {
+        if (loggedIn) {
+            lastSettings = settings
+            lastSplit = split
+            lastPolicy = policy
+        }
+    }
     // Drop the cached values once signed out.
     LaunchedEffect(loggedIn) {
         // This also runs on the first composition, so opening the screen while signed out clears
