@@ -196,6 +196,12 @@ fun SupportScreen(tunnel: ApiTunnelController) {
     LaunchedEffect(imeOpen) {
         if (imeOpen && bubbles.isNotEmpty()) list.scrollToItem(list.layoutInfo.totalItemsCount.coerceAtLeast(1) - 1)
     }
+    // Код сбрасывается по истечении срока, следующее нажатие получит новый.
+    LaunchedEffect(code) {
+        val c = code ?: return@LaunchedEffect
+        delay(c.expiresIn * 1000L)
+        code = null
+    }
     // «Скопировано» на пару секунд.
     LaunchedEffect(codeCopied) {
         if (codeCopied) {
