@@ -1,5 +1,6 @@
 package pro.zenridor.bag.tunnel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -135,6 +136,7 @@ class ApiTunnelController(
                 }
             }
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             // A 401 means the token is no longer valid: drop it.
             if (t is ApiException && t.status == 401) endpoint.invalidateToken()
             // Only these exception types have their own message shown; any other failure is
