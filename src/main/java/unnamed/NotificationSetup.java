@@ -61,7 +61,7 @@ public abstract class NotificationSetup {
         int coerceAtLeast = Math.max(1, 0);
         float pow = (float) Math.pow(10.0d, coerceAtLeast);
         float f2 = f * pow;
-        int truncated = (int) f2;
+        int truncated = (int) Math.floor(f2);
         // round half up at the last kept decimal
         roundToDecimalAccuracy = (f2 - truncated >= 0.5f ? truncated + 1 : truncated) / pow;
         return coerceAtLeast > 0 ? String.valueOf(roundToDecimalAccuracy) : String.valueOf((int) roundToDecimalAccuracy);
