@@ -1,7 +1,9 @@
 package pro.zenridor.bag.android
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -9,6 +11,10 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import java.net.ServerSocket
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,7 +27,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowVpnService
 import pro.zenridor.bag.ManifestProviders
+import pro.zenridor.bag.domain.ServerSelection
+import pro.zenridor.bag.tunnel.ApiTunnelController
 import pro.zenridor.mobile.CoreStandIn
 import pro.zenridor.mobile.Mobile
 
@@ -69,6 +79,35 @@ class MainActivityTest {
         compose.runOnUiThread { service?.get()?.onStartCommand(again[0], 0, 1) }
         compose.waitUntil(20_000) { shown("Вход по почте") }
         assertFalse(shown("Повторить"))
+    }
+
+    @Test fun consentGivenAfterTheScreenIsRecreatedStillConnects() {
+        CoreStandIn.reset(); Mobile.startAPI(app.filesDir.absolutePath)
+        val c = (MainActivity::class.java.getDeclaredField("shared").apply { isAccessible = true }.get(null) as Pair<*, *>).first as ApiTunnelController
+        runBlocking {
+            c.requestCode("me@mail.example")
+            c.verifyCode("me@mail.example", File(app.filesDir, "core.log").readLines().last { "login code" in it }.takeLast(6))
+            c.api.enableFree(true)
+        }
+        ShadowVpnService.setPrepareResult(Intent("consent"))
+        val connect = CoroutineScope(Dispatchers.Main.immediate).async { c.connect(ServerSelection.Auto) }
+        var asked: ShadowActivity.IntentForResult? = null
+        compose.waitUntil(10_000) { asked = shadowOf(compose.activity).nextStartedActivityForResult; asked != null }
+        // The screen turns while Android shows the consent dialog; the answer reaches the new activity.
+        compose.activityRule.scenario.recreate()
+        // (the new activity starts the service anew; the core writes its api.json again)
+        Mobile.startAPI(app.filesDir.absolutePath)
+        ShadowVpnService.setPrepareResult(null)
+        compose.runOnUiThread { shadowOf(compose.activity).callOnActivityResult(asked!!.requestCode, Activity.RESULT_OK, null) }
+        compose.waitUntil(10_000) {
+            shadowOf(compose.activity).lastRequestedPermission?.let { r ->
+                shadowOf(app).grantPermissions(*r.requestedPermissions)
+                compose.activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, IntArray(r.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+            }
+            connect.isCompleted
+        }
+        assertEquals(null, connect.getCompleted().exceptionOrNull())
+        assertTrue(c.status.value!!.connected)
     }
 }
 
