@@ -10,7 +10,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowUsageStatsManager.EventBuilder
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AutoPauseTest {
@@ -34,6 +37,28 @@ class AutoPauseTest {
             front("ru.aeroflot")
             Thread.sleep(700)
             front("com.example.mail")
+            core.await("resume") { core.connected() }
+            assertEquals(listOf("pause ru.aeroflot", "resume"), seen.toList())
+        } finally {
+            pause.stop()
+        }
+    }
+
+    /** Robolectric's clock stands in for the wall clock that AutoPause reads, so a quarter of an hour can pass. */
+    @Test @Config(instrumentedPackages = ["pro.zenridor.bag.android.AutoPause"])
+    fun aPauseFromAccessibilityEndsAfterFifteenMinutesWithoutUsageAccess() {
+        val ctx = RuntimeEnvironment.getApplication()
+        shadowOf(ctx.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), ctx.packageName, AppOpsManager.MODE_IGNORED)
+        val core = CoreSession(ctx.filesDir)
+        core.connectBare()
+        val seen = mutableListOf<String>()
+        val pause = core.autoPause(ctx, seen)
+        pause.start()
+        try {
+            pause.external("ru.aeroflot", true)
+            core.await("pause") { !core.connected() }
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(16))
             core.await("resume") { core.connected() }
             assertEquals(listOf("pause ru.aeroflot", "resume"), seen.toList())
         } finally {
