@@ -1,5 +1,8 @@
 package pro.zenridor.bag.tunnel
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -17,6 +20,7 @@ import pro.zenridor.bag.domain.ServerSelection
 import pro.zenridor.bag.domain.TunnelState
 import pro.zenridor.bag.platform.AndroidCoreEndpoint
 import pro.zenridor.bag.presentation.home.HomeViewModel
+import pro.zenridor.mobile.CoreStandIn
 import pro.zenridor.mobile.Mobile
 
 /** The controller over BagApi and real HTTP to the core (its stand-in, started through Mobile.startAPI). */
@@ -139,5 +143,21 @@ class ApiTunnelControllerTest {
         vm.toggle()
         await { c.state.value == TunnelState.Disconnected }
         assertFalse(JSONObject(Mobile.brief()).getBoolean("connected"))
+    }
+
+    @Test fun aNewerPickKeepsHomeBusyWhileItsSwitchRuns() {
+        runBlocking { signIn(); api.enableFree(true); c.reloadServers(); c.connect(ServerSelection.Auto).getOrThrow() }
+        val vm = HomeViewModel(c)
+        val watch = CoroutineScope(Dispatchers.Main).launch { vm.ui.collect {} }
+        // The core answers nothing while this holds its lock: both switches are under way.
+        synchronized(CoreStandIn) {
+            vm.select(ServerSelection.Country("DE"))
+            vm.select(ServerSelection.Country("NL"))
+            repeat(30) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+            assertTrue(vm.ui.value.busy)
+        }
+        await { !vm.ui.value.busy }
+        assertEquals("country:NL", c.status.value!!.pick)
+        watch.cancel()
     }
 }
