@@ -160,4 +160,14 @@ class ApiTunnelControllerTest {
         assertEquals("country:NL", c.status.value!!.pick)
         watch.cancel()
     }
+
+    @Test fun pollingStoppedDuringAStatusRequestShowsNoError() {
+        runBlocking { signIn() }
+        // The core answers nothing while this holds its lock: the poll's status request waits.
+        synchronized(CoreStandIn) {
+            c.startPolling(); Thread.sleep(200)
+            c.stopPolling(); Thread.sleep(200)
+        }
+        assertEquals(null, c.lastError.value)
+    }
 }
