@@ -155,14 +155,13 @@ public final class AutoPause {
         UsageEvents.Event ev = new UsageEvents.Event();
         while (events.hasNextEvent()) {
             events.getNextEvent(ev);
-            // 1 is MOVE_TO_FOREGROUND.
-            if (ev.getEventType() == 1) {
+            if (ev.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                 String pkg = ev.getPackageName();
                 if (pkg == null) { continue; } // без имени пакета — пропускаем
-                String str = this.pausedFor;
-                if (str != null) {
+                String paused = this.pausedFor;
+                if (paused != null) {
                     // на паузе: снять, если ушли в другое приложение
-                    if (!pkg.equals(str) && !NOT_LEAVING.contains(pkg) && !pkg.equals(this.ctx.getPackageName())) {
+                    if (!pkg.equals(paused) && !NOT_LEAVING.contains(pkg) && !pkg.equals(this.ctx.getPackageName())) {
                         resumeNow("уш" + "ли в " + pkg);
                     }
                 } else {
@@ -171,17 +170,17 @@ public final class AutoPause {
                         // The previous sighting is read before it is overwritten. Example: last
                         // seen 11 minutes before this event, 11 ≥ 10, so this counts as a fresh
                         // launch.
-                        Long l = this.lastSeen.get(pkg);
-                        long j = l != null ? l.longValue() : 0L;
+                        Long seen = this.lastSeen.get(pkg);
+                        long seenAt = seen != null ? seen.longValue() : 0L;
                         this.lastSeen.put(pkg, Long.valueOf(ev.getTimeStamp()));
                         // lastSeen is updated even when no pause follows, so quick switches back
                         // within COLD_GAP_MS pause only through the launcher activity. Nothing
                         // pauses unless the tunnel is connected.
                         if (((ev.getClassName() != null && Intrinsics.areEqual(ev.getClassName(), launcher(pkg)))
-                                || ev.getTimeStamp() - j >= COLD_GAP_MS) && connected()) {
-                            String str2 = pkg + " запускается — туннель на паузе, пока он открыт" + " (событие "
+                                || ev.getTimeStamp() - seenAt >= COLD_GAP_MS) && connected()) {
+                            String message = pkg + " запускается — туннель на паузе, пока он открыт" + " (событие "
                                     + (now - ev.getTimeStamp()) + " мс назад)";
-                            Log.i(TAG, str2);
+                            Log.i(TAG, message);
                             this.pausedFor = pkg;
                             this.pausedAt = now;
                             // Runs while holding the lock, after the state is already set.
@@ -200,14 +199,14 @@ public final class AutoPause {
     }
 
     private final boolean connected() {
-        Object o;
+        Object result;
         try {
             // A missing key, bad JSON or any thrown error all give false.
-            o = new JSONObject(Mobile.brief()).optBoolean("connected");
+            result = new JSONObject(Mobile.brief()).optBoolean("connected");
         } catch (Throwable e) {
-            o = new Result.Failure(e);
+            result = new Result.Failure(e);
         }
-        return (Boolean) (o instanceof Result.Failure ? Boolean.FALSE : o);
+        return (Boolean) (result instanceof Result.Failure ? Boolean.FALSE : result);
     }
 
     // имя стартовой активности пакета, с кешем
@@ -239,11 +238,11 @@ public final class AutoPause {
      */
     private final synchronized void resumeNow(String reason) {
         Log.i(TAG, "пауза для " + this.pausedFor + " закончилась: " + reason);
-        String str = this.pausedFor;
-        if (str != null) {
+        String paused = this.pausedFor;
+        if (paused != null) {
             // Resets the cold gap, so going back to the app soon afterwards is not a fresh launch
             // unless it opens the launcher activity.
-            this.lastSeen.put(str, System.currentTimeMillis());
+            this.lastSeen.put(paused, System.currentTimeMillis());
         }
         this.pausedFor = null;
         this.onResume.invoke();
@@ -251,11 +250,11 @@ public final class AutoPause {
 
     // спецвозможности сообщили о смене окна: ушли из приложения на паузе — снимаем паузу
     public final synchronized void window(String pkg) {
-        String str = this.pausedFor;
-        if (str == null) { return; } // не на паузе — игнорируем
+        String paused = this.pausedFor;
+        if (paused == null) { return; } // не на паузе — игнорируем
         // Same leaving rule as in check(): the paused app itself, system UI and this app do not
         // end the pause.
-        if (pkg.equals(str) || NOT_LEAVING.contains(pkg) || pkg.equals(this.ctx.getPackageName())) { return; }
+        if (pkg.equals(paused) || NOT_LEAVING.contains(pkg) || pkg.equals(this.ctx.getPackageName())) { return; }
         resumeNow("уш" + "ли в " + pkg);
     }
 
@@ -317,9 +316,8 @@ public final class AutoPause {
 
         public final boolean allowed(Context ctx) {
             Object systemService = ctx.getSystemService("appops");
-            // 0 is AppOpsManager.MODE_ALLOWED. Any other mode, including default, means no usage
-            // access.
-            return checkUsageAccess((AppOpsManager) systemService, Process.myUid(), ctx.getPackageName()) == 0;
+            // Any other mode, including default, means no usage access.
+            return checkUsageAccess((AppOpsManager) systemService, Process.myUid(), ctx.getPackageName()) == AppOpsManager.MODE_ALLOWED;
         }
     }
 }
