@@ -35,18 +35,17 @@ public final class BagAccessibility extends AccessibilityService {
         if (current == null) {
             return;
         }
-        // 32 is TYPE_WINDOW_STATE_CHANGED. window() may end a pause first, and the same event can
-        // then start one below.
-        if (event.getEventType() == 32) {
+        // window() may end a pause first, and the same event can then start one below.
+        if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             CharSequence packageName = event.getPackageName();
             if (packageName != null) {
                 current.window(packageName.toString());
             }
         }
         String pkg = null;
-        // 1 is TYPE_VIEW_CLICKED. The spoken text is joined with spaces, with a fallback to the
-        // content description when it is blank.
-        if (event.getEventType() == 1) {
+        // The spoken text is joined with spaces, with a fallback to the content description when
+        // it is blank.
+        if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED) {
             List<CharSequence> text = event.getText();
             String label = CollectionsKt.joinToString(text, " ", "", "", -1, "...", null);
             if (StringsKt.isBlank(label)) {
@@ -55,11 +54,11 @@ public final class BagAccessibility extends AccessibilityService {
             }
             // Lowercased with Locale.ROOT to match the keys built in watched(). The whole label
             // must match exactly.
-            String lower = StringsKt.trim((CharSequence) label).toString().toLowerCase(Locale.ROOT);
+            String lower = StringsKt.trim(label).toString().toLowerCase(Locale.ROOT);
             if (lower.length() != 0) {
                 pkg = watched().get(lower);
             }
-        } else if (event.getEventType() == 32) {
+        } else if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             CharSequence packageName = event.getPackageName();
             if (packageName != null) {
                 String name = packageName.toString();
@@ -70,7 +69,7 @@ public final class BagAccessibility extends AccessibilityService {
         }
         if (pkg != null) {
             // viaIcon is true only for clicks.
-            current.external(pkg, event.getEventType() == 1);
+            current.external(pkg, event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED);
         }
     }
 
@@ -86,19 +85,19 @@ public final class BagAccessibility extends AccessibilityService {
             List<String> pauseApps = AutoPause.Companion.getPAUSE_APPS();
             ArrayList<Pair> list = new ArrayList<>();
             for (String pkg : pauseApps) {
-                Object obj;
+                Object labelled;
                 try {
                     String label = getPackageManager()
                             .getApplicationLabel(getPackageManager().getApplicationInfo(pkg, 0))
                             .toString().toLowerCase(Locale.ROOT);
-                    obj = new Pair(label, pkg);
+                    labelled = new Pair(label, pkg);
                 } catch (Throwable th) {
-                    obj = new Result.Failure(th);
+                    labelled = new Result.Failure(th);
                 }
-                if (obj instanceof Result.Failure) {
-                    obj = null;
+                if (labelled instanceof Result.Failure) {
+                    labelled = null;
                 }
-                Pair pair = (Pair) obj;
+                Pair pair = (Pair) labelled;
                 if (pair != null) {
                     list.add(pair);
                 }
