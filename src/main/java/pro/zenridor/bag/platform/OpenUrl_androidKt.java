@@ -16,8 +16,8 @@ public final class OpenUrl_androidKt {
             Context ctx = AndroidApp.INSTANCE.getContext();
             if (ctx != null) {
                 try {
-                    // 268435456 = FLAG_ACTIVITY_NEW_TASK: запуск из контекста приложения
-                    ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(StringsKt.trim(url).toString())).addFlags(268435456));
+                    // запуск из контекста приложения
+                    ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(StringsKt.trim(url).toString())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (Throwable th) {
                 }
             }
