@@ -7,9 +7,9 @@ public final class Dates_androidKt {
         return System.currentTimeMillis();
     }
 
-    public static final int localOffsetMinutes(long j) {
+    public static final int localOffsetMinutes(long epochMillis) {
         TimeZone timeZone = TimeZone.getDefault();
-        // The offset is taken at instant j, so DST counts; UTC+3 gives 10800000 / 60000 = 180.
-        return timeZone.getOffset(j) / 60000;
+        // The offset is taken at instant epochMillis, so DST counts; UTC+3 gives 10800000 / 60000 = 180.
+        return timeZone.getOffset(epochMillis) / 60000;
     }
 }

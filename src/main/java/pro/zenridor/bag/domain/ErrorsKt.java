@@ -23,27 +23,27 @@ public final class ErrorsKt {
         return L10nKt.tr("\u042d\u0442\u043e \u0443\u0441\u0442\u0440\u043e\u0439\u0441\u0442\u0432\u043e \u0443\u0431\u0440\u0430\u043b\u0438 \u0438\u0437 \u043f\u043e\u0434\u043f\u0438\u0441\u043a\u0438: \u043d\u0430 \u0441\u0430\u0439\u0442\u0435 \u0438\u043b\u0438 \u0441 \u0434\u0440\u0443\u0433\u043e\u0433\u043e \u0443\u0441\u0442\u0440\u043e\u0439\u0441\u0442\u0432\u0430. \u0427\u0442\u043e\u0431\u044b \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0438\u0442\u044c \u0435\u0433\u043e \u0441\u043d\u043e\u0432\u0430, \u043d\u0430\u0436\u043c\u0438\u0442\u0435 \u00ab\u0412\u043e\u0439\u0442\u0438 \u0437\u0430\u043d\u043e\u0432\u043e\u00bb.");
     }
 
-    public static final boolean isDeviceLimit(String str) {
+    public static final boolean isDeviceLimit(String message) {
         // Null is never a device-limit message.
-        return str != null && StringsKt.contains(str, deviceLimitText(), false);
+        return message != null && StringsKt.contains(message, deviceLimitText(), false);
     }
 
-    public static final boolean isDeviceRevoked(String str) {
-        return str != null && StringsKt.contains(str, deviceRevokedText(), false);
+    public static final boolean isDeviceRevoked(String message) {
+        return message != null && StringsKt.contains(message, deviceRevokedText(), false);
     }
 
     /**
      * Maps a raw error to a user message. The first marker that matches wins, so the order of
      * checks matters. Null gives the generic message.
      */
-    public static final String humanError(String str) {
-        if (str == null) {
+    public static final String humanError(String message) {
+        if (message == null) {
             return L10nKt.tr("\u0427\u0442\u043e-\u0442\u043e \u043f\u043e\u0448\u043b\u043e \u043d\u0435 \u0442\u0430\u043a");
         }
         // Locale.ROOT keeps locale rules, such as Turkish dotless i, from changing the ASCII
         // markers. All markers below are lowercase and are checked against this copy.
         Locale locale = Locale.ROOT;
-        String lowerCase = str.toLowerCase(locale);
+        String lowerCase = message.toLowerCase(locale);
         if (StringsKt.contains(lowerCase, "\u0432\u0440\u0435\u043c\u0435\u043d\u043d\u043e \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d: \u043a\u043e\u0434", false)) {
             return L10nKt.tr("\u0421\u0435\u0440\u0432\u0438\u0441 \u0432\u0440\u0435\u043c\u0435\u043d\u043d\u043e \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d. \u041f\u043e\u043f\u0440\u043e\u0431\u0443\u0439\u0442\u0435 \u043f\u043e\u0437\u0436\u0435.");
         }
@@ -98,16 +98,16 @@ public final class ErrorsKt {
                             // "token" must both appear, so token errors that got past the earlier
                             // checks still reach the prefix checks.
                             if (!StringsKt.contains(lowerCase, "illegal input", false) && !StringsKt.contains(lowerCase, "json", false) && (!StringsKt.contains(lowerCase, "unexpected", false) || !StringsKt.contains(lowerCase, "token", false))) {
-                                // The prefix checks use the original str, not lowerCase.
-                                if (StringsKt.startsWith(str, "mobile: ", false)) {
+                                // The prefix checks use the original message, not lowerCase.
+                                if (StringsKt.startsWith(message, "mobile: ", false)) {
                                     return L10nKt.tr("\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0438\u0442\u044c\u0441\u044f. \u041f\u043e\u043f\u0440\u043e\u0431\u0443\u0439\u0442\u0435 \u0435\u0449\u0451 \u0440\u0430\u0437 \u0438\u043b\u0438 \u0432\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0434\u0440\u0443\u0433\u043e\u0439 \u0441\u0435\u0440\u0432\u0435\u0440");
                                 }
-                                if (StringsKt.startsWith(str, "api: ", false)) {
+                                if (StringsKt.startsWith(message, "api: ", false)) {
                                     return L10nKt.tr("\u041d\u0435 \u043f\u043e\u043b\u0443\u0447\u0438\u043b\u043e\u0441\u044c \u0441\u0432\u044f\u0437\u0430\u0442\u044c\u0441\u044f \u0441 \u0441\u0435\u0440\u0432\u0435\u0440\u043e\u043c BAG. \u041f\u0440\u043e\u0432\u0435\u0440\u044c\u0442\u0435 \u0438\u043d\u0442\u0435\u0440\u043d\u0435\u0442 \u0438 \u043f\u043e\u043f\u0440\u043e\u0431\u0443\u0439\u0442\u0435 \u0441\u043d\u043e\u0432\u0430");
                                 }
                                 // Raw text is shown only if it reads like a user message. Anything
                                 // else gets the generic retry text.
-                                return looksHuman(str) ? str : L10nKt.tr("\u041d\u0435 \u043f\u043e\u043b\u0443\u0447\u0438\u043b\u043e\u0441\u044c. \u041f\u043e\u043f\u0440\u043e\u0431\u0443\u0439\u0442\u0435 \u0435\u0449\u0451 \u0440\u0430\u0437");
+                                return looksHuman(message) ? message : L10nKt.tr("\u041d\u0435 \u043f\u043e\u043b\u0443\u0447\u0438\u043b\u043e\u0441\u044c. \u041f\u043e\u043f\u0440\u043e\u0431\u0443\u0439\u0442\u0435 \u0435\u0449\u0451 \u0440\u0430\u0437");
                             }
                             return L10nKt.tr("\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043e\u0431\u0440\u0430\u0431\u043e\u0442\u0430\u0442\u044c \u0434\u0430\u043d\u043d\u044b\u0435. \u041f\u0435\u0440\u0435\u0437\u0430\u043f\u0443\u0441\u0442\u0438\u0442\u0435 BAG \u0438 \u043f\u043e\u043f\u0440\u043e\u0431\u0443\u0439\u0442\u0435 \u0435\u0449\u0451 \u0440\u0430\u0437.");
                         }
@@ -123,28 +123,28 @@ public final class ErrorsKt {
     }
 
     // A short message without technical markers whose letters are mostly Cyrillic.
-    public static final boolean looksHuman(String str) {
+    public static final boolean looksHuman(String text) {
         try {
             // Long texts are treated as technical dumps.
-            if (str.length() > 200) {
+            if (text.length() > 200) {
                 return false;
             }
             int colons = 0;
-            for (int index = 0; index < str.length(); index++) {
-                if (str.charAt(index) == ':') {
+            for (int index = 0; index < text.length(); index++) {
+                if (text.charAt(index) == ':') {
                     colons++;
                 }
             }
             // One colon is allowed, for the form "Prefix: message". More than one colon, a URL
             // scheme or a hex literal marks technical output.
-            if (colons > 1 || StringsKt.contains(str, "://", false) || StringsKt.contains(str, "0x", false)) {
+            if (colons > 1 || StringsKt.contains(text, "://", false) || StringsKt.contains(text, "0x", false)) {
                 return false;
             }
             // Only letters count toward the ratio, so digits, spaces and punctuation do not lower
             // it.
             StringBuilder sb = new StringBuilder();
-            for (int index = 0; index < str.length(); index++) {
-                char charAt = str.charAt(index);
+            for (int index = 0; index < text.length(); index++) {
+                char charAt = text.charAt(index);
                 if (Character.isLetter(charAt)) {
                     sb.append(charAt);
                 }
@@ -173,9 +173,9 @@ public final class ErrorsKt {
     /**
      * Returns null for null or any unknown reason code, so callers must handle a missing message.
      */
-    public static final String netReasonText(String str) {
-        if (str != null) {
-            switch (str) {
+    public static final String netReasonText(String reason) {
+        if (reason != null) {
+            switch (reason) {
                 case "nodes_blocked":
                     return L10nKt.tr("\u0418\u043d\u0442\u0435\u0440\u043d\u0435\u0442 \u0435\u0441\u0442\u044c, \u043d\u043e \u043d\u0430\u0448\u0438 \u0441\u0435\u0440\u0432\u0435\u0440\u044b \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u043d\u044b \u0432 \u044d\u0442\u043e\u0439 \u0441\u0435\u0442\u0438. \u041f\u043e\u043f\u0440\u043e\u0431\u0443\u0439\u0442\u0435 \u0434\u0440\u0443\u0433\u0443\u044e \u0441\u0435\u0442\u044c");
                 case "no_network":

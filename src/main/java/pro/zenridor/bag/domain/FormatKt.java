@@ -15,10 +15,10 @@ public final class FormatKt {
      */
     private static final List<String> units = CollectionsKt.listOf(new String[]{"Б", "КБ", "МБ", "ГБ", "ТБ"});
 
-    public static final String elapsedText(long j) {
+    public static final String elapsedText(long ms) {
         // Negative input shows as 00:00. For example, 3725000 ms gives "1:02:05" and 65000 ms
         // gives "01:05". Hours are never padded.
-        long totalSeconds = j / 1000;
+        long totalSeconds = ms / 1000;
         if (totalSeconds < 0) {
             totalSeconds = 0;
         }
@@ -31,30 +31,30 @@ public final class FormatKt {
         return twoDigits(minutes) + ":" + twoDigits(seconds);
     }
 
-    private static final String twoDigits(long j) {
-        if (j < 10) {
-            return "0" + j;
+    private static final String twoDigits(long value) {
+        if (value < 10) {
+            return "0" + value;
         }
-        return String.valueOf(j);
+        return String.valueOf(value);
     }
 
-    public static final String formatBytes(long j) {
+    public static final String formatBytes(long bytes) {
         double d;
-        if (j < 0) {
+        if (bytes < 0) {
             d = 0.0d;
         } else {
-            d = j;
+            d = bytes;
         }
         return format(d, "");
     }
 
-    public static final String formatBytesLeft(long j) {
+    public static final String formatBytesLeft(long bytes) {
         // Below 1 GiB (1024^3), this uses formatBytes with rounding. From 1 GiB up, it floors to
         // tenths so the remaining amount is never overstated: 1.99 GB shows as 1.9.
-        if (j < 1073741824) {
-            return formatBytes(j);
+        if (bytes < 1073741824) {
+            return formatBytes(bytes);
         }
-        double d = j;
+        double d = bytes;
         int unitIndex = 0;
         // Stops at the last unit, so very large values stay in terabytes.
         while (unitIndex < units.size() - 1 && d >= 1024.0d) {
@@ -68,46 +68,46 @@ public final class FormatKt {
         return (fraction == 0 ? String.valueOf(whole) : whole + (Intrinsics.areEqual(L10n.INSTANCE.getLang(), "ru") ? "," : ".") + fraction) + " " + L10nKt.tr(units.get(unitIndex));
     }
 
-    public static final String formatSpeed(double d) {
+    public static final String formatSpeed(double perSecond) {
         double speed;
         // The abs check rejects NaN and infinities. Zero and negatives show as 0.
-        if (Math.abs(d) <= Double.MAX_VALUE && d > 0.0d) {
-            speed = d;
+        if (Math.abs(perSecond) <= Double.MAX_VALUE && perSecond > 0.0d) {
+            speed = perSecond;
         } else {
             speed = 0.0d;
         }
         return format(speed, L10nKt.tr("/с"));
     }
 
-    private static final String format(double d, String str) {
+    private static final String format(double value, String suffix) {
         int unitIndex = 0;
-        while (unitIndex < units.size() - 1 && d >= 1024.0d) {
-            d /= 1024.0d;
+        while (unitIndex < units.size() - 1 && value >= 1024.0d) {
+            value /= 1024.0d;
             unitIndex++;
         }
         // Move to the next unit when rounding would show 1024 of the current one
         double scale = 1.0d;
         // Bytes and KB show whole numbers; MB and up show one decimal. For example, 1023.96 MB
         // rounds to 1024.0, moves to GB and prints as 1.
-        long rounded = MathKt.roundToLong((unitIndex >= 2 ? 10.0d : 1.0d) * d);
+        long rounded = MathKt.roundToLong((unitIndex >= 2 ? 10.0d : 1.0d) * value);
         if (unitIndex >= 2) {
             scale = 10.0d;
         }
         // At the last unit there is nowhere to move, so terabytes can show 1024 or more.
         if (rounded / scale >= 1024.0d && unitIndex < units.size() - 1) {
-            d /= 1024.0d;
+            value /= 1024.0d;
             unitIndex++;
         }
         String valueOf;
         if (unitIndex >= 2) {
-            long tenths = MathKt.roundToLong(d * 10.0d);
+            long tenths = MathKt.roundToLong(value * 10.0d);
             long fraction = tenths % 10;
             long whole = tenths / 10;
             // A trailing ".0" is dropped. "ru" uses a decimal comma, other languages a dot.
             valueOf = fraction == 0 ? String.valueOf(whole) : whole + (Intrinsics.areEqual(L10n.INSTANCE.getLang(), "ru") ? "," : ".") + fraction;
         } else {
-            valueOf = String.valueOf(MathKt.roundToLong(d));
+            valueOf = String.valueOf(MathKt.roundToLong(value));
         }
-        return valueOf + " " + L10nKt.tr(units.get(unitIndex)) + str;
+        return valueOf + " " + L10nKt.tr(units.get(unitIndex)) + suffix;
     }
 }
