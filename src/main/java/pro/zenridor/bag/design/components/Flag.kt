@@ -49,23 +49,23 @@ private val unusedRect = Rect.Zero
 fun FlagBadge(code: String, size: Dp = 30.dp) {
     // Locale.ROOT makes the upper-casing ignore the device locale. A lowercase code such
     // as "tr" still becomes "TR" and matches both the known set and the drawFlag cases.
-    val str2 = code.uppercase(Locale.ROOT)
+    val upper = code.uppercase(Locale.ROOT)
     // Flags keep a 3:2 shape; the default width of 30 gives a height of 20. A width of 0
     // gives an empty box.
     val height = size * 2f / 3f
     Box(Modifier.size(size, height).clip(RoundedCornerShape(4.dp)), contentAlignment = Alignment.Center) {
         // The known set and the drawFlag switch must list the same codes. A code added only to
         // the set takes this branch but gets nothing except the outline stroke.
-        if (str2 in known) {
+        if (upper in known) {
             // The draw lambda captures the code, so it is rebuilt whenever the code changes.
             // The placeholder lambda captures nothing, so it is remembered once.
-            Canvas(Modifier.size(size, height)) { drawFlag(str2) }
+            Canvas(Modifier.size(size, height)) { drawFlag(upper) }
         } else {
             Canvas(Modifier.size(size, height)) { drawRect(Color(0xFF2A3B33)) }
             // An empty code would leave a blank label, so "?" is shown instead. The label
             // scales with the width: 0.36 × 30 = 10.8 at the default.
             Text(
-                if (str2.isEmpty()) "?" else str2, color = White.copy(alpha = 0.7f),
+                if (upper.isEmpty()) "?" else upper, color = White.copy(alpha = 0.7f),
                 fontSize = (0.36f * size.value).sp, fontWeight = FontWeight.Bold,
             )
         }
@@ -78,7 +78,7 @@ fun FlagBadge(code: String, size: Dp = 30.dp) {
  */
 @Composable
 fun FlagCircle(country: String, size: Dp = 44.dp) {
-    val str2 = country.uppercase(Locale.ROOT)
+    val upper = country.uppercase(Locale.ROOT)
     val shape = CircleShape
     val border = White
     // The border comes after the clip in the chain, so it follows the circle edge.
@@ -86,14 +86,14 @@ fun FlagCircle(country: String, size: Dp = 44.dp) {
         Modifier.size(size).clip(shape).border(1.dp, border.copy(alpha = 0.14f), shape),
         contentAlignment = Alignment.Center,
     ) {
-        if (str2 in known) {
+        if (upper in known) {
             // the flag is drawn wider than the circle and clipped to it
-            Canvas(Modifier.requiredSize(size * 1.5f, size)) { drawFlag(str2) }
+            Canvas(Modifier.requiredSize(size * 1.5f, size)) { drawFlag(upper) }
         } else {
             Canvas(Modifier.size(size)) { drawRect(Color(0xFF2A3B33)) }
             // An empty code shows "?". At the default size the label is 0.3 × 44 = 13.2.
             Text(
-                if (str2.isEmpty()) "?" else str2, color = border.copy(alpha = 0.75f),
+                if (upper.isEmpty()) "?" else upper, color = border.copy(alpha = 0.75f),
                 fontSize = (0.3f * size.value).sp, fontWeight = FontWeight.Bold,
             )
         }
@@ -177,18 +177,18 @@ private fun DrawScope.drawFlag(country: String) {
             // The crescent is a white disc of radius 0.28h at 0.38w, with a disc of the
             // background red (radius 0.22h, centred at 0.44w) painted over it. Swapping the
             // two draws leaves a plain white disc.
-            val f = h / 2f
-            drawCircle(White, h * 0.28f, Offset(0.38f * w, f))
-            drawCircle(Color(0xFFE30A17), h * 0.22f, Offset(w * 0.44f, f))
+            val midY = h / 2f
+            drawCircle(White, h * 0.28f, Offset(0.38f * w, midY))
+            drawCircle(Color(0xFFE30A17), h * 0.22f, Offset(w * 0.44f, midY))
         }
         "CH" -> {
             drawRect(Color(0xFFD52B1E))
             // Arms are h/5 thick and 3h/5 long and centred both ways; on a height of 20 that
             // is 4 by 12.
-            val f3 = h / 5f
-            val f4 = f3 * 3f
-            drawRect(White, Offset((w - f3) / 2f, (h - f4) / 2f), Size(f3, f4))
-            drawRect(White, Offset((w - f4) / 2f, (h - f3) / 2f), Size(f4, f3))
+            val arm = h / 5f
+            val armLength = arm * 3f
+            drawRect(White, Offset((w - arm) / 2f, (h - armLength) / 2f), Size(arm, armLength))
+            drawRect(White, Offset((w - armLength) / 2f, (h - arm) / 2f), Size(armLength, arm))
         }
         "US" -> {
             // Seven stripes alternate, with even indices red, so the first and last are both
@@ -203,12 +203,12 @@ private fun DrawScope.drawFlag(country: String) {
             // A white cross h/5 thick is drawn first, then a red cross half as thick centred
             // on it, so white shows on both sides of the red. Reversing the order hides the
             // red.
-            val f5 = h / 5f
-            drawRect(White, Offset((w - f5) / 2f, 0f), Size(f5, h))
-            drawRect(White, Offset(0f, (h - f5) / 2f), Size(w, f5))
-            val f6 = f5 / 2f
-            drawRect(Color(0xFFC8102E), Offset((w - f6) / 2f, 0f), Size(f6, h))
-            drawRect(Color(0xFFC8102E), Offset(0f, (h - f6) / 2f), Size(w, f6))
+            val whiteWidth = h / 5f
+            drawRect(White, Offset((w - whiteWidth) / 2f, 0f), Size(whiteWidth, h))
+            drawRect(White, Offset(0f, (h - whiteWidth) / 2f), Size(w, whiteWidth))
+            val redWidth = whiteWidth / 2f
+            drawRect(Color(0xFFC8102E), Offset((w - redWidth) / 2f, 0f), Size(redWidth, h))
+            drawRect(Color(0xFFC8102E), Offset(0f, (h - redWidth) / 2f), Size(w, redWidth))
         }
         "BE" -> stripesV(w, h, listOf(Black, Color(0xFFFAE042), Color(0xFFED2939)))
         "IE" -> stripesV(w, h, listOf(Color(0xFF169B62), White, Color(0xFFFF883E)))
