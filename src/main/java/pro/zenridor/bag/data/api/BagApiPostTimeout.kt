@@ -9,7 +9,6 @@ class BagApiPostTimeout(private val timeoutMs: Long) : (HttpTimeoutConfig) -> Un
     override fun invoke(c: HttpTimeoutConfig) {
         c.requestTimeoutMillis = timeoutMs
         // Validated before being stored as the second timeout value
-        val l: Long? = timeoutMs
-        c.socketTimeoutMillis = l
+        c.socketTimeoutMillis = timeoutMs
     }
 }

@@ -15,8 +15,8 @@ data class DoctorFixResult(
      * A JSON string is shown as is, and literal true gets a generic message. False, numbers, JSON
      * null and objects all give empty text.
      */
-    val skippedText: String get() = when (val j = skipped) {
-        is JsonPrimitive -> if (j.isString) j.content else if (j.content == "true") "служба пропустила действие" else ""
+    val skippedText: String get() = when (val value = skipped) {
+        is JsonPrimitive -> if (value.isString) value.content else if (value.content == "true") "служба пропустила действие" else ""
         else    -> ""
     }
 }
