@@ -19,14 +19,14 @@ final class CodeDash implements VisualTransformation {
     public TransformedText filter(AnnotatedString styledText) {
         // Throws NullPointerException on a null input before any work.
         styledText.getClass();
-        String str = styledText.getText();
+        String text = styledText.getText();
         // Four characters or fewer get no dash and an identity offset mapping.
-        if (str.length() <= 4) {
+        if (text.length() <= 4) {
             return new TransformedText(styledText, OffsetMapping.Companion.getIdentity());
         }
         // For example, "ABCDEFGH" is shown as "ABCD-EFGH".
-        final String str2 = str.substring(0, 4) + "-" + str.substring(4);
-        return new TransformedText(new AnnotatedString(str2, java.util.Collections.emptyList()), new OffsetMapping() {
+        final String dashed = text.substring(0, 4) + "-" + text.substring(4);
+        return new TransformedText(new AnnotatedString(dashed, java.util.Collections.emptyList()), new OffsetMapping() {
             @Override
             public int originalToTransformed(int offset) {
                 // Offsets past the fourth character move right by one for the dash; offset 5
@@ -40,7 +40,7 @@ final class CodeDash implements VisualTransformation {
                 if (offset > 4) {
                     offset--;
                 }
-                int length = str.length();
+                int length = text.length();
                 // Clamps to the raw length, so transformed 9 in "ABCD-EFGH" maps back to 8.
                 return offset > length ? length : offset;
             }

@@ -21,7 +21,7 @@ final class SettingsUi {
         return expandedState.getValue().booleanValue();
     }
 
-    public final void setExpanded(boolean z) {
-        expandedState.setValue(Boolean.valueOf(z));
+    public final void setExpanded(boolean expanded) {
+        expandedState.setValue(Boolean.valueOf(expanded));
     }
 }

@@ -17,10 +17,10 @@ public final class SheetPickHandler implements Function1<Object, Object> {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object picked) {
         MutableState<Sheet> state = this.state;
         // The picked value must be a String, or a ClassCastException is thrown.
-        String v = (String) obj;
+        String v = (String) picked;
         // The sheet is closed before the pick runs, as the screen's own sheet does.
         state.setValue(null);
         sheet.getOnPick().invoke(v);
