@@ -78,21 +78,19 @@ public final class Features_androidKt {
                 "ro.product.vendor.marketname",
                 "ro.vendor.product.display",
                 "ro.config.marketing_name"});
-            Iterable $receiver$iv = keys;
-            Collection destination$iv$iv = new ArrayList(CollectionsKt.collectionSizeOrDefault($receiver$iv, 10));
-            Iterator it = $receiver$iv.iterator();
+            Collection values = new ArrayList(CollectionsKt.collectionSizeOrDefault(keys, 10));
+            Iterator it = keys.iterator();
             while (it.hasNext()) {
-                Object item$iv$iv = get.invoke(null, (String) it.next());
-                String string = item$iv$iv instanceof String ? (String) item$iv$iv : null;
+                Object value = get.invoke(null, (String) it.next());
+                String string = value instanceof String ? (String) value : null;
                 // Null or non-string values become empty, so they lose to the next key.
-                destination$iv$iv.add(StringsKt.trim(string != null ? string : "").toString());
+                values.add(StringsKt.trim(string != null ? string : "").toString());
             }
-            Iterable $receiver$iv2 = (List) destination$iv$iv;
             raw = null;
             // The first non-empty key in list order wins.
-            for (Object element$iv$iv : $receiver$iv2) {
-                if (((String) element$iv$iv).length() > 0) {
-                    raw = element$iv$iv;
+            for (Object value : values) {
+                if (((String) value).length() > 0) {
+                    raw = value;
                     break;
                 }
             }
