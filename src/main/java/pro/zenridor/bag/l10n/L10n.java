@@ -19,7 +19,7 @@ public final class L10n {
     /**
      * This stays "ru" until apply or setLang runs.
      */
-    private static final MutableState lang$delegate = SnapshotStateKt.mutableStateOf("ru", SnapshotStateKt.structuralEqualityPolicy()); // "ru" | "en"
+    private static final MutableState langState = SnapshotStateKt.mutableStateOf("ru", SnapshotStateKt.structuralEqualityPolicy()); // "ru" | "en"
 
     /**
      * Each pair holds a stored preference value and its label.
@@ -37,11 +37,11 @@ public final class L10n {
     }
 
     public final String getLang() {
-        return (String) lang$delegate.getValue();
+        return (String) langState.getValue();
     }
 
     public final void setLang(String s) {
-        lang$delegate.setValue(s);
+        langState.setValue(s);
     }
 
     public final void apply(String pref, String systemLang) {

@@ -13,7 +13,7 @@ public final class L10nKt {
     public static final String tr(String ru) {
         // Any language other than "ru" reads the English table.
         if (Intrinsics.areEqual(L10n.INSTANCE.getLang(), "ru")) return ru;
-        String v = (String) L10nEnKt.getEn().get(ru);
+        String v = L10nEnKt.getEn().get(ru);
         return v != null ? v : ru;
     }
 

@@ -35,7 +35,7 @@ public final class AppIconKt {
             }
         }
         // An unknown or missing id returns the first entry, "default" here.
-        if (c == null) c = ((AppIconChoice) CollectionsKt.first(appIcons));
+        if (c == null) c = CollectionsKt.first(appIcons);
         return c;
     }
 
