@@ -7,7 +7,7 @@ public final class AndroidPermissionsKt {
     /**
      * True on devices that declare the leanback feature, i.e. TVs.
      */
-    public static final boolean isTv(Context $this$isTv) {
-        return $this$isTv.getPackageManager().hasSystemFeature("android.software.leanback");
+    public static final boolean isTv(Context context) {
+        return context.getPackageManager().hasSystemFeature("android.software.leanback");
     }
 }

@@ -19,9 +19,9 @@ public final class Nav {
     public Nav(Screen root) {
         if (root == null) throw new NullPointerException("root");
         Screen[] init = { root };
-        SnapshotStateList<Screen> $this$toMutableStateList = new SnapshotStateList<>();
-        $this$toMutableStateList.addAll(ArraysKt.asList(init));
-        this.stack = $this$toMutableStateList;
+        SnapshotStateList<Screen> screens = new SnapshotStateList<>();
+        screens.addAll(ArraysKt.asList(init));
+        this.stack = screens;
     }
 
     public final boolean getCanPop() {
