@@ -127,13 +127,7 @@ public final class AutoPause {
                 try {
                     // Without usage access, since is not moved forward, so the first query after
                     // access is granted covers the whole gap.
-                    if (Companion.allowed(this.ctx)) { check(usageStatsManager); } else {
-                        synchronized (this) {
-                            if (this.pausedFor != null && System.currentTimeMillis() - this.pausedAt > MAX_PAUSE_MS) {
-                                resumeNow("пауз" + "а дольше 15 мин");
-                            }
-                        }
-                    }
+                    if (Companion.allowed(this.ctx)) { check(usageStatsManager); } else { endLongPause(System.currentTimeMillis()); }
                 } catch (Exception e) {
                     // A failed poll is logged and the loop goes on. Only an interrupt from sleep
                     // ends it.
@@ -190,6 +184,10 @@ public final class AutoPause {
                 }
             }
         }
+        endLongPause(now);
+    }
+
+    private final synchronized void endLongPause(long now) {
         if (this.pausedFor != null) {
             // Measured from the poll that started the pause, not from the event time.
             if (now - this.pausedAt > MAX_PAUSE_MS) {
