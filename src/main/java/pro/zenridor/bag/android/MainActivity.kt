@@ -64,13 +64,12 @@ class MainActivity : ComponentActivity() {
         override fun onServiceDisconnected(name: ComponentName?) {}
     }
 
-    private var consent: CompletableDeferred<Boolean>? = null
     /**
      * Result launchers must be registered while the activity is being constructed, so they are
      * property initializers. A result arriving when no request is pending is dropped.
      */
     private val vpnConsent = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        (consent ?: pendingConsent)?.complete(it.resultCode == RESULT_OK)
+        pendingConsent?.complete(it.resultCode == RESULT_OK)
     }
 
     private suspend fun askVpnConsent(): Boolean {
@@ -78,7 +77,6 @@ class MainActivity : ComponentActivity() {
         val intent = VpnService.prepare(this)
         if (intent != null) {
             val deferred = CompletableDeferred<Boolean>()
-            consent = deferred
             pendingConsent = deferred
             vpnConsent.launch(intent)
             val granted = deferred.await()
@@ -384,7 +382,7 @@ class MainActivity : ComponentActivity() {
 
         /** Сплэш уже отыгран в этой жизни процесса. */
         var splashShown = false
-        /** Consent request that a recreated activity may still need to complete. */
+        /** The consent request awaiting its answer; kept for the process, so a recreated activity completes it. */
         private var pendingConsent: CompletableDeferred<Boolean>? = null
         /** Живёт весь процесс, а не одну активити. */
         private val appScope = kotlinx.coroutines.CoroutineScope(
