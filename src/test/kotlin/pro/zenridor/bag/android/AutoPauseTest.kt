@@ -17,16 +17,21 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AutoPauseTest {
-    @Test
-    fun pausesWhileAListedAppIsInFront() {
-        val ctx = RuntimeEnvironment.getApplication()
+    private val ctx = RuntimeEnvironment.getApplication()
+    private val seen = mutableListOf<String>()
+
+    /** Usage access in [mode], the core connected, and a started AutoPause that notes its calls in [seen]. */
+    private fun connectedWithAutoPause(mode: Int): Pair<CoreSession, AutoPause> {
         shadowOf(ctx.getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), ctx.packageName, AppOpsManager.MODE_ALLOWED)
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), ctx.packageName, mode)
         val core = CoreSession(ctx.filesDir)
         core.connectBare()
-        val seen = mutableListOf<String>()
-        val pause = core.autoPause(ctx, seen)
-        pause.start()
+        return core to core.autoPause(ctx, seen).also { it.start() }
+    }
+
+    @Test
+    fun pausesWhileAListedAppIsInFront() {
+        val (core, pause) = connectedWithAutoPause(AppOpsManager.MODE_ALLOWED)
         val usage = shadowOf(ctx.getSystemService(UsageStatsManager::class.java))
         // Under the poller's lock: its window can't move past the event's time before the event is there.
         fun front(pkg: String) = synchronized(pause) { usage.addEvent(EventBuilder.buildEvent().setPackage(pkg)
@@ -47,14 +52,7 @@ class AutoPauseTest {
     /** Robolectric's clock stands in for the wall clock that AutoPause reads, so a quarter of an hour can pass. */
     @Test @Config(instrumentedPackages = ["pro.zenridor.bag.android.AutoPause"])
     fun aPauseFromAccessibilityEndsAfterFifteenMinutesWithoutUsageAccess() {
-        val ctx = RuntimeEnvironment.getApplication()
-        shadowOf(ctx.getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), ctx.packageName, AppOpsManager.MODE_IGNORED)
-        val core = CoreSession(ctx.filesDir)
-        core.connectBare()
-        val seen = mutableListOf<String>()
-        val pause = core.autoPause(ctx, seen)
-        pause.start()
+        val (core, pause) = connectedWithAutoPause(AppOpsManager.MODE_IGNORED)
         try {
             pause.external("ru.aeroflot", true)
             core.await("pause") { !core.connected() }
