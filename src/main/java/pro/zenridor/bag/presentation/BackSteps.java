@@ -1,12 +1,12 @@
 package pro.zenridor.bag.presentation;
 
+import androidx.compose.runtime.DisposableEffectResult;
 import java.util.ConcurrentModificationException;
 
 import unnamed.Callback;
 import unnamed.ChangedFlags;
 import unnamed.Composer;
 import unnamed.ComposerImpl;
-import unnamed.Disposable;
 import unnamed.DisposableScope;
 import unnamed.EffectLambda;
 import unnamed.Effects;
@@ -86,7 +86,7 @@ public final class BackSteps {
     /**
      * Дописать запись в стек и вернуть дескриптор для её снятия
      */
-    public static Disposable registerEntry(MutableValueState enabled, MutableValueState onBack, BackSteps backSteps, DisposableScope disposableEffectScope) {
+    public static DisposableEffectResult registerEntry(MutableValueState enabled, MutableValueState onBack, BackSteps backSteps, DisposableScope disposableEffectScope) {
         return addEntry(enabled, onBack, backSteps, disposableEffectScope);
     }
 
@@ -167,7 +167,7 @@ public final class BackSteps {
     }
 
     // Adds the entry to the stack; the returned handle removes it on dispose
-    private static Disposable addEntry(ValueState enabled, ValueState onBack, BackSteps backSteps, DisposableScope $this$RegisterDisposableEffect) {
+    private static DisposableEffectResult addEntry(ValueState enabled, ValueState onBack, BackSteps backSteps, DisposableScope $this$RegisterDisposableEffect) {
         $this$RegisterDisposableEffect.getClass();
         Entry entry = new Entry(enabled, onBack);
         // Appending puts the newest registration on top for handle().
