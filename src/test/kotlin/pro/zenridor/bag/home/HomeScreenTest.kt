@@ -163,6 +163,9 @@ class HomeScreenTest {
         setPayLinksAllowed(true)
         show()
         waitFor { shown("Включить бесплатно: 5 ГБ в неделю") }
+        // The pill may come from the plan an earlier card cached; the tap waits for the card's own
+        // first fetch (stored in prefs), whose older answer would otherwise land after the enable.
+        waitFor { prefs.freePlanJson.isNotEmpty() }
         compose.onNodeWithText("Включить бесплатно: 5 ГБ в неделю").performClick()
         waitFor { shown("Бесплатный щедрый тариф") }
         // Near the limit (the app's demo scene for it): no trial from billing, so the nudge sells.
